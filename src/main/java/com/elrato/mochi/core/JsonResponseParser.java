@@ -1,0 +1,5 @@
+package com.elrato.mochi.core;
+
+public class JsonResponseParser {
+
+}

@@ -1,0 +1,7 @@
+package com.elrato.mochi.event;
+
+/**
+ * Marker subclass; all of its data comes from BaseEvent.
+ */
+public class PersonEvent extends BaseEvent {
+}

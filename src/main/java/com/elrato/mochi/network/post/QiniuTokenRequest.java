@@ -1,0 +1,39 @@
+package com.elrato.mochi.network.post;
+
+import android.text.TextUtils;
+
+import com.elrato.mochi.network.BaseRequest;
+
+public class QiniuTokenRequest extends BaseRequest<QiniuTokenRequest.Response, PostService> {
+
+    /**
+     * Static, so one cached token serves every instance. A new token is fetched only while none is
+     * cached or its token is empty. expire is not checked.
+     */
+    private static Response cached;
+
+    private String bucket;
+
+    public QiniuTokenRequest() {
+        super(Response.class, PostService.class);
+        // With no retry policy, a failed request is not retried.
+        setRetryPolicy(null);
+    }
+
+    @Override
+    public Response loadDataFromNetwork() throws Exception {
+        if (cached == null || TextUtils.isEmpty(cached.token)) {
+            cached = getService().getToken(bucket);
+        }
+        return cached;
+    }
+
+    public void setBucket(String bucket) {
+        this.bucket = bucket;
+    }
+
+    public static class Response {
+        public String token;
+        public int expire;
+    }
+}

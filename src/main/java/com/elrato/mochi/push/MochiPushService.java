@@ -1,0 +1,7 @@
+package com.elrato.mochi.push;
+
+/**
+ * Empty class: it declares no fields or methods.
+ */
+public class MochiPushService {
+}

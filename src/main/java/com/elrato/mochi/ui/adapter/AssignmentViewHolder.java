@@ -1,0 +1,8 @@
+package com.elrato.mochi.ui.adapter;
+
+/**
+ * Declares no members; AssignmentReviewAdapter uses its own inner ViewHolder instead.
+ */
+public class AssignmentViewHolder  {
+
+}
