@@ -42,9 +42,9 @@ import com.flyco.tablayout.listener.CustomTabEntity;
 import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.elrato.mochi.R;
 import com.elrato.mochi.core.App;
 import com.elrato.mochi.core.IntentFactory;
@@ -53,6 +53,7 @@ import com.elrato.mochi.core.Stat;
 import com.elrato.mochi.model.AssignmentInfo;
 import com.elrato.mochi.model.Coupon;
 import com.elrato.mochi.model.CourseInfo;
+import com.elrato.mochi.model.ImageItem;
 import com.elrato.mochi.model.LessonInfo;
 import com.elrato.mochi.model.ReviewInfo;
 import com.elrato.mochi.model.TabEntity;
@@ -1032,7 +1033,7 @@ public class CampDetailActivity extends BaseFragmentActivity {
                     {
                         // When there is a recent lesson, the banner is loaded blurred with radius
                         // 20.
-                        Glide.with(CampDetailActivity.this).load(course.getImage()).transform(new BlurTransformation(mContext, 20)).into(thumbIv);
+                        Glide.with(CampDetailActivity.this).load(course.getImage()).transform(new BlurTransformation(20)).into(thumbIv);
                     }else {
                         Glide.with(CampDetailActivity.this).load(course.getImage()).into(thumbIv);
                     }
@@ -1198,7 +1199,7 @@ public class CampDetailActivity extends BaseFragmentActivity {
                 imagesAdapter = new CourseInfoGridAdapter(CampDetailActivity.this);
                 imagesGv.setAdapter(imagesAdapter);
                 imagesAdapter.clear();
-                final List<String> imageList = info.getImages();
+                final List<ImageItem> imageList = info.getImages();
                 if (imageList != null && imageList.size() > 0) {
                     // The column count follows the image count: one, two, or three for three or
                     // more images.

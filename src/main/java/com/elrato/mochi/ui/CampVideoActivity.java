@@ -23,9 +23,9 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.elrato.mochi.R;
 import com.elrato.mochi.core.App;
 import com.elrato.mochi.core.IntentFactory;
@@ -399,7 +399,7 @@ public class CampVideoActivity extends BaseFragmentActivity {
                             .load(lesson.getVideo_thumb())
                             .error(R.drawable.black)
                             .placeholder(R.drawable.black)
-                            .transform(new BlurTransformation(mContext, 20));
+                            .transform(new BlurTransformation(20));
                     requestBuilder.into(jzVideo.posterImageView);
                 }
 

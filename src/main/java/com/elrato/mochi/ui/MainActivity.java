@@ -62,7 +62,7 @@ import com.elrato.mochi.ui.fragment.MainFragment;
 import com.elrato.mochi.ui.fragment.MyFragment;
 import com.elrato.mochi.ui.view.MyCommonTabLayout;
 import com.elrato.mochi.ui.view.MyCustomDialog;
-import com.elrato.mochi.ui.view.TabEntity;
+import com.elrato.mochi.model.TabEntity;
 import com.elrato.mochi.uni.UniStartManager;
 import com.elrato.mochi.utils.AlertDialogHelper;
 import com.elrato.mochi.utils.ErrorReporter;

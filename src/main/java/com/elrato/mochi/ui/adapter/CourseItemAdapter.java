@@ -16,6 +16,7 @@ import com.elrato.mochi.R;
 import com.elrato.mochi.core.IntentFactory;
 import com.elrato.mochi.core.Stat;
 import com.elrato.mochi.model.CourseInfo;
+import com.elrato.mochi.ui.base.BaseViewHolder;
 import com.elrato.mochi.ui.view.MCCircleImageView;
 import com.elrato.mochi.utils.LoadImageUtil;
 import com.elrato.mochi.utils.SpanUtil;

@@ -220,7 +220,7 @@ public class OpenCourseVideoActivity extends BaseFragmentActivity{
                     Glide.with(this).load(data.getVideo_info().getThumb()).centerCrop()
                             .error(R.drawable.black)
                             .placeholder(R.drawable.black)
-                            .transform(new BlurTransformation(this, 20))//模糊
+                            .transform(new BlurTransformation(20))//模糊
                             .into(jzVideo.posterImageView);
                 }
 

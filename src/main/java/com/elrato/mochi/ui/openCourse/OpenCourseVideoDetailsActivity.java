@@ -458,12 +458,10 @@ public class OpenCourseVideoDetailsActivity extends BaseFragmentActivity impleme
             return 0;
         }
 
-        @Override
         public String getTabSelectedIconByString() {
             return null;
         }
 
-        @Override
         public String getTabUnSelectedIconByString() {
             return null;
         }

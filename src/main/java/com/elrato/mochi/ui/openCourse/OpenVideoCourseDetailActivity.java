@@ -27,9 +27,9 @@ import cn.jzvd.Jzvd;
 import com.bumptech.glide.Glide;
 import com.octo.android.robospice.persistence.exception.SpiceException;
 import com.octo.android.robospice.request.listener.RequestListener;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
-import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import com.elrato.mochi.R;
 import com.elrato.mochi.core.App;
 import com.elrato.mochi.core.IntentFactory;
@@ -739,7 +739,7 @@ public class OpenVideoCourseDetailActivity extends BaseFragmentActivity {
                             .centerCrop()
                             .error(R.drawable.black)
                             .placeholder(R.drawable.black)
-                            .transform(new BlurTransformation(mContext, 20))
+                            .transform(new BlurTransformation(20))
                             .into(jzVideo.posterImageView);
                 }
                 jzVideo.setOnVideoChangeListener(new JzvdStdSpeed.OnVideoChangeListener() {

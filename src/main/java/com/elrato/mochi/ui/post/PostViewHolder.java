@@ -1113,7 +1113,7 @@ public class PostViewHolder implements View.OnClickListener{
 	 * the next tap sends the opposite score.
 	 */
 	public void sendCommentLikeRequest(final Comment comment, final CheckBox checkBox){
-		String commentId = comment.getId();
+		int commentId = comment.getId();
 		final CommentVoteRequest request = new CommentVoteRequest(commentId);
 		if(comment.isLike()){
 			request.setScore(0);
@@ -1594,7 +1594,7 @@ public class PostViewHolder implements View.OnClickListener{
                 QueryBuilder<PublishPost, Long> builder = dao.queryBuilder();
                 replyPost = builder.where().eq("draft_id", draftId).queryForFirst();
 
-                qb = helper.getDao(ImageDetail.class).queryBuilder();
+                qb = helper.<Dao<ImageDetail, Long>, ImageDetail>getDao(ImageDetail.class).queryBuilder();
                 images = qb.where().eq("draftId", draftId).query();
                 List<ImageItem> items = new ArrayList<>();
                 for (ImageDetail detail : images) {

@@ -1,0 +1,18 @@
+// Stand-in for the Easemob chat SDK (com.easemob): no chat service; network state from the system.
+package com.easemob.chat;
+
+/**
+ * Stand-in for the Easemob chat SDK's text content.
+ */
+public class TextMessageBody extends MessageBody {
+
+    private final String message;
+
+    public TextMessageBody(String message) {
+        this.message = message;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+}
