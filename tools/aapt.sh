@@ -22,9 +22,9 @@ for aar in $(find $out/aars -name '*.aar'); do
 done
 for manifest in $(find $out/aars -name AndroidManifest.xml | sort); do
   d=$(dirname "$manifest")
-  [ -f "$d/classes.jar" ] && unzip -qqo "$d/classes.jar" -d $out/classes -x 'META-INF/*'
+  [ -f "$d/classes.jar" ] && unzip -qqo "$d/classes.jar" -d $out/classes -x 'META-INF/*' >/dev/null 2>&1
   for j in "$d"/libs/*.jar; do
-    [ -f "$j" ] && unzip -qqo "$j" -d $out/classes -x 'META-INF/*'
+    [ -f "$j" ] && unzip -qqo "$j" -d $out/classes -x 'META-INF/*' >/dev/null 2>&1
   done
   # the old support library is there for its classes only (its resources clash with androidx's)
   case "$d" in */com/android/support/*) continue;; esac
