@@ -41,9 +41,10 @@ public class Realm {
     }
 
     /**
-     * Nothing to open: the data lives in memory.
+     * Nothing to open: the data lives in memory, for one process, which this call starts.
      */
     public static void init(Context context) {
+        RealmStore.clear();
     }
 
     public static void setDefaultConfiguration(RealmConfiguration configuration) {

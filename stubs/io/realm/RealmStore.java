@@ -35,6 +35,10 @@ final class RealmStore {
         return rows;
     }
 
+    static synchronized void clear() {
+        TABLES.clear();
+    }
+
     static synchronized List<RealmObject> rows(Class<?> clazz) {
         return new ArrayList<>(table(clazz));
     }

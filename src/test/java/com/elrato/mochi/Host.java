@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.elrato.mochi.core.IntentFactory;
+import com.elrato.mochi.core.LocalSession;
 import com.elrato.mochi.network.RoboSpiceService;
 import com.elrato.mochi.stubs.ApiServer;
 
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Constructor;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -46,7 +49,16 @@ public class Host {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<Intent> startIntents = new ArrayList<>();
 
-    public Host(String apiData) throws IOException {
+    public Host(String apiData) throws Exception {
+        // Each Host is a new process: the session singleton starts empty and loads from the
+        // (new) preferences, as at a cold start.
+        Constructor<LocalSession> session = LocalSession.class.getDeclaredConstructor();
+        session.setAccessible(true);
+        Field instance = LocalSession.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, session.newInstance());
+        LocalSession.getInstance().setContext(app);
+
         api = new ApiServer(apiData);
         // The service builds its Retrofit adapter when it is created, so the host is set first.
         ServiceController<RoboSpiceService> controller = Robolectric.buildService(RoboSpiceService.class);
@@ -277,7 +289,14 @@ public class Host {
         }
     }
 
+    /** Ends the process: its activities are destroyed and the API stand-in stops. */
     public void shutdown() throws IOException {
+        if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        while (!stack.isEmpty()) {
+            stack.remove(stack.size() - 1).destroy();
+        }
         api.shutdown();
     }
 }

@@ -1,0 +1,79 @@
+package com.elrato.mochi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.preference.PreferenceManager;
+
+import com.elrato.mochi.ui.LoginActivity;
+import com.elrato.mochi.ui.MainActivity;
+import com.elrato.mochi.ui.SplashActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private Host host;
+
+    @After
+    public void tearDown() throws Exception {
+        host.shutdown();
+    }
+
+    private Host sampleHost() throws Exception {
+        return new Host(new String(Files.readAllBytes(Paths.get("stubs/sample-api.json")), StandardCharsets.UTF_8));
+    }
+
+    @Test
+    public void firstRunAsksForThePolicyThenOpensTheMainScreen() throws Exception {
+        host = sampleHost();
+        host.start();
+        assertTrue(host.screenText().contains("用户协议与隐私政策"));
+
+        host.tap("同意");
+        // No config has said yet that visitors may browse, so the main screen asks for a login.
+        assertEquals(LoginActivity.class, host.current().getClass());
+        host.back();
+        assertEquals(MainActivity.class, host.current().getClass());
+        host.run(1500);
+        String text = host.screenText();
+        assertTrue(text, text.contains("楷书入门训练营") && text.contains("行书"));
+        assertTrue(PreferenceManager.getDefaultSharedPreferences(host.app).getBoolean("has_prompt_experience", false));
+    }
+
+    @Test
+    public void decliningThePolicyFinishesTheApp() throws Exception {
+        host = sampleHost();
+        SplashActivity splash = (SplashActivity) host.start();
+        host.tap("不同意");
+        assertTrue(splash.isFinishing());
+    }
+
+    @Test
+    public void aSecondStartReadsTheConfigAndCountsDownToTheMainScreen() throws Exception {
+        host = sampleHost();
+        host.start();
+        host.tap("同意");
+        host.back();
+        int sent = host.api.getRequests().size();
+
+        host.start();
+        assertTrue(!host.screenText().contains("用户协议与隐私政策"));
+        assertEquals("/config/update", host.api.getRequests().get(sent).getPath());
+        host.run(1500);
+        // The config allowed visitors, so this time the main screen stays.
+        assertEquals(MainActivity.class, host.current().getClass());
+
+        // The tabs other than home need a login and ask for it.
+        host.tap("我的学习");
+        assertEquals(LoginActivity.class, host.current().getClass());
+    }
+}
