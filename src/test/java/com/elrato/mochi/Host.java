@@ -299,4 +299,69 @@ public class Host {
         }
         api.shutdown();
     }
+
+    /**
+     * Taps the shown row of a list (ListView, GridView) that shows the given text, as a finger on
+     * that row does: the list hands the click to its item listener.
+     */
+    public void tapRow(String text) {
+        for (View root : roots()) {
+            android.widget.AdapterView<?> list = rowList(root, text);
+            if (list != null) {
+                for (int i = 0; i < list.getChildCount(); i++) {
+                    View row = list.getChildAt(i);
+                    if (find(row, text) != null) {
+                        int position = list.getFirstVisiblePosition() + i;
+                        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                        run(300);
+                        return;
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no list row shows \"" + text + "\" on " + screenText());
+    }
+
+    private static android.widget.AdapterView<?> rowList(View view, String text) {
+        if (!view.isShown() || !(view instanceof ViewGroup)) {
+            return null;
+        }
+        ViewGroup group = (ViewGroup) view;
+        for (int i = 0; i < group.getChildCount(); i++) {
+            android.widget.AdapterView<?> inner = rowList(group.getChildAt(i), text);
+            if (inner != null) {
+                return inner;
+            }
+        }
+        if (view instanceof android.widget.AdapterView) {
+            for (int i = 0; i < group.getChildCount(); i++) {
+                if (find(group.getChildAt(i), text) != null) {
+                    return (android.widget.AdapterView<?>) view;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Creates the app's service of this class and hands its binder to whoever binds to it, as
+     * Android does for a service the manifest declares.
+     */
+    public void serve(Class<? extends android.app.Service> type) {
+        android.app.Service service = Robolectric.buildService(type).create().get();
+        Intent intent = new Intent(app, type);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                intent, new ComponentName(app, type), service.onBind(intent));
+    }
+
+    /**
+     * Lets the clock run until the condition holds (the network and background threads take
+     * their own time), for at most the given time of the clock; says whether it holds.
+     */
+    public boolean runUntil(java.util.function.BooleanSupplier condition, long millis) {
+        for (long t = 0; t < millis && !condition.getAsBoolean(); t += 50) {
+            run(50);
+        }
+        return condition.getAsBoolean();
+    }
 }
