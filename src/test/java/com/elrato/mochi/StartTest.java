@@ -40,10 +40,10 @@ public class StartTest {
 
         host.tap("同意");
         // No config has said yet that visitors may browse, so the main screen asks for a login.
-        assertEquals(LoginActivity.class, host.current().getClass());
+        host.runUntil(() -> host.current() instanceof LoginActivity);
         host.back();
         assertEquals(MainActivity.class, host.current().getClass());
-        host.run(1500);
+        host.runUntilShown("楷书入门训练营");
         String text = host.screenText();
         assertTrue(text, text.contains("楷书入门训练营") && text.contains("行书"));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(host.app).getBoolean("has_prompt_experience", false));
@@ -62,18 +62,25 @@ public class StartTest {
         host = sampleHost();
         host.start();
         host.tap("同意");
+        host.runUntil(() -> host.current() instanceof LoginActivity);
         host.back();
-        int sent = host.api.getRequests().size();
+        // The first run holds the config request back.
+        assertEquals(0, configRequests());
 
         host.start();
         assertTrue(!host.screenText().contains("用户协议与隐私政策"));
-        assertEquals("/config/update", host.api.getRequests().get(sent).getPath());
-        host.run(1500);
+        host.runUntil(() -> host.current() instanceof MainActivity);
+        assertEquals(1, configRequests());
         // The config allowed visitors, so this time the main screen stays.
+        host.run(500);
         assertEquals(MainActivity.class, host.current().getClass());
 
         // The tabs other than home need a login and ask for it.
         host.tap("我的学习");
         assertEquals(LoginActivity.class, host.current().getClass());
+    }
+
+    private long configRequests() {
+        return host.api.getRequests().stream().filter(r -> r.getPath().equals("/config/update")).count();
     }
 }
