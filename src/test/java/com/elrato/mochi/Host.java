@@ -47,7 +47,7 @@ public class Host {
     public final ApiServer api;
     public final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    private final List<Intent> startIntents = new ArrayList<>();
+    private final List<ShadowActivity.IntentForResult> startIntents = new ArrayList<>();
 
     public Host(String apiData) throws Exception {
         // Each Host is a new process: the session singleton starts empty and loads from the
@@ -77,19 +77,19 @@ public class Host {
     /** Starts the activity that the intent names and lets it settle. */
     @SuppressWarnings("unchecked")
     public <T extends Activity> T open(Intent intent) {
-        launch(intent);
+        launch(intent, -1);
         run(500);
         return (T) current();
     }
 
-    private void launch(Intent intent) {
+    private void launch(Intent intent, int requestCode) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             if (!stack.isEmpty()) {
                 stack.get(stack.size() - 1).pause().stop();
             }
             stack.add(Robolectric.buildActivity(type, intent).setup());
-            startIntents.add(intent);
+            startIntents.add(new ShadowActivity.IntentForResult(intent, requestCode, null));
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -122,17 +122,18 @@ public class Host {
             shadowOf(app).getNextStartedActivity();
             if (next.intent.getComponent() != null
                     && app.getPackageName().equals(next.intent.getComponent().getPackageName())) {
-                launch(next.intent);
+                launch(next.intent, next.requestCode);
             }
         }
         while (!stack.isEmpty() && current().isFinishing()) {
             ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
-            Intent startedWith = startIntents.remove(startIntents.size() - 1);
+            ShadowActivity.IntentForResult startedWith = startIntents.remove(startIntents.size() - 1);
             ShadowActivity shadow = shadowOf(done.get());
             done.pause().stop().destroy();
             if (!stack.isEmpty()) {
-                Activity caller = current();
-                shadowOf(caller).receiveResult(startedWith, shadow.getResultCode(), shadow.getResultIntent());
+                if (startedWith.requestCode >= 0) {
+                    shadowOf(current()).receiveResult(startedWith.intent, shadow.getResultCode(), shadow.getResultIntent());
+                }
                 stack.get(stack.size() - 1).restart().resume();
             }
         }
