@@ -280,4 +280,67 @@ public class Host {
     public void shutdown() throws IOException {
         api.shutdown();
     }
+
+    /** Taps the row of a shown list or grid that shows the given text, as a finger on that row does. */
+    public void tapItem(String text) {
+        for (View root : roots()) {
+            View view = findText(root, text);
+            for (View row = view; row != null; row = row.getParent() instanceof View ? (View) row.getParent() : null) {
+                if (row.getParent() instanceof android.widget.AdapterView) {
+                    android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+                    int position = list.getPositionForView(row);
+                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                    run(300);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no list row shows \"" + text + "\" on " + screenText());
+    }
+
+    private static View findText(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Does the display's part for video: gives each shown TextureView of the screen its surface, as
+     * a device's hardware-drawn window does (Robolectric draws none), then lets the clock run.
+     */
+    public void showSurfaces() {
+        showSurfaces(current().getWindow().getDecorView());
+        run(300);
+    }
+
+    private static void showSurfaces(View view) {
+        if (view instanceof android.view.TextureView && view.isShown()) {
+            android.view.TextureView texture = (android.view.TextureView) view;
+            if (texture.getSurfaceTextureListener() != null) {
+                texture.getSurfaceTextureListener().onSurfaceTextureAvailable(
+                        new android.graphics.SurfaceTexture(0), view.getWidth(), view.getHeight());
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            showSurfaces(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    /** Puts the device on a connected Wi-Fi network (Robolectric's default is a mobile network). */
+    public void useWifi() {
+        android.net.ConnectivityManager manager = app.getSystemService(android.net.ConnectivityManager.class);
+        shadowOf(manager).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0,
+                true, android.net.NetworkInfo.State.CONNECTED));
+    }
 }
