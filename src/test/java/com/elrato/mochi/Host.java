@@ -390,4 +390,34 @@ public class Host {
         }
         return condition.getAsBoolean();
     }
+
+    /**
+     * Does the display's part for video: gives each shown TextureView of the screen its surface, as
+     * a device's hardware-drawn window does (Robolectric draws none), then lets the clock run.
+     */
+    public void showSurfaces() {
+        showSurfaces(current().getWindow().getDecorView());
+        run(300);
+    }
+
+    private static void showSurfaces(View view) {
+        if (view instanceof android.view.TextureView && view.isShown()) {
+            android.view.TextureView texture = (android.view.TextureView) view;
+            if (texture.getSurfaceTextureListener() != null) {
+                texture.getSurfaceTextureListener().onSurfaceTextureAvailable(
+                        new android.graphics.SurfaceTexture(0), view.getWidth(), view.getHeight());
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            showSurfaces(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    /** Puts the device on a connected Wi-Fi network (Robolectric's default is a mobile network). */
+    public void useWifi() {
+        android.net.ConnectivityManager manager = app.getSystemService(android.net.ConnectivityManager.class);
+        shadowOf(manager).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0,
+                true, android.net.NetworkInfo.State.CONNECTED));
+    }
 }
