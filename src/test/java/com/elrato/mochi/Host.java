@@ -299,4 +299,24 @@ public class Host {
         }
         api.shutdown();
     }
+
+    /** Taps the item at this position of the shown list or grid with this id. */
+    public void tapItem(int id, int position) {
+        android.widget.AdapterView<?> list = view(id);
+        list.performItemClick(list.getAdapter().getView(position, null, list), position, list.getAdapter().getItemId(position));
+        run(300);
+    }
+
+    /** Lets the clock run until the screen shows this text, for at most ten seconds of real time. */
+    public void runUntilShown(String text) {
+        runUntil(() -> screenText().contains(text));
+    }
+
+    /** Lets the clock run until the condition holds, for at most ten seconds of real time. */
+    public void runUntil(java.util.function.BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+            run(100);
+        }
+    }
 }
