@@ -21,8 +21,9 @@ import okhttp3.mockwebserver.RecordedRequest;
  * Stand-in for the app's REST API server, on OkHttp's MockWebServer (127.0.0.1). It answers each
  * request from a JSON data file that whoever runs it gives: an object whose keys are
  * "METHOD /path" (the path the app's Retrofit services name, with or without its query) and whose
- * values are the JSON bodies to answer with. A request the data does not name gets a 404. It
- * invents nothing, and records every request the app sent.
+ * values are the JSON bodies to answer with; a key whose path ends in "*" names every path that
+ * starts with the rest (an upload under a name the app makes up). A request the data does not name
+ * gets a 404. It invents nothing, and records every request the app sent.
  */
 public class ApiServer {
 
@@ -50,7 +51,7 @@ public class ApiServer {
         return new ApiServer(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8));
     }
 
-    private JsonElement answerFor(String method, String path) {
+    private synchronized JsonElement answerFor(String method, String path) {
         JsonElement exact = answers.get(method + " " + path);
         if (exact != null) {
             return exact;
@@ -60,6 +61,12 @@ public class ApiServer {
         // a trailing slash is the same path
         for (Map.Entry<String, JsonElement> e : answers.entrySet()) {
             if (strip(e.getKey()).equals(strip(method + " " + bare))) {
+                return e.getValue();
+            }
+        }
+        for (Map.Entry<String, JsonElement> e : answers.entrySet()) {
+            String key = e.getKey();
+            if (key.endsWith("*") && (method + " " + bare).startsWith(key.substring(0, key.length() - 1))) {
                 return e.getValue();
             }
         }
@@ -75,6 +82,20 @@ public class ApiServer {
         server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
         String url = server.url("/").toString();
         return url.substring(0, url.length() - 1);
+    }
+
+    /** Its address once started, e.g. http://127.0.0.1:40125 (what data may name as a host). */
+    public String url() {
+        String url = server.url("/").toString();
+        return url.substring(0, url.length() - 1);
+    }
+
+    /**
+     * Adds or replaces one answer while it runs: for data that names the stand-in's own address,
+     * or an answer that changes.
+     */
+    public synchronized void answer(String key, String json) {
+        answers.add(key, JsonParser.parseString(json));
     }
 
     public void shutdown() throws IOException {

@@ -12,6 +12,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elrato.mochi.core.IntentFactory;
@@ -298,5 +300,43 @@ public class Host {
             stack.remove(stack.size() - 1).destroy();
         }
         api.shutdown();
+    }
+
+    /**
+     * Lets the clock run until the screen shows the text, for at most the given real time (what
+     * other threads and the network take).
+     */
+    public void runUntilShown(String text, long maxMillis) {
+        long end = System.currentTimeMillis() + maxMillis;
+        while (!screenText().contains(text) && System.currentTimeMillis() < end) {
+            run(200);
+        }
+    }
+
+    /** Taps the item at the position of the shown list or grid with this id, as a finger does. */
+    public void tapItem(int listId, int position) {
+        AdapterView<?> list = view(listId);
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+        run(300);
+    }
+
+    /** Taps the view with this text in the shown popup window. */
+    public void tapInPopup(String text) {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        View view = popup != null && popup.isShowing() ? find(popup.getContentView(), text) : null;
+        if (view == null) {
+            throw new AssertionError("no popup shows \"" + text + "\"");
+        }
+        click(view);
+    }
+
+    /**
+     * Starts the activity the intent names without letting the clock run, and returns it: for an
+     * activity that answers and finishes as it is created, whose result is read from it.
+     */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T launchOnly(Intent intent) {
+        launch(intent);
+        return (T) current();
     }
 }
