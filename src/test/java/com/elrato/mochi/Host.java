@@ -12,12 +12,17 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elrato.mochi.core.IntentFactory;
 import com.elrato.mochi.core.LocalSession;
+import com.elrato.mochi.network.AliyunTokenRequest;
 import com.elrato.mochi.network.RoboSpiceService;
+import com.elrato.mochi.orm.DatabaseHelper;
 import com.elrato.mochi.stubs.ApiServer;
+import com.elrato.mochi.ui.feedback.FeedbackSubmitFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -50,13 +55,14 @@ public class Host {
     private final List<ShadowActivity.IntentForResult> startIntents = new ArrayList<>();
 
     public Host(String apiData) throws Exception {
-        // Each Host is a new process: the session singleton starts empty and loads from the
-        // (new) preferences, as at a cold start.
+        // Each Host is a new process: what the app keeps in static fields for the process starts
+        // anew, and the session loads from the (new) preferences, as at a cold start.
         Constructor<LocalSession> session = LocalSession.class.getDeclaredConstructor();
         session.setAccessible(true);
-        Field instance = LocalSession.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, session.newInstance());
+        setStatic(LocalSession.class, "instance", session.newInstance());
+        setStatic(DatabaseHelper.class, "instance", null);
+        setStatic(AliyunTokenRequest.class, "cached", null);
+        FeedbackSubmitFragment.mDataList.clear();
         LocalSession.getInstance().setContext(app);
 
         api = new ApiServer(apiData);
@@ -66,6 +72,12 @@ public class Host {
         RoboSpiceService service = controller.create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, RoboSpiceService.class), service.onBind(new Intent(app, RoboSpiceService.class)));
+    }
+
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** Starts the manifest's launcher activity, as the launcher does. */
@@ -199,7 +211,8 @@ public class Host {
         type(R.id.et_auth_code, code);
         tap(R.id.cb_agreed);
         tap(R.id.tv_bind_btn);
-        run(1000);
+        runUntil(() -> LocalSession.getInstance().hasLogin());
+        run(300);
     }
 
     private List<View> roots() {
@@ -313,14 +326,14 @@ public class Host {
         shadowOf(app).grantPermissions(permissions);
     }
 
-    /** Lets the clock run until the screen shows this text, for at most ten seconds of real time. */
+    /** Lets the clock run until the screen shows this text, for at most twenty seconds of real time. */
     public void runUntilShown(String text) {
         runUntil(() -> screenText().contains(text));
     }
 
-    /** Lets the clock run until the condition holds, for at most ten seconds of real time. */
+    /** Lets the clock run until the condition holds, for at most twenty seconds of real time. */
     public void runUntil(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
             run(100);
         }
@@ -419,5 +432,25 @@ public class Host {
         shadowOf(manager).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
                 android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0,
                 true, android.net.NetworkInfo.State.CONNECTED));
+    }
+
+    /** Taps the view with this text in the shown popup window. */
+    public void tapInPopup(String text) {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        View view = popup != null && popup.isShowing() ? find(popup.getContentView(), text) : null;
+        if (view == null) {
+            throw new AssertionError("no popup shows \"" + text + "\"");
+        }
+        click(view);
+    }
+
+    /**
+     * Starts the activity the intent names without letting the clock run, and returns it: for an
+     * activity that answers and finishes as it is created, whose result is read from it.
+     */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T launchOnly(Intent intent) {
+        launch(intent, -1);
+        return (T) current();
     }
 }

@@ -16,7 +16,6 @@ import android.widget.TextView;
 
 import com.elrato.mochi.Host;
 import com.elrato.mochi.R;
-import com.elrato.mochi.network.AliyunTokenRequest;
 import com.elrato.mochi.ui.feedback.FeedbackDetailActivity;
 import com.elrato.mochi.ui.feedback.FeedbackMainActivity;
 import com.elrato.mochi.ui.feedback.FeedbackSubmitFragment;
@@ -28,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowContentResolver;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -53,11 +51,6 @@ public class FeedbackTest {
         if (storage != null) {
             storage.shutdown();
         }
-        // The picked pictures and the upload token live in statics; each Host is a new process.
-        FeedbackSubmitFragment.mDataList.clear();
-        Field token = AliyunTokenRequest.class.getDeclaredField("cached");
-        token.setAccessible(true);
-        token.set(null, null);
     }
 
     private static String json(String text) {

@@ -24,12 +24,10 @@ import com.elrato.mochi.ui.openCourse.OpenCourseDetailActivity;
 import com.google.gson.Gson;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
@@ -40,15 +38,6 @@ import okhttp3.mockwebserver.RecordedRequest;
 public class FollowTest {
 
     private Host host;
-
-    @Before
-    public void setUp() throws Exception {
-        // Each test is a new process, as the Host's session is: the database helper is made anew,
-        // for this test's files.
-        Field instance = DatabaseHelper.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
-    }
 
     @After
     public void tearDown() throws Exception {
