@@ -280,4 +280,106 @@ public class Host {
     public void shutdown() throws IOException {
         api.shutdown();
     }
+
+    /** Taps the row of a list or grid (an AdapterView) that shows the given text. */
+    public void tapItem(String text) {
+        clickRow(text);
+        run(300);
+    }
+
+    /**
+     * Taps like tap(text), or like tapItem(text) when row is true, but hands back the intent of
+     * the screen the tap starts instead of starting it (null if it starts none).
+     */
+    public Intent intentOfTap(String text, boolean row) {
+        if (row) {
+            clickRow(text);
+        } else {
+            View view = null;
+            for (View root : roots()) {
+                if ((view = find(root, text)) != null) {
+                    break;
+                }
+            }
+            if (view == null) {
+                throw new AssertionError("nothing shows \"" + text + "\" on " + screenText());
+            }
+            view.performClick();
+        }
+        shadowOf(app).getNextStartedActivityForResult();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private void clickRow(String text) {
+        for (View root : roots()) {
+            View row = findRow(root, text);
+            if (row != null) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        throw new AssertionError("no row shows \"" + text + "\" on " + screenText());
+    }
+
+    private static View findRow(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+                if (v.getParent() instanceof android.widget.AdapterView) {
+                    return v;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findRow(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Lets the clock run, at about the speed of a real one, until the screen shows the text (at
+     * most 20 s), for answers that come over the network.
+     */
+    public void waitFor(String text) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!screenText().contains(text)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("\"" + text + "\" never showed on " + screenText());
+            }
+            run(50);
+            try {
+                Thread.sleep(45);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+    }
+
+    /**
+     * Drags a finger over the shown view with this id through most of its height: down (pull to
+     * refresh) or up (load more).
+     */
+    public void drag(int id, boolean down) {
+        View view = view(id);
+        float x = view.getWidth() / 2f;
+        float from = view.getHeight() * (down ? 0.1f : 0.9f);
+        float by = view.getHeight() * (down ? 0.8f : -0.8f);
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 20; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 16, android.view.MotionEvent.ACTION_MOVE, x, from + by * i / 20, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400, android.view.MotionEvent.ACTION_UP, x, from + by, 0));
+        run(300);
+    }
 }

@@ -9,6 +9,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
+import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.birbit.android.jobqueue.config.Configuration;
@@ -21,6 +22,9 @@ import com.elrato.mochi.utils.AutomaticTimeJob;
 import com.elrato.mochi.utils.ErrorReporter;
 import com.liulishuo.filedownloader.FileDownloader;
 import com.octo.android.robospice.SpiceManager;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.wrapper.RefreshFooterWrapper;
+import com.scwang.smart.refresh.layout.wrapper.RefreshHeaderWrapper;
 import com.umeng.socialize.PlatformConfig;
 
 import org.matomo.sdk.Matomo;
@@ -77,6 +81,17 @@ public class App extends Application {
                 .build());
 
         FileDownloader.setup(this);
+
+        // The pull-to-refresh lists get a plain spinner as header and footer: the refresh layout
+        // makes none by itself, and without them a refresh or load-more never finishes. The footer
+        // takes the no-more-data state, so a list that reached its end stops loading more.
+        SmartRefreshLayout.setDefaultRefreshHeaderCreator((context, layout) -> new RefreshHeaderWrapper(new ProgressBar(context)));
+        SmartRefreshLayout.setDefaultRefreshFooterCreator((context, layout) -> new RefreshFooterWrapper(new ProgressBar(context)) {
+            @Override
+            public boolean setNoMoreData(boolean noMoreData) {
+                return true;
+            }
+        });
 
         initUniMP();
 

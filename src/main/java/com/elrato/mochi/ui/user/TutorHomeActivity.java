@@ -201,6 +201,7 @@ public class TutorHomeActivity extends BaseFragmentActivity {
                     if (isRefresh) {
                         courses = response.getData().getCourses();
                         comments = response.getData().getComments();
+                        videoColumn = response.getData().getVideo_column();
 
                         courseNumber = response.getData().getCourse_number();
                         auditionNumber = response.getData().getAudition_number();
@@ -342,6 +343,7 @@ public class TutorHomeActivity extends BaseFragmentActivity {
                         mAdapter.notifyItemChanged(ItemAdapter.TYPE_INFO_VIEW);
                         mAdapter.notifyItemChanged(ItemAdapter.TYPE_POST_VIEW);
                         mAdapter.notifyItemChanged(ItemAdapter.TYPE_COURSE_VIEW);
+                        mAdapter.notifyItemChanged(ItemAdapter.TYPE_COLUMN_VIEW);
                         mAdapter.notifyItemChanged(ItemAdapter.TYPE_COMMENT_VIEW);
                     }
 
