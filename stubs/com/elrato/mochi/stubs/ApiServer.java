@@ -80,8 +80,7 @@ public class ApiServer {
     /** Starts on 127.0.0.1 and returns the URL to hand to RoboSpiceService.changeApiHost. */
     public String start() throws IOException {
         server.start(java.net.InetAddress.getByName("127.0.0.1"), 0);
-        String url = server.url("/").toString();
-        return url.substring(0, url.length() - 1);
+        return url();
     }
 
     /** Its address once started, e.g. http://127.0.0.1:40125 (what data may name as a host). */

@@ -331,11 +331,19 @@ public class Host {
         runUntil(() -> screenText().contains(text));
     }
 
-    /** Lets the clock run until the condition holds, for at most twenty seconds of real time. */
+    /**
+     * Lets the clock run, at about the speed of a real one, until the condition holds (answers
+     * come over the network in real time), for at most twenty seconds.
+     */
     public void runUntil(java.util.function.BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            run(100);
+            run(50);
+            try {
+                Thread.sleep(45);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
     }
 
@@ -344,38 +352,63 @@ public class Host {
      * that row does: the list hands the click to its item listener.
      */
     public void tapRow(String text) {
+        clickRow(text);
+        run(300);
+    }
+
+    /**
+     * Taps like tap(text), or like tapRow(text) when row is true, but hands back the intent of
+     * the screen the tap starts instead of starting it (null if it starts none).
+     */
+    public Intent intentOfTap(String text, boolean row) {
+        if (row) {
+            clickRow(text);
+        } else {
+            View view = null;
+            for (View root : roots()) {
+                if ((view = find(root, text)) != null) {
+                    break;
+                }
+            }
+            if (view == null) {
+                throw new AssertionError("nothing shows \"" + text + "\" on " + screenText());
+            }
+            view.performClick();
+        }
+        shadowOf(app).getNextStartedActivityForResult();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private void clickRow(String text) {
         for (View root : roots()) {
-            android.widget.AdapterView<?> list = rowList(root, text);
-            if (list != null) {
-                for (int i = 0; i < list.getChildCount(); i++) {
-                    View row = list.getChildAt(i);
-                    if (find(row, text) != null) {
-                        int position = list.getFirstVisiblePosition() + i;
-                        list.performItemClick(row, position, list.getItemIdAtPosition(position));
-                        run(300);
-                        return;
-                    }
+            View row = findRow(root, text);
+            if (row != null) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        throw new AssertionError("no row shows \"" + text + "\" on " + screenText());
+    }
+
+    private static View findRow(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+                if (v.getParent() instanceof android.widget.AdapterView) {
+                    return v;
                 }
             }
         }
-        throw new AssertionError("no list row shows \"" + text + "\" on " + screenText());
-    }
-
-    private static android.widget.AdapterView<?> rowList(View view, String text) {
-        if (!view.isShown() || !(view instanceof ViewGroup)) {
-            return null;
-        }
-        ViewGroup group = (ViewGroup) view;
-        for (int i = 0; i < group.getChildCount(); i++) {
-            android.widget.AdapterView<?> inner = rowList(group.getChildAt(i), text);
-            if (inner != null) {
-                return inner;
-            }
-        }
-        if (view instanceof android.widget.AdapterView) {
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                if (find(group.getChildAt(i), text) != null) {
-                    return (android.widget.AdapterView<?>) view;
+                View found = findRow(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
                 }
             }
         }
@@ -452,5 +485,23 @@ public class Host {
     public <T extends Activity> T launchOnly(Intent intent) {
         launch(intent, -1);
         return (T) current();
+    }
+
+    /**
+     * Drags a finger over the shown view with this id through most of its height: down (pull to
+     * refresh) or up (load more).
+     */
+    public void drag(int id, boolean down) {
+        View view = view(id);
+        float x = view.getWidth() / 2f;
+        float from = view.getHeight() * (down ? 0.1f : 0.9f);
+        float by = view.getHeight() * (down ? 0.8f : -0.8f);
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 20; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 16, android.view.MotionEvent.ACTION_MOVE, x, from + by * i / 20, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400, android.view.MotionEvent.ACTION_UP, x, from + by, 0));
+        run(300);
     }
 }
