@@ -43,9 +43,8 @@ public class StartTest {
         host.runUntil(() -> host.current() instanceof LoginActivity);
         host.back();
         assertEquals(MainActivity.class, host.current().getClass());
-        host.runUntilShown("楷书入门训练营");
         String text = host.screenText();
-        assertTrue(text, text.contains("楷书入门训练营") && text.contains("行书"));
+        assertTrue(text, text.contains("首页") && text.contains("我的学习") && text.contains("社区") && text.contains("我的账户"));
         assertTrue(PreferenceManager.getDefaultSharedPreferences(host.app).getBoolean("has_prompt_experience", false));
     }
 
@@ -71,9 +70,11 @@ public class StartTest {
         assertTrue(!host.screenText().contains("用户协议与隐私政策"));
         host.runUntil(() -> host.current() instanceof MainActivity);
         assertEquals(1, configRequests());
-        // The config allowed visitors, so this time the main screen stays.
-        host.run(500);
+        // The config allowed visitors, so this time the main screen stays, and the home tab shows
+        // the stand-in's data.
+        host.runUntilShown("楷书入门训练营");
         assertEquals(MainActivity.class, host.current().getClass());
+        assertTrue(host.screenText().contains("行书"));
 
         // The tabs other than home need a login and ask for it.
         host.tap("我的学习");
