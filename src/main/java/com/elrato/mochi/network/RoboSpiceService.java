@@ -109,18 +109,7 @@ public class RoboSpiceService extends RetrofitGsonSpiceService {
 
             OkHttpClient client = new com.squareup.okhttp.OkHttpClient();
 
-            // OkHttp 2 refuses a POST without a body, which Retrofit 1 builds for a POST with no
-            // @Body (logout, follow, like...); such a POST goes out with an empty body.
-            OkClient ok = new OkClient(client) {
-                @Override
-                public Response execute(retrofit.client.Request request) throws IOException {
-                    if ("POST".equals(request.getMethod()) && request.getBody() == null) {
-                        request = new retrofit.client.Request(request.getMethod(), request.getUrl(), request.getHeaders(),
-                                new retrofit.mime.TypedByteArray(null, new byte[0]));
-                    }
-                    return super.execute(request);
-                }
-            };
+            OkClient ok = new OkClient(client);
 
             client.networkInterceptors().add(new Interceptor() {
 
