@@ -12,6 +12,8 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elrato.mochi.core.IntentFactory;
@@ -279,5 +281,28 @@ public class Host {
 
     public void shutdown() throws IOException {
         api.shutdown();
+    }
+
+    /** Taps the view with this text in the popup window the app showed last. */
+    public void tapInPopup(String text) {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        View view = popup != null && popup.isShowing() ? find(popup.getContentView(), text) : null;
+        if (view == null) {
+            throw new AssertionError("no shown popup shows \"" + text + "\"");
+        }
+        click(view);
+    }
+
+    /** Taps the item at this position of the shown list or grid with this id. */
+    public void tapItem(int listId, int position) {
+        AdapterView<?> list = view(listId);
+        list.performItemClick(list.getChildAt(position - list.getFirstVisiblePosition()), position, list.getItemIdAtPosition(position));
+        run(300);
+    }
+
+    /** Taps the screen's options menu item with this id. */
+    public void tapMenu(int id) {
+        shadowOf(current()).clickMenuItem(id);
+        run(300);
     }
 }

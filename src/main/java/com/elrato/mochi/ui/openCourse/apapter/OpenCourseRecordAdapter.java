@@ -1041,7 +1041,7 @@ public class OpenCourseRecordAdapter extends BaseAdapter {
 
             @Override
             public void onProblemClick() {
-
+                gotoChat();
             }
         });
         buyDialog.show();
