@@ -502,6 +502,11 @@ public class Host {
             view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 16, android.view.MotionEvent.ACTION_MOVE, x, from + by * i / 20, 0));
         }
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400, android.view.MotionEvent.ACTION_UP, x, from + by, 0));
+    }
+
+    /** Taps the screen's options menu item with this id. */
+    public void tapMenu(int id) {
+        shadowOf(current()).clickMenuItem(id);
         run(300);
     }
 }
