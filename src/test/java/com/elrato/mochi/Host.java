@@ -509,4 +509,38 @@ public class Host {
         shadowOf(current()).clickMenuItem(id);
         run(300);
     }
+
+    /** Taps the row of the list or grid in the shown popup window that shows this text. */
+    public void tapRowInPopup(String text) {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        View row = popup != null && popup.isShowing() ? findRow(popup.getContentView(), text) : null;
+        if (row == null) {
+            throw new AssertionError("no popup row shows \"" + text + "\"");
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        run(300);
+    }
+
+    /** The text the shown popup window shows ("" when none is shown). */
+    public String popupText() {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        StringBuilder text = new StringBuilder();
+        if (popup != null && popup.isShowing()) {
+            collect(popup.getContentView(), text);
+        }
+        return text.toString();
+    }
+
+    /** Touches the middle of the view like a finger: a tap, or a press held for the given time. */
+    public void touch(View view, long holdMillis) {
+        long down = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        run(holdMillis);
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0));
+        run(500);
+    }
 }

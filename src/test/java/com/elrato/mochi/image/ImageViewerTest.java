@@ -91,7 +91,7 @@ public class ImageViewerTest {
 
     private void smallImageLoaded() {
         ImageView small = host.view(R.id.fragmentImageViewer_smallImg);
-        host.waitFor(() -> small.getDrawable() != null);
+        host.runUntil(() -> small.getDrawable() != null);
     }
 
     /** As a tapped face (UserFaceView) opens it. */
@@ -111,12 +111,12 @@ public class ImageViewerTest {
         assertEquals(2, ((LinearLayout) host.view(R.id.viewGroup_index)).getChildCount());
         View page = pager.findViewFromObject(0);
         ImageView small = page.findViewById(R.id.fragmentImageViewer_smallImg);
-        host.waitFor(() -> small.getDrawable() != null);
+        host.runUntil(() -> small.getDrawable() != null);
 
         host.touch(small, 800);
         assertTrue(host.screenText(), host.screenText().contains("查看原图\n保存图片\n取消"));
         host.tap("查看原图");
-        host.waitFor(() -> small.getVisibility() == View.GONE);
+        host.runUntil(() -> small.getVisibility() == View.GONE);
 
         assertEquals(View.VISIBLE, page.findViewById(R.id.fragmentImageViewer_LargeImg).getVisibility());
         assertEquals(View.GONE, page.findViewById(R.id.fragmentImageViewer_progressBar).getVisibility());
@@ -129,7 +129,7 @@ public class ImageViewerTest {
         // One image: no page dots.
         assertEquals(0, ((LinearLayout) host.view(R.id.viewGroup_index)).getChildCount());
         ImageView small = ((JazzyViewPager) host.view(R.id.image_viewer_imagePager)).findViewFromObject(0).findViewById(R.id.fragmentImageViewer_smallImg);
-        host.waitFor(() -> small.getDrawable() != null);
+        host.runUntil(() -> small.getDrawable() != null);
 
         host.touch(small, 0);
         assertTrue(viewer.isFinishing());
@@ -148,12 +148,12 @@ public class ImageViewerTest {
         host.touch(host.view(R.id.fragmentImageViewer_smallImg), 0);
         assertTrue(host.screenText(), host.screenText().contains("查看原图 (" + png.length + ".0B)"));
         host.tap(R.id.fragmentImageViewer_originalImg);
-        host.waitFor(() -> host.current().findViewById(R.id.fragmentImageViewer_smallImg).getVisibility() == View.GONE);
+        host.runUntil(() -> host.current().findViewById(R.id.fragmentImageViewer_smallImg).getVisibility() == View.GONE);
         View large = host.view(R.id.fragmentImageViewer_LargeImg);
 
         host.touch(large, 800);
         host.tap("下载");
-        host.waitFor("toast:");
+        host.runUntilShown("toast:");
 
         assertTrue(host.screenText(), host.screenText().contains("toast: 已保存到手机"));
         File[] saved = new File(Constants.getFilePath()).listFiles((dir, name) -> name.endsWith(".jpg"));
@@ -170,14 +170,14 @@ public class ImageViewerTest {
         images.shutdown();
 
         host.tap(R.id.fragmentImageViewer_originalImg);
-        host.waitFor(() -> host.current().findViewById(R.id.fragmentImageViewer_progressBar).getVisibility() == View.GONE);
+        host.runUntil(() -> host.current().findViewById(R.id.fragmentImageViewer_progressBar).getVisibility() == View.GONE);
         // The small image stays and the button comes back, to try again.
         assertEquals(View.VISIBLE, host.current().findViewById(R.id.fragmentImageViewer_smallImg).getVisibility());
         assertEquals(View.VISIBLE, host.current().findViewById(R.id.fragmentImageViewer_originalImg).getVisibility());
 
         host.touch(host.view(R.id.fragmentImageViewer_smallImg), 800);
         host.tap("下载");
-        host.waitFor("toast:");
+        host.runUntilShown("toast:");
         assertTrue(host.screenText(), host.screenText().contains("toast: 下载失败,请稍后重试"));
     }
 }

@@ -35,18 +35,27 @@ public class AssignmentPostTest {
     public void ownPostIsShownAndWithdrawn() throws Exception {
         host = new Host("{" + LIST + ", \"POST /weixin-course/delete-assignment\": {\"code\": 200}}");
         host.open(IntentFactory.createCampAssignmentList(host.app, 11, 2));
-        host.waitFor("我的横画练习");
+        host.runUntilShown("我的横画练习");
         assertTrue(host.screenText(), host.screenText().contains("墨者"));
-
-        System.out.println("DBG1 " + host.screenText());
         host.tap("撤销");
-        System.out.println("DBG2 " + host.screenText());
         host.tap("确认");
-        host.run(3000);
-        System.out.println("DBG3 " + host.screenText() + host.api.getRequests());
-        host.waitFor(() -> !host.screenText().contains("我的横画练习"));
+        host.runUntil(() -> !host.screenText().contains("我的横画练习"));
 
         assertEquals("/weixin-course/delete-assignment?assignment_id=31", host.api.getRequests().get(1).getPath());
         assertFalse(host.screenText(), host.screenText().contains("我的横画练习"));
+    }
+
+    @Test
+    public void aRefusedWithdrawalKeepsThePost() throws Exception {
+        host = new Host("{" + LIST + ", \"POST /weixin-course/delete-assignment\": {\"code\": 500, \"message\": \"作业已点评，不能撤销\"}}");
+        host.open(IntentFactory.createCampAssignmentList(host.app, 11, 2));
+        host.runUntilShown("我的横画练习");
+
+        host.tap("撤销");
+        host.tap("确认");
+        host.runUntilShown("toast:");
+
+        assertTrue(host.screenText(), host.screenText().contains("toast: 作业已点评，不能撤销"));
+        assertTrue(host.screenText(), host.screenText().contains("我的横画练习"));
     }
 }

@@ -58,11 +58,8 @@ import okhttp3.mockwebserver.RecordedRequest;
 @RunWith(RobolectricTestRunner.class)
 public class PublishMultiTest {
 
-    /**
-     * The object storage the uploads go to (the token's endpoint): it takes every file. One for
-     * the whole run, because the app keeps the first upload token it gets.
-     */
-    private static MockWebServer storage;
+    /** The object storage the uploads go to (the token's endpoint): it takes every file. */
+    private final MockWebServer storage = new MockWebServer();
 
     private Host host;
     private final Events events = new Events();
@@ -73,25 +70,27 @@ public class PublishMultiTest {
         // A new process starts with no chosen images.
         PublishMultiActivity.mDataList.clear();
         host.shutdown();
+        storage.shutdown();
     }
 
-    private Host start(String publishAnswer) throws IOException {
-        if (storage == null) {
-            storage = new MockWebServer();
-            storage.setDispatcher(new Dispatcher() {
-                @Override
-                public MockResponse dispatch(RecordedRequest request) {
-                    return new MockResponse().setHeader("ETag", "\"etag\"");
-                }
-            });
-            storage.start(InetAddress.getByName("127.0.0.1"), 0);
-        }
+    private Host start(String publishAnswer) throws Exception {
+        return start(publishAnswer, "{\"code\": 200}");
+    }
+
+    private Host start(String publishAnswer, String updateAnswer) throws Exception {
+        storage.setDispatcher(new Dispatcher() {
+            @Override
+            public MockResponse dispatch(RecordedRequest request) {
+                return new MockResponse().setHeader("ETag", "\"etag\"");
+            }
+        });
+        storage.start(InetAddress.getByName("127.0.0.1"), 0);
         host = new Host("{"
                 + "\"GET /aliyun-upload/token\": {\"region\": \"cn-test\", \"bucket\": \"pics\", \"securityToken\": \"st\","
                 + " \"accessKeyId\": \"ak\", \"accessKeySecret\": \"sk\", \"endpoint\": \"http://127.0.0.1:" + storage.getPort() + "\"},"
                 + (publishAnswer == null ? "" : "\"POST /post/publish\": " + publishAnswer + ",")
                 + "\"POST /post/setLargeImage/\": {\"code\": 200},"
-                + "\"POST /post/update/\": {\"code\": 200}"
+                + "\"POST /post/update/\": " + updateAnswer
                 + "}");
         EventBus.getDefault().register(events);
         return host;
@@ -131,13 +130,6 @@ public class PublishMultiTest {
         return DatabaseHelper.getHelper(host.app).getDao(PublishPost.class).queryForEq("draft_id", draftId);
     }
 
-    /** Lets the job queue work until the app has sent this request the given number of times. */
-    private void waitFor(String path, int times) {
-        for (int i = 0; i < 60 && count(path) < times; i++) {
-            host.run(500);
-        }
-    }
-
     @Test
     public void publishesTextTopicMentionFaceAndImages() throws Exception {
         start("{\"id\": \"501\", \"content\": \"今天练了\"}");
@@ -157,14 +149,15 @@ public class PublishMultiTest {
         host.tap("表情");
         host.tapItem(R.id.activity_publish_facesView, 0);
         host.tapItem(R.id.publishMulti_gv, 0);
-        host.tapWindow("从相册选择");
+        host.tapInPopup("从相册选择");
         host.tapItem(R.id.gv_images, 0);
         host.tapItem(R.id.gv_images, 1);
         host.tap(R.id.finish_btn);
         assertEquals(3, ((GridView) host.view(R.id.publishMulti_gv)).getAdapter().getCount());
         host.tap(R.id.publish);
         host.tap("继续发布");
-        waitFor("/post/setLargeImage/", 2);
+        // The job queue uploads the images, publishes, then uploads the originals.
+        host.runUntil(() -> count("/post/setLargeImage/") == 2);
 
         String post = sent("/post/publish");
         assertTrue(post, post.contains("#楷书#") && post.contains("＠墨友") && post.contains("[微笑]"));
@@ -209,8 +202,7 @@ public class PublishMultiTest {
         assertEquals(1, ((GridView) host.view(R.id.publishMulti_gv)).getAdapter().getCount());
         host.type(R.id.publishMulti_text, "临帖第二天 #楷书#");
         host.tap(R.id.publish);
-        waitFor("/post/update/", 1);
-        host.run(500);
+        host.runUntilShown("toast:");
 
         String sent = sent("/post/update/");
         assertTrue(sent, sent.contains("\"id\":\"88\"") && sent.contains("\"content\":\"临帖第二天 #楷书#\""));
@@ -245,8 +237,7 @@ public class PublishMultiTest {
         host.open(IntentFactory.createPublishMultiNormal(host.app, pictures("a.png"), "楷书", PublishMultiEvent.TIMELINE, 0, null, null));
         host.tap(R.id.publish);
         host.tap("继续发布");
-        waitFor("/post/publish", 1);
-        host.run(1000);
+        host.runUntil(() -> events.sent != null);
 
         List<PublishPost> drafts = drafts(events.sent.draftId);
         assertEquals(1, drafts.size());
@@ -257,16 +248,13 @@ public class PublishMultiTest {
 
     @Test
     public void aRefusedEditShowsTheServersCodeAndMessage() throws Exception {
-        host = new Host("{\"POST /post/update/\": {\"code\": 500, \"message\": \"内容违规\"}}");
-        EventBus.getDefault().register(events);
+        start(null, "{\"code\": 500, \"message\": \"内容违规\"}");
         Post post = new Gson().fromJson("{\"id\": \"88\", \"content\": \"临帖\", \"images\": [{\"image\": \"https://img.example/1.jpg\"}]}", Post.class);
         Activity edit = host.open(IntentFactory.createPublishMultiEdit(host.app, post));
 
         host.tap(R.id.publish);
-        waitFor("/post/update/", 1);
-        host.run(500);
+        host.runUntilShown("toast:");
 
-        System.out.println("REQ " + host.api.getRequests());
         assertTrue(host.screenText(), host.screenText().contains("toast: Error Code 500:内容违规"));
         assertFalse(edit.isFinishing());
     }

@@ -41,14 +41,14 @@ public class ShareTest {
                 + " \"share\": {\"title\": \"楷书入门的作业\", \"description\": \"一起练字\", \"image\": \"https://img.example/s.jpg\","
                 + " \"url\": \"https://share.example/homework?lesson=3\"}}}}");
         host.open(IntentFactory.createOpenCourseHomeworkList(host.app, "3"));
-        host.waitFor("楷书入门");
+        host.runUntilShown("楷书入门");
 
         host.tap(R.id.rl_more);
-        assertTrue(host.windowText(), host.windowText().contains("微信朋友圈\n微信好友\n"));
-        host.tapWindow("微信好友");
+        assertTrue(host.popupText(), host.popupText().contains("微信朋友圈\n微信好友\n"));
+        host.tapRowInPopup("微信好友");
         host.run(500);
 
-        assertFalse(host.windowText(), host.windowText().contains("微信朋友圈"));
+        assertFalse(host.popupText(), host.popupText().contains("微信朋友圈"));
         assertTrue(host.screenText(), host.screenText().contains("toast: 分享失败"));
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
@@ -69,12 +69,12 @@ public class ShareTest {
     public void withoutShareDataTheScreenSharesNothing() throws Exception {
         host = new Host("{\"GET /weixin-course/assignment-list\": {\"code\": 200, \"data\": {\"course_name\": \"楷书入门\"}}}");
         host.open(IntentFactory.createOpenCourseHomeworkList(host.app, "3"));
-        host.waitFor("楷书入门");
+        host.runUntilShown("楷书入门");
 
         host.tap(R.id.rl_more);
 
         assertTrue(host.screenText(), host.screenText().contains("toast: 无效分享"));
-        assertFalse(host.windowText().contains("微信好友"));
+        assertFalse(host.popupText().contains("微信好友"));
     }
 
     @Test

@@ -46,7 +46,7 @@ public class WebViewTest {
     public void pageGetsTheSessionAndCallsIntoTheApp() throws Exception {
         host = new Host("{\"POST /user/l\": {\"code\": 200, \"token\": \"tok-7\", \"user\": {\"id\": 7, \"name\": \"墨者\"}}}");
         host.logInByPhone("13800000000", "1234");
-        host.waitFor("toast: 登录成功");
+        host.runUntilShown("toast: 登录成功");
 
         host.open(IntentFactory.createWebViewIntent(host.app, "https://pages.example/event.html"));
         WebView webView = host.view(R.id.webview);
