@@ -34,4 +34,11 @@ public class Tracker {
         }
         queue.add(hit);
     }
+
+    /**
+     * The hits queued so far, oldest first.
+     */
+    public synchronized List<Map<String, String>> getQueuedHits() {
+        return new ArrayList<>(queue);
+    }
 }

@@ -2,17 +2,19 @@
 package io.dcloud.feature.uniapp;
 
 import io.dcloud.feature.uniapp.common.UniModule;
+import io.dcloud.feature.uniapp.ui.component.UniComponent;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the uni-app SDK's engine registry: the native modules the mini-programs may call,
- * by the name their JS uses.
+ * Stand-in for the uni-app SDK's engine registry: the native modules the mini-programs may call
+ * and the native components their pages may hold, by the name their JS uses.
  */
 public class UniSDKEngine {
 
     private static final Map<String, Class<? extends UniModule>> MODULES = new HashMap<>();
+    private static final Map<String, Class<? extends UniComponent>> COMPONENTS = new HashMap<>();
 
     private UniSDKEngine() {
     }
@@ -23,5 +25,13 @@ public class UniSDKEngine {
 
     static synchronized Class<? extends UniModule> moduleClass(String moduleName) {
         return MODULES.get(moduleName);
+    }
+
+    public static synchronized void registerUniComponent(String componentName, Class<? extends UniComponent> componentClass) {
+        COMPONENTS.put(componentName, componentClass);
+    }
+
+    static synchronized Class<? extends UniComponent> componentClass(String componentName) {
+        return COMPONENTS.get(componentName);
     }
 }

@@ -5,6 +5,10 @@ import android.content.Context;
 
 import io.dcloud.feature.uniapp.annotation.UniJSMethod;
 import io.dcloud.feature.uniapp.common.UniModule;
+import io.dcloud.feature.uniapp.ui.action.AbsComponentData;
+import io.dcloud.feature.uniapp.ui.component.AbsVContainer;
+import io.dcloud.feature.uniapp.ui.component.UniComponent;
+import io.dcloud.feature.uniapp.ui.component.UniComponentProp;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -12,8 +16,8 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Stand-in for the uni-app SDK's instance of a running mini-program: its context and the modules
- * its JS has used.
+ * Stand-in for the uni-app SDK's instance of a running mini-program: its context, the modules its
+ * JS has used and the native components its pages create.
  */
 public class UniSDKInstance {
 
@@ -58,5 +62,35 @@ public class UniSDKInstance {
             }
         }
         throw new IllegalArgumentException(moduleName + " has no JS method " + methodName);
+    }
+
+    /**
+     * What a mini-program page does when it holds a registered native component: the component is
+     * made for this instance (on a page, with no parent container) and each attribute is handed
+     * to the component's @UniComponentProp setter of that name.
+     */
+    public UniComponent<?> createComponent(String componentName, Map<String, Object> attributes) throws Exception {
+        Class<? extends UniComponent> componentClass = UniSDKEngine.componentClass(componentName);
+        if (componentClass == null) {
+            throw new IllegalArgumentException("No component registered as " + componentName);
+        }
+        UniComponent<?> component = componentClass.getConstructor(UniSDKInstance.class, AbsVContainer.class, AbsComponentData.class)
+                .newInstance(this, null, new AbsComponentData());
+        for (Map.Entry<String, Object> attribute : attributes.entrySet()) {
+            for (Method method : componentClass.getMethods()) {
+                UniComponentProp prop = method.getAnnotation(UniComponentProp.class);
+                if (prop != null && prop.name().equals(attribute.getKey())) {
+                    try {
+                        method.invoke(component, attribute.getValue());
+                    } catch (InvocationTargetException e) {
+                        if (e.getCause() instanceof Error) {
+                            throw (Error) e.getCause();
+                        }
+                        throw (Exception) e.getCause();
+                    }
+                }
+            }
+        }
+        return component;
     }
 }

@@ -324,4 +324,32 @@ public class Host {
             run(100);
         }
     }
+
+    /** Taps the posted notification with this title, as the person does in the notification shade. */
+    public void tapNotification(String title) throws android.app.PendingIntent.CanceledException {
+        android.app.NotificationManager manager = (android.app.NotificationManager) app.getSystemService(android.content.Context.NOTIFICATION_SERVICE);
+        for (android.app.Notification notification : shadowOf(manager).getAllNotifications()) {
+            if (title.equals(notification.extras.getString(android.app.Notification.EXTRA_TITLE))) {
+                notification.contentIntent.send();
+                run(500);
+                return;
+            }
+        }
+        throw new AssertionError("no notification \"" + title + "\"");
+    }
+
+    /** Presses the device's back key: the key goes to the screen first, as on a device. */
+    public void pressBackKey() {
+        current().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+        current().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        run(300);
+    }
+
+    /** Makes this service of the app's packages run when the app binds to it, as Android does. */
+    public <T extends android.app.Service> T serve(Class<T> type) {
+        T service = Robolectric.buildService(type).create().get();
+        Intent intent = new Intent(app, type);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), service.onBind(intent));
+        return service;
+    }
 }

@@ -16,6 +16,7 @@ import com.easemob.chat.EMChat;
 import com.elrato.mochi.network.RoboSpiceService;
 import com.elrato.mochi.realm.McMigration;
 import com.elrato.mochi.uni.MochiCoreModule;
+import com.elrato.mochi.uni.TestText;
 import com.elrato.mochi.uni.UniReceiver;
 import com.elrato.mochi.utils.AutomaticTimeJob;
 import com.elrato.mochi.utils.ErrorReporter;
@@ -104,12 +105,14 @@ public class App extends Application {
     }
 
     /**
-     * Starts the mini-program engine, makes the app's module callable from mini-program JS, and
-     * listens for the engine's "apply update" broadcast.
+     * Starts the mini-program engine, makes the app's module callable from mini-program JS and its
+     * text component usable on mini-program pages, and listens for the engine's "apply update"
+     * broadcast.
      */
     private void initUniMP() {
         DCUniMPSDK.getInstance().initialize(this, new DCSDKInitConfig.Builder().build());
         UniSDKEngine.registerUniModule("MochiCoreModule", MochiCoreModule.class);
+        UniSDKEngine.registerUniComponent("TestText", TestText.class);
         IntentFilter filter = new IntentFilter(UNI_RECEIVER_ACTION);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             registerReceiver(new UniReceiver(), filter, Context.RECEIVER_NOT_EXPORTED);

@@ -763,6 +763,7 @@ public class MainActivity extends BaseActivity {
 
     public void onEvent(DownLoadEvent event) {//不用管返回的进度，只需要判断状态
         if (event == null) return;//空
+        if (event.getStatus() == 10 || event.getStatus() == 11) return;//加入队列、开始下载：尚未下载完
         if (event.getType() == 10) {//小程序资源
             if (UniStartManager.getProgressDialog() != null)
                 UniStartManager.getProgressDialog().dismiss();

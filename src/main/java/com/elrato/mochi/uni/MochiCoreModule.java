@@ -108,7 +108,7 @@ public class MochiCoreModule extends UniModule {
             systemNote.setType(data.getIntValue("type"));
             systemNote.setParam(data.getString("param"));
             systemNote.setAppid(data.getString("appid"));
-            systemNote.runAction(App.getInstance());
+            systemNote.runAction(App.getInstance(), true, false);
         }
     }
 

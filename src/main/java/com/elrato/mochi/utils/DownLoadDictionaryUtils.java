@@ -176,7 +176,7 @@ public class DownLoadDictionaryUtils {
 
 
                 } else {
-                    return true;
+                    return false;
                 }
 
             } catch (IOException e) {

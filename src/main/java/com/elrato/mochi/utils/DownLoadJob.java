@@ -1,5 +1,8 @@
 package com.elrato.mochi.utils;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import com.birbit.android.jobqueue.Job;
 import com.birbit.android.jobqueue.Params;
 import com.birbit.android.jobqueue.RetryConstraint;
@@ -18,7 +21,8 @@ import java.net.URL;
 /**
  * Downloads a URL to a file once the network is up. Each step is posted as a DownLoadEvent with
  * the URL and the type the job was queued with: 10 queued, 11 started, 12 finished, 13 failed.
- * A failed download is not retried and leaves no file behind.
+ * The events are posted on the main thread, where the screens' onEvent methods show them. A
+ * failed download is not retried and leaves no file behind.
  */
 public class DownLoadJob extends Job {
 
@@ -100,6 +104,12 @@ public class DownLoadJob extends Job {
     }
 
     private void post(int status) {
-        EventBus.getDefault().post(new DownLoadEvent(url.toString(), type, status));
+        final DownLoadEvent event = new DownLoadEvent(url.toString(), type, status);
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                EventBus.getDefault().post(event);
+            }
+        });
     }
 }
