@@ -12,12 +12,17 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.elrato.mochi.core.IntentFactory;
 import com.elrato.mochi.core.LocalSession;
+import com.elrato.mochi.network.AliyunTokenRequest;
 import com.elrato.mochi.network.RoboSpiceService;
+import com.elrato.mochi.orm.DatabaseHelper;
 import com.elrato.mochi.stubs.ApiServer;
+import com.elrato.mochi.ui.feedback.FeedbackSubmitFragment;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,16 +52,17 @@ public class Host {
     public final ApiServer api;
     public final Application app = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    private final List<Intent> startIntents = new ArrayList<>();
+    private final List<ShadowActivity.IntentForResult> startIntents = new ArrayList<>();
 
     public Host(String apiData) throws Exception {
-        // Each Host is a new process: the session singleton starts empty and loads from the
-        // (new) preferences, as at a cold start.
+        // Each Host is a new process: what the app keeps in static fields for the process starts
+        // anew, and the session loads from the (new) preferences, as at a cold start.
         Constructor<LocalSession> session = LocalSession.class.getDeclaredConstructor();
         session.setAccessible(true);
-        Field instance = LocalSession.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, session.newInstance());
+        setStatic(LocalSession.class, "instance", session.newInstance());
+        setStatic(DatabaseHelper.class, "instance", null);
+        setStatic(AliyunTokenRequest.class, "cached", null);
+        FeedbackSubmitFragment.mDataList.clear();
         LocalSession.getInstance().setContext(app);
 
         api = new ApiServer(apiData);
@@ -68,6 +74,12 @@ public class Host {
                 new ComponentName(app, RoboSpiceService.class), service.onBind(new Intent(app, RoboSpiceService.class)));
     }
 
+    private static void setStatic(Class<?> type, String name, Object value) throws Exception {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
+    }
+
     /** Starts the manifest's launcher activity, as the launcher does. */
     public Activity start() {
         Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
@@ -77,19 +89,19 @@ public class Host {
     /** Starts the activity that the intent names and lets it settle. */
     @SuppressWarnings("unchecked")
     public <T extends Activity> T open(Intent intent) {
-        launch(intent);
+        launch(intent, -1);
         run(500);
         return (T) current();
     }
 
-    private void launch(Intent intent) {
+    private void launch(Intent intent, int requestCode) {
         try {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             if (!stack.isEmpty()) {
                 stack.get(stack.size() - 1).pause().stop();
             }
             stack.add(Robolectric.buildActivity(type, intent).setup());
-            startIntents.add(intent);
+            startIntents.add(new ShadowActivity.IntentForResult(intent, requestCode, null));
         } catch (ClassNotFoundException e) {
             throw new IllegalStateException(e);
         }
@@ -122,17 +134,18 @@ public class Host {
             shadowOf(app).getNextStartedActivity();
             if (next.intent.getComponent() != null
                     && app.getPackageName().equals(next.intent.getComponent().getPackageName())) {
-                launch(next.intent);
+                launch(next.intent, next.requestCode);
             }
         }
         while (!stack.isEmpty() && current().isFinishing()) {
             ActivityController<? extends Activity> done = stack.remove(stack.size() - 1);
-            Intent startedWith = startIntents.remove(startIntents.size() - 1);
+            ShadowActivity.IntentForResult startedWith = startIntents.remove(startIntents.size() - 1);
             ShadowActivity shadow = shadowOf(done.get());
             done.pause().stop().destroy();
             if (!stack.isEmpty()) {
-                Activity caller = current();
-                shadowOf(caller).receiveResult(startedWith, shadow.getResultCode(), shadow.getResultIntent());
+                if (startedWith.requestCode >= 0) {
+                    shadowOf(current()).receiveResult(startedWith.intent, shadow.getResultCode(), shadow.getResultIntent());
+                }
                 stack.get(stack.size() - 1).restart().resume();
             }
         }
@@ -198,7 +211,8 @@ public class Host {
         type(R.id.et_auth_code, code);
         tap(R.id.cb_agreed);
         tap(R.id.tv_bind_btn);
-        run(1000);
+        runUntil(() -> LocalSession.getInstance().hasLogin());
+        run(300);
     }
 
     private List<View> roots() {
@@ -312,17 +326,222 @@ public class Host {
         shadowOf(app).grantPermissions(permissions);
     }
 
-    /** Lets the clock run until the screen shows this text, for at most ten seconds of real time. */
+    /** Lets the clock run until the screen shows this text, for at most twenty seconds of real time. */
     public void runUntilShown(String text) {
         runUntil(() -> screenText().contains(text));
     }
 
-    /** Lets the clock run until the condition holds, for at most ten seconds of real time. */
+    /**
+     * Lets the clock run, at about the speed of a real one, until the condition holds (answers
+     * come over the network in real time), for at most twenty seconds.
+     */
     public void runUntil(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            run(100);
+            run(50);
+            try {
+                Thread.sleep(45);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
         }
+    }
+
+    /**
+     * Taps the shown row of a list (ListView, GridView) that shows the given text, as a finger on
+     * that row does: the list hands the click to its item listener.
+     */
+    public void tapRow(String text) {
+        clickRow(text);
+        run(300);
+    }
+
+    /**
+     * Taps like tap(text), or like tapRow(text) when row is true, but hands back the intent of
+     * the screen the tap starts instead of starting it (null if it starts none).
+     */
+    public Intent intentOfTap(String text, boolean row) {
+        if (row) {
+            clickRow(text);
+        } else {
+            View view = null;
+            for (View root : roots()) {
+                if ((view = find(root, text)) != null) {
+                    break;
+                }
+            }
+            if (view == null) {
+                throw new AssertionError("nothing shows \"" + text + "\" on " + screenText());
+            }
+            view.performClick();
+        }
+        shadowOf(app).getNextStartedActivityForResult();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    private void clickRow(String text) {
+        for (View root : roots()) {
+            View row = findRow(root, text);
+            if (row != null) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                return;
+            }
+        }
+        throw new AssertionError("no row shows \"" + text + "\" on " + screenText());
+    }
+
+    private static View findRow(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            for (View v = view; v.getParent() instanceof View; v = (View) v.getParent()) {
+                if (v.getParent() instanceof android.widget.AdapterView) {
+                    return v;
+                }
+            }
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = findRow(group.getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Creates the app's service of this class and hands its binder to whoever binds to it, as
+     * Android does for a service the manifest declares.
+     */
+    public void serve(Class<? extends android.app.Service> type) {
+        android.app.Service service = Robolectric.buildService(type).create().get();
+        Intent intent = new Intent(app, type);
+        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
+                intent, new ComponentName(app, type), service.onBind(intent));
+    }
+
+    /**
+     * Lets the clock run until the condition holds (the network and background threads take
+     * their own time), for at most the given time of the clock; says whether it holds.
+     */
+    public boolean runUntil(java.util.function.BooleanSupplier condition, long millis) {
+        for (long t = 0; t < millis && !condition.getAsBoolean(); t += 50) {
+            run(50);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /**
+     * Does the display's part for video: gives each shown TextureView of the screen its surface, as
+     * a device's hardware-drawn window does (Robolectric draws none), then lets the clock run.
+     */
+    public void showSurfaces() {
+        showSurfaces(current().getWindow().getDecorView());
+        run(300);
+    }
+
+    private static void showSurfaces(View view) {
+        if (view instanceof android.view.TextureView && view.isShown()) {
+            android.view.TextureView texture = (android.view.TextureView) view;
+            if (texture.getSurfaceTextureListener() != null) {
+                texture.getSurfaceTextureListener().onSurfaceTextureAvailable(
+                        new android.graphics.SurfaceTexture(0), view.getWidth(), view.getHeight());
+            }
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            showSurfaces(((ViewGroup) view).getChildAt(i));
+        }
+    }
+
+    /** Puts the device on a connected Wi-Fi network (Robolectric's default is a mobile network). */
+    public void useWifi() {
+        android.net.ConnectivityManager manager = app.getSystemService(android.net.ConnectivityManager.class);
+        shadowOf(manager).setActiveNetworkInfo(org.robolectric.shadows.ShadowNetworkInfo.newInstance(
+                android.net.NetworkInfo.DetailedState.CONNECTED, android.net.ConnectivityManager.TYPE_WIFI, 0,
+                true, android.net.NetworkInfo.State.CONNECTED));
+    }
+
+    /** Taps the view with this text in the shown popup window. */
+    public void tapInPopup(String text) {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        View view = popup != null && popup.isShowing() ? find(popup.getContentView(), text) : null;
+        if (view == null) {
+            throw new AssertionError("no popup shows \"" + text + "\"");
+        }
+        click(view);
+    }
+
+    /**
+     * Starts the activity the intent names without letting the clock run, and returns it: for an
+     * activity that answers and finishes as it is created, whose result is read from it.
+     */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T launchOnly(Intent intent) {
+        launch(intent, -1);
+        return (T) current();
+    }
+
+    /**
+     * Drags a finger over the shown view with this id through most of its height: down (pull to
+     * refresh) or up (load more).
+     */
+    public void drag(int id, boolean down) {
+        View view = view(id);
+        float x = view.getWidth() / 2f;
+        float from = view.getHeight() * (down ? 0.1f : 0.9f);
+        float by = view.getHeight() * (down ? 0.8f : -0.8f);
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
+        for (int i = 1; i <= 20; i++) {
+            view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + i * 16, android.view.MotionEvent.ACTION_MOVE, x, from + by * i / 20, 0));
+        }
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 400, android.view.MotionEvent.ACTION_UP, x, from + by, 0));
+    }
+
+    /** Taps the screen's options menu item with this id. */
+    public void tapMenu(int id) {
+        shadowOf(current()).clickMenuItem(id);
+        run(300);
+    }
+
+    /** Taps the row of the list or grid in the shown popup window that shows this text. */
+    public void tapRowInPopup(String text) {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        View row = popup != null && popup.isShowing() ? findRow(popup.getContentView(), text) : null;
+        if (row == null) {
+            throw new AssertionError("no popup row shows \"" + text + "\"");
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+        int position = list.getPositionForView(row);
+        list.performItemClick(row, position, list.getItemIdAtPosition(position));
+        run(300);
+    }
+
+    /** The text the shown popup window shows ("" when none is shown). */
+    public String popupText() {
+        PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+        StringBuilder text = new StringBuilder();
+        if (popup != null && popup.isShowing()) {
+            collect(popup.getContentView(), text);
+        }
+        return text.toString();
+    }
+
+    /** Touches the middle of the view like a finger: a tap, or a press held for the given time. */
+    public void touch(View view, long holdMillis) {
+        long down = android.os.SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, down, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        run(holdMillis);
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(down, android.os.SystemClock.uptimeMillis(), android.view.MotionEvent.ACTION_UP, x, y, 0));
+        run(500);
     }
 
     /** Taps the posted notification with this title, as the person does in the notification shade. */
@@ -343,13 +562,5 @@ public class Host {
         current().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
         current().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
         run(300);
-    }
-
-    /** Makes this service of the app's packages run when the app binds to it, as Android does. */
-    public <T extends android.app.Service> T serve(Class<T> type) {
-        T service = Robolectric.buildService(type).create().get();
-        Intent intent = new Intent(app, type);
-        shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type), service.onBind(intent));
-        return service;
     }
 }
