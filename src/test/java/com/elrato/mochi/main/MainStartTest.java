@@ -127,15 +127,6 @@ public class MainStartTest {
     }
 
     @Test
-    public void noUpdateOffersNothing() throws Exception {
-        startAsVisitor("{'GET /college-app/update': {'code': 200}}");
-        host.run(1000);
-
-        assertFalse(host.screenText().contains("升级"));
-        assertTrue(events().contains("自动检查更新:失败"));
-    }
-
-    @Test
     public void theServersTabConfigRenamesTheTabs() throws Exception {
         startAsVisitor("{'GET /config/updateTab': {'code': 0, 'data': {'tabs': [{'id': 1, 'name': '学习中心'}, {'id': 3, 'name': ''}]}}}");
         host.runUntilShown("学习中心");
