@@ -18,7 +18,6 @@ import android.webkit.WebView;
 import com.elrato.mochi.Host;
 import com.elrato.mochi.R;
 import com.elrato.mochi.activity.WebViewActivity;
-import com.elrato.mochi.core.App;
 import com.elrato.mochi.core.IntentFactory;
 import com.elrato.mochi.ui.MainActivity;
 import com.king.app.updater.service.DownloadService;
@@ -33,9 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
@@ -76,14 +73,6 @@ public class MainStartTest {
 
     private List<Notification> notifications() {
         return shadowOf((NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
-    }
-
-    private List<String> events() {
-        List<String> events = new ArrayList<>();
-        for (Map<String, String> hit : App.getInstance().getTracker().getQueuedHits()) {
-            events.add(hit.get("action") + ":" + hit.get("name"));
-        }
-        return events;
     }
 
     @Test
