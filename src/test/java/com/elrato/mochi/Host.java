@@ -23,6 +23,10 @@ import com.elrato.mochi.network.RoboSpiceService;
 import com.elrato.mochi.orm.DatabaseHelper;
 import com.elrato.mochi.stubs.ApiServer;
 import com.elrato.mochi.ui.feedback.FeedbackSubmitFragment;
+import com.elrato.mochi.uni.UniStartManager;
+import com.elrato.mochi.xpush.BaiduPushReceiver;
+
+import io.dcloud.feature.sdk.DCUniMPSDK;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -63,6 +67,9 @@ public class Host {
         setStatic(DatabaseHelper.class, "instance", null);
         setStatic(AliyunTokenRequest.class, "cached", null);
         FeedbackSubmitFragment.mDataList.clear();
+        setStatic(UniStartManager.class, "mProgressDialog", null);
+        BaiduPushReceiver.sShowedInitSuccess = false;
+        DCUniMPSDK.getInstance().closeCurrentApp();
         LocalSession.getInstance().setContext(app);
 
         api = new ApiServer(apiData);

@@ -56,8 +56,6 @@ public class CommunityTest {
 
     @Before
     public void setUp() throws Exception {
-        // A new process: no mini-program runs yet.
-        DCUniMPSDK.getInstance().closeCurrentApp();
         files.start();
     }
 
