@@ -63,6 +63,8 @@ public class StartTest {
         host.tap("同意");
         host.runUntil(() -> host.current() instanceof LoginActivity);
         host.back();
+        // Back on the main screen, the start config arrives and allows visitors.
+        host.runUntil(() -> !host.app.getSharedPreferences("session", 0).getBoolean("isForceLogin", true));
         // The first run holds the config request back.
         assertEquals(0, configRequests());
 
