@@ -13,7 +13,7 @@ import java.nio.file.Files;
  * Starts the app (README: "Start"): the host starts the API stand-in with the data file given as
  * -Dapi.data, starts the launcher activity and lets the clock run. Each screen it reaches leaves a
  * screenshot and its visible text under target/screens/. -Dtaps="text,text" taps the shown views
- * with those texts, one after the other, as a person would.
+ * with those texts, one after the other, as a person would ("back" presses the back key).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,7 +30,9 @@ public class StartApp {
             host.screenshot(new File(name + ".png"));
             Files.write(new File(name + ".txt").toPath(), host.screenText().getBytes(StandardCharsets.UTF_8));
             System.out.println("== " + name + "\n" + host.screenText());
-            if (step < taps.length) {
+            if (step < taps.length && taps[step].equals("back")) {
+                host.back();
+            } else if (step < taps.length) {
                 host.tap(taps[step]);
             }
         }
