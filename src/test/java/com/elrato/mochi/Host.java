@@ -122,14 +122,14 @@ public class Host {
     public void run(long millis) {
         for (long t = 0; t < millis; t += 50) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            sleep();
+            sleep(5);
             followActivities();
         }
     }
 
-    private static void sleep() {
+    private static void sleep(long millis) {
         try {
-            Thread.sleep(5);
+            Thread.sleep(millis);
         } catch (InterruptedException e) {
             Thread.currentThread().interrupt();
         }
@@ -343,15 +343,7 @@ public class Host {
      * come over the network in real time), for at most twenty seconds.
      */
     public void runUntil(java.util.function.BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            run(50);
-            try {
-                Thread.sleep(45);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
+        runUntil(condition, 20000);
     }
 
     /**
@@ -434,12 +426,13 @@ public class Host {
     }
 
     /**
-     * Lets the clock run until the condition holds (the network and background threads take
-     * their own time), for at most the given time of the clock; says whether it holds.
+     * Lets the clock run, at about the speed of a real one, until the condition holds (the network
+     * and background threads take their own time), for at most the given time; says whether it holds.
      */
     public boolean runUntil(java.util.function.BooleanSupplier condition, long millis) {
         for (long t = 0; t < millis && !condition.getAsBoolean(); t += 50) {
             run(50);
+            sleep(45);
         }
         return condition.getAsBoolean();
     }

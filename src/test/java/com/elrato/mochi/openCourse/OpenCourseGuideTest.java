@@ -79,7 +79,7 @@ public class OpenCourseGuideTest {
         host = new Host(json("{'GET /user/getBindedPlatform': {'WEIXIN': false, 'PHONE': '13800000000'},"
                 + " 'GET /weixin-course/guide': {'code': 200, 'data': {'lesson_info': []}}}"));
         host.open(guide());
-        String text = shown("无报名信息");
+        String text = shown("请绑定微信");
         assertTrue(text, text.contains("无报名信息") && text.contains("请绑定微信") && !text.contains("扫码加入课程群"));
     }
 
