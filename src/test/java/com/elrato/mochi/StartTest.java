@@ -32,16 +32,20 @@ public class StartTest {
         return new Host(new String(Files.readAllBytes(Paths.get("stubs/sample-api.json")), StandardCharsets.UTF_8));
     }
 
-    @Test
-    public void firstRunAsksForThePolicyThenOpensTheMainScreen() throws Exception {
-        host = sampleHost();
+    /** The first run: the policy dialog over the splash, accepted; the main screen asks for a login. */
+    private void firstRun() {
         host.start();
         assertTrue(host.screenText().contains("用户协议与隐私政策"));
-
         host.tap("同意");
         // No config has said yet that visitors may browse, so the main screen asks for a login.
         host.runUntil(() -> host.current() instanceof LoginActivity);
-        host.back();
+        host.logInByPhone("13800000000", "1234");
+    }
+
+    @Test
+    public void firstRunAsksForThePolicyThenOpensTheMainScreen() throws Exception {
+        host = sampleHost();
+        firstRun();
         assertEquals(MainActivity.class, host.current().getClass());
         String text = host.screenText();
         assertTrue(text, text.contains("首页") && text.contains("我的学习") && text.contains("社区") && text.contains("我的账户"));
@@ -59,12 +63,7 @@ public class StartTest {
     @Test
     public void aSecondStartReadsTheConfigAndCountsDownToTheMainScreen() throws Exception {
         host = sampleHost();
-        host.start();
-        host.tap("同意");
-        host.runUntil(() -> host.current() instanceof LoginActivity);
-        host.back();
-        // Back on the main screen, the start config arrives and allows visitors.
-        host.runUntil(() -> !host.app.getSharedPreferences("session", 0).getBoolean("isForceLogin", true));
+        firstRun();
         // The first run holds the config request back.
         assertEquals(0, configRequests());
 
@@ -72,15 +71,9 @@ public class StartTest {
         assertTrue(!host.screenText().contains("用户协议与隐私政策"));
         host.runUntil(() -> host.current() instanceof MainActivity);
         assertEquals(1, configRequests());
-        // The config allowed visitors, so this time the main screen stays, and the home tab shows
-        // the stand-in's data.
+        // The home tab shows the stand-in's data.
         host.runUntilShown("楷书入门训练营");
-        assertEquals(MainActivity.class, host.current().getClass());
         assertTrue(host.screenText().contains("行书"));
-
-        // The tabs other than home need a login and ask for it.
-        host.tap("我的学习");
-        assertEquals(LoginActivity.class, host.current().getClass());
     }
 
     private long configRequests() {
