@@ -563,4 +563,44 @@ public class Host {
         current().dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
         run(300);
     }
+
+    /** Puts pictures in the phone's gallery, as the media store lists them. */
+    public static void galleryHolds(String... paths) {
+        org.robolectric.shadows.ShadowContentResolver.registerProviderInternal(android.provider.MediaStore.AUTHORITY,
+                new android.content.ContentProvider() {
+                    @Override
+                    public boolean onCreate() {
+                        return true;
+                    }
+
+                    @Override
+                    public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String order) {
+                        android.database.MatrixCursor cursor = new android.database.MatrixCursor(new String[]{android.provider.MediaStore.MediaColumns.DATA});
+                        for (String path : paths) {
+                            cursor.addRow(new Object[]{path});
+                        }
+                        return cursor;
+                    }
+
+                    @Override
+                    public String getType(android.net.Uri uri) {
+                        return null;
+                    }
+
+                    @Override
+                    public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) {
+                        return null;
+                    }
+
+                    @Override
+                    public int delete(android.net.Uri uri, String selection, String[] args) {
+                        return 0;
+                    }
+
+                    @Override
+                    public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) {
+                        return 0;
+                    }
+                });
+    }
 }

@@ -5,13 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -95,44 +89,6 @@ public class CampAssignmentTest {
         host.runUntilShown("网络不给力");
         assertTrue(host.screenText(), host.screenText().contains("网络不给力"));
     }
-
-    /** The device's gallery: one image the test has put on the storage. */
-    public static class Gallery extends ContentProvider {
-        static String image;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
-            cursor.addRow(new Object[]{image});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
     @Test
     public void aPublishedAssignmentUploadsItsImageAndIsSubmitted() throws Exception {
         host = new Host(q("{'POST /user/l': {'code': 200, 'token': 'tk', 'user': {'id': 7, 'name': 'Mo'}}, " + LIST + ","
@@ -145,8 +101,7 @@ public class CampAssignmentTest {
         try (FileOutputStream out = new FileOutputStream(image)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        Gallery.image = image.getAbsolutePath();
-        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
+        Host.galleryHolds(image.getAbsolutePath());
         // The person allows the storage when asked.
         shadowOf(host.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 

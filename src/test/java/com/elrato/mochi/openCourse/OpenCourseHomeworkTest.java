@@ -6,12 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.MediaStore;
 
 import com.elrato.mochi.Host;
 import com.elrato.mochi.R;
@@ -63,44 +57,6 @@ public class OpenCourseHomeworkTest {
         host.run(5000);
         return host;
     }
-
-    /** The phone's gallery: the media store lists the one picture the test put on the phone. */
-    public static class Gallery extends ContentProvider {
-        static String picture;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
-            cursor.addRow(new Object[]{picture});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
-        }
-    }
-
     @Test
     public void homeworkIsListedAndHandedInWithAnUploadedPicture() throws Exception {
         // The object storage that the upload token names: it stores whatever is put.
@@ -114,8 +70,7 @@ public class OpenCourseHomeworkTest {
         storage.start();
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "apple.jpg");
         Files.write(picture.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
-        Gallery.picture = picture.getPath();
-        Robolectric.setupContentProvider(Gallery.class, "media");
+        Host.galleryHolds(picture.getPath());
 
         Host host = open(homework("") + ", \"GET /aliyun-upload/token\": {\"region\": \"cn-hangzhou\", \"bucket\": \"homework\","
                 + " \"securityToken\": \"st\", \"accessKeyId\": \"ak\", \"accessKeySecret\": \"sk\","

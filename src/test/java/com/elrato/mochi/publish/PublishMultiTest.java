@@ -7,13 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 
@@ -35,7 +29,6 @@ import com.google.gson.Gson;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -139,8 +132,7 @@ public class PublishMultiTest {
         followed.setUserName("墨友");
         followed.setUserNamePy("moyou");
         DatabaseHelper.getHelper(host.app).getDao(FollowedUser.class).createOrUpdate(followed);
-        Gallery.paths = pictures("a.png", "b.png");
-        Robolectric.setupContentProvider(Gallery.class, "media");
+        Host.galleryHolds(pictures("a.png", "b.png").toArray(new String[0]));
         host.grant(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         host.open(IntentFactory.createPublishMultiNormal(host.app, new ArrayList<>(), "楷书", PublishMultiEvent.TIMELINE, 0, null, null));
@@ -270,45 +262,6 @@ public class PublishMultiTest {
 
         public void onEvent(PublishMultiImageEvent event) {
             sent = event;
-        }
-    }
-
-    /** The device's media store: the pictures in its gallery. */
-    public static class Gallery extends ContentProvider {
-        static List<String> paths;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.MediaColumns.DATA});
-            for (String path : paths) {
-                cursor.addRow(new Object[]{path});
-            }
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] selectionArgs) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
-            return 0;
         }
     }
 }
