@@ -81,6 +81,11 @@ public class Host {
                 new ComponentName(app, RoboSpiceService.class), service.onBind(new Intent(app, RoboSpiceService.class)));
     }
 
+    /** The test's data written with single quotes, as the JSON the stand-in reads. */
+    public static String json(String text) {
+        return text.replace('\'', '"');
+    }
+
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {
         Field field = type.getDeclaredField(name);
         field.setAccessible(true);
@@ -457,6 +462,16 @@ public class Host {
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
             showSurfaces(((ViewGroup) view).getChildAt(i));
         }
+    }
+
+    /** Puts the device on Wi-Fi, where a video at any URL plays as a one-minute clip. */
+    public void videosPlay() {
+        useWifi();
+        org.robolectric.shadows.ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            org.robolectric.shadows.ShadowMediaPlayer.MediaInfo clip = new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(60000, 0);
+            clip.scheduleInfoAtOffset(100, android.media.MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
+            return clip;
+        });
     }
 
     /** Puts the device on a connected Wi-Fi network (Robolectric's default is a mobile network). */

@@ -1,5 +1,6 @@
 package com.elrato.mochi.background;
 
+import static com.elrato.mochi.Host.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -32,10 +33,6 @@ public class BackgroundTest {
     @After
     public void tearDown() throws Exception {
         host.shutdown();
-    }
-
-    private static String json(String text) {
-        return text.replace('\'', '"');
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.elrato.mochi.camp;
 
+import static com.elrato.mochi.Host.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -46,13 +47,9 @@ public class CampAssignmentTest {
         host.shutdown();
     }
 
-    private static String q(String json) {
-        return json.replace('\'', '"');
-    }
-
     @Test
     public void theListShowsTheLessonRequirementsAndAssignments() throws Exception {
-        host = new Host(q("{" + LIST + "}"));
+        host = new Host(json("{" + LIST + "}"));
         host.open(IntentFactory.createCampAssignmentList(host.app, 51, 9));
         host.runUntilShown("Draw three cubes");
 
@@ -72,7 +69,7 @@ public class CampAssignmentTest {
 
     @Test
     public void theSubmitButtonShowsOnlyWhileHomeworkIsOpen() throws Exception {
-        host = new Host(q("{'GET /college-app/camp-assignment-list?lesson_id=51&type=0&page=0&class_id=9': {'code': 200, 'data': {"
+        host = new Host(json("{'GET /college-app/camp-assignment-list?lesson_id=51&type=0&page=0&class_id=9': {'code': 200, 'data': {"
                 + "   'lesson': {'id': 51, 'name': 'Lines', 'is_enrolled': true, 'is_have_assignment': true, 'assignment_end_time': 1600000000}}},"
                 + " 'GET /college-app/camp-assignment-list?lesson_id=52&type=0&page=0&class_id=9': {'code': 200, 'data': {"
                 + "   'lesson': {'id': 52, 'name': 'Shadows', 'is_enrolled': true, 'is_have_assignment': true, 'is_submit_assignment': true}}}}"));
@@ -91,11 +88,11 @@ public class CampAssignmentTest {
     }
     @Test
     public void aPublishedAssignmentUploadsItsImageAndIsSubmitted() throws Exception {
-        host = new Host(q("{'POST /user/l': {'code': 200, 'token': 'tk', 'user': {'id': 7, 'name': 'Mo'}}, " + LIST + ","
+        host = new Host(json("{'POST /user/l': {'code': 200, 'token': 'tk', 'user': {'id': 7, 'name': 'Mo'}}, " + LIST + ","
                 + " 'PUT /mochi/*': {},"
                 + " 'POST /college-app/submit-assignment': {'code': 200, 'message': '作业已提交', 'data': {'id': '88', 'ctime': 1700000100}}}"));
         // The storage the token names is the stand-in itself.
-        host.api.answer("GET /aliyun-upload/token", q("{'region': 'oss-test', 'bucket': 'mochi', 'securityToken': 'st', 'accessKeyId': 'ak',"
+        host.api.answer("GET /aliyun-upload/token", json("{'region': 'oss-test', 'bucket': 'mochi', 'securityToken': 'st', 'accessKeyId': 'ak',"
                 + " 'accessKeySecret': 'sk', 'expiration': '2030-01-01T00:00:00Z', 'endpoint': '" + host.api.url() + "'}"));
         File image = new File(host.app.getExternalFilesDir(null), "cube.jpg");
         try (FileOutputStream out = new FileOutputStream(image)) {
@@ -110,7 +107,7 @@ public class CampAssignmentTest {
         host.open(IntentFactory.createCampAssignmentList(host.app, 51, 9));
         host.runUntilShown("Draw three cubes");
         // From now on the server lists the person's new assignment too.
-        host.api.answer("GET /college-app/camp-assignment-list", q(LIST_AFTER));
+        host.api.answer("GET /college-app/camp-assignment-list", json(LIST_AFTER));
         host.tap("提交作业");
         assertEquals(CampAssignmentPublishActivity.class, host.current().getClass());
 
@@ -146,7 +143,7 @@ public class CampAssignmentTest {
 
     @Test
     public void anAssignmentWithoutImagesIsNotSent() throws Exception {
-        host = new Host(q("{" + LIST + "}"));
+        host = new Host(json("{" + LIST + "}"));
         host.open(IntentFactory.createCampAssignmentPublish(host.app, 51, 9));
         host.type(R.id.publishMulti_text, "Only words");
         int sent = host.api.getRequests().size();

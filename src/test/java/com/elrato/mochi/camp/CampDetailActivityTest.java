@@ -1,5 +1,6 @@
 package com.elrato.mochi.camp;
 
+import static com.elrato.mochi.Host.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,13 +32,9 @@ public class CampDetailActivityTest {
         host.shutdown();
     }
 
-    private static String q(String json) {
-        return json.replace('\'', '"');
-    }
-
     @Test
     public void showsTheCampAndItsOutstandingAssignments() throws Exception {
-        host = new Host(q("{'" + DETAIL + "&type=0&page=0': {'code': 200, 'data': {'is_enroll': false, " + COURSE + "}},"
+        host = new Host(json("{'" + DETAIL + "&type=0&page=0': {'code': 200, 'data': {'is_enroll': false, " + COURSE + "}},"
                 + " '" + DETAIL + "&type=2&page=0': {'code': 200, 'data': {'is_enroll': false, " + COURSE + ","
                 + "   'assignments': [{'id': 1, 'content': 'My first cube', 'ctime': 1700000000, 'is_good': true, 'author': {'id': 3, 'name': 'Lin'},"
                 + "     'reviews': [{'type': 0, 'text': 'Mind the shadow side', 'create_at': 1699963200, 'user': {'id': 2, 'name': 'Tutor Wang'}}]}]}}}"));
@@ -61,7 +58,7 @@ public class CampDetailActivityTest {
 
     @Test
     public void enrollingPicksACouponAndWeChatIsNotThere() throws Exception {
-        host = new Host(q("{'POST /user/l': {'code': 200, 'token': 'tk', 'user': {'id': 7, 'name': 'Mo'}},"
+        host = new Host(json("{'POST /user/l': {'code': 200, 'token': 'tk', 'user': {'id': 7, 'name': 'Mo'}},"
                 + " 'GET /college-app/camp-course-detail': {'code': 200, 'data': {'is_enroll': false, " + COURSE + "}},"
                 + " 'GET /weixin-course/enroll': {'code': 200, 'data': {'course': {'id': 5, 'class_id': 9, 'type': 5, 'name': 'Sketching camp', 'total_price': 19900},"
                 + "   'coupons': [{'id': 31, 'type': 0, 'money': 10000, 'reduce_money': 2000, 'title': '20 off'},"
@@ -97,7 +94,7 @@ public class CampDetailActivityTest {
 
     @Test
     public void fullCampsFailedLoadsAndRefusalsShowTheCodesOwnTexts() throws Exception {
-        host = new Host(q("{'" + DETAIL + "&type=0&page=0': {'code': 200, 'data': {'is_enroll': false,"
+        host = new Host(json("{'" + DETAIL + "&type=0&page=0': {'code': 200, 'data': {'is_enroll': false,"
                 + "   'course': {'id': 5, 'class_id': 9, 'name': 'Sketching camp', 'price': 19900, 'total_count': 0}}},"
                 + " 'GET /college-app/camp-course-detail?id=7&class_id=9&type=0&page=0': {'code': 500, 'message': '课程已下架'}}"));
         host.open(IntentFactory.createCampDetail(host.app, 5, 9, 0));

@@ -1,5 +1,6 @@
 package com.elrato.mochi.camp;
 
+import static com.elrato.mochi.Host.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -39,10 +40,6 @@ public class CampVideoActivityTest {
         host.shutdown();
     }
 
-    private static String q(String json) {
-        return json.replace('\'', '"');
-    }
-
     /** From the enrolled camp's outline to the lesson's video, as a learner goes. */
     private void openLinesFromTheOutline() {
         host.open(IntentFactory.createCampDetail(host.app, 5, 9, 0));
@@ -56,7 +53,7 @@ public class CampVideoActivityTest {
 
     @Test
     public void aLessonOfTheOutlinePlaysInTheCodesPlayer() throws Exception {
-        host = new Host(q(DATA));
+        host = new Host(json(DATA));
         openLinesFromTheOutline();
 
         assertEquals(CampVideoActivity.class, host.current().getClass());
@@ -69,7 +66,7 @@ public class CampVideoActivityTest {
 
     @Test
     public void switchingLessonsSetsUpTheirVideoAndHomeworkOpensTheList() throws Exception {
-        host = new Host(q(DATA));
+        host = new Host(json(DATA));
         host.open(IntentFactory.createCampDetail(host.app, 5, 9, 0));
         host.runUntilShown("视频列表");
         host.tap("视频列表");
@@ -98,7 +95,7 @@ public class CampVideoActivityTest {
 
     @Test
     public void aFailedLoadSaysSo() throws Exception {
-        host = new Host(q("{}"));
+        host = new Host(json("{}"));
         host.open(IntentFactory.createCampVideo(host.app, 51, 9, 61));
         host.runUntilShown("网络不给力");
         assertTrue(host.screenText(), host.screenText().contains("网络不给力"));

@@ -1,5 +1,6 @@
 package com.elrato.mochi.coupon;
 
+import static com.elrato.mochi.Host.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -45,17 +46,13 @@ public class CouponTest {
         host.shutdown();
     }
 
-    private static String q(String json) {
-        return json.replace('\'', '"');
-    }
-
     private RecordedRequest last() {
         return host.api.getRequests().get(host.api.getRequests().size() - 1);
     }
 
     @Test
     public void myCouponsLeadToTheirCourses() throws Exception {
-        host = new Host(q(DATA));
+        host = new Host(json(DATA));
         host.open(IntentFactory.createMyCoupon(host.app));
         host.runUntilShown("可省20元");
         String text = host.screenText();
@@ -93,7 +90,7 @@ public class CouponTest {
 
     @Test
     public void theCouponCentreHandsOutCoupons() throws Exception {
-        host = new Host(q(DATA));
+        host = new Host(json(DATA));
         host.open(IntentFactory.createMyCoupon(host.app));
         host.tap("领券中心");
         assertEquals(CouponCenterActivity.class, host.current().getClass());
@@ -111,7 +108,7 @@ public class CouponTest {
         host.tap("立减券");
         host.runUntilShown("Fifteen fifty off");
         assertTrue(host.screenText(), host.screenText().contains("¥ 15.5"));
-        host.api.answer("POST /college-app/get-coupon", q("{'code': 400, 'message': '已领完'}"));
+        host.api.answer("POST /college-app/get-coupon", json("{'code': 400, 'message': '已领完'}"));
         host.tap("领取");
         host.runUntilShown("toast: 已领完");
         assertTrue(host.screenText(), host.screenText().endsWith("toast: 已领完\n"));

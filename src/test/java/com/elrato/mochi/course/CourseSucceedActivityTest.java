@@ -1,5 +1,6 @@
 package com.elrato.mochi.course;
 
+import static com.elrato.mochi.Host.json;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -22,10 +23,6 @@ public class CourseSucceedActivityTest {
         host.shutdown();
     }
 
-    private static String q(String json) {
-        return json.replace('\'', '"');
-    }
-
     /** Nothing in the code starts this screen; it is opened with the extra it reads. */
     private void open(String courseId) {
         host.open(new Intent(host.app, CourseSucceedActivity.class).putExtra("id", courseId));
@@ -33,7 +30,7 @@ public class CourseSucceedActivityTest {
 
     @Test
     public void showsTheEnrolledCourseItsLessonsAndTheContact() throws Exception {
-        host = new Host(q("{'GET /weixin-course/guide?course_id=5': {'code': 200, 'data': {'course_qrcode': 'http://img.example/qr-5.png',"
+        host = new Host(json("{'GET /weixin-course/guide?course_id=5': {'code': 200, 'data': {'course_qrcode': 'http://img.example/qr-5.png',"
                 + " 'course': {'id': 5, 'name': 'Sketching camp', 'start_time': 1800014400},"
                 + " 'lesson_info': [{'id': '51', 'name': 'Lines', 'is_enroll': true, 'start_time': 1800014400}]}}}"));
         open("5");
@@ -48,7 +45,7 @@ public class CourseSucceedActivityTest {
 
     @Test
     public void noLessonsOrAFailedLoadShowTheCodesTexts() throws Exception {
-        host = new Host(q("{'GET /weixin-course/guide?course_id=6': {'code': 200, 'data': {'lesson_info': []}}}"));
+        host = new Host(json("{'GET /weixin-course/guide?course_id=6': {'code': 200, 'data': {'lesson_info': []}}}"));
         open("6");
         host.runUntilShown("无报名信息");
         assertTrue(host.screenText(), host.screenText().contains("无报名信息"));

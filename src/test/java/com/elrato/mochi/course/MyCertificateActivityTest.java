@@ -1,5 +1,6 @@
 package com.elrato.mochi.course;
 
+import static com.elrato.mochi.Host.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -26,17 +27,13 @@ public class MyCertificateActivityTest {
         host.shutdown();
     }
 
-    private static String q(String json) {
-        return json.replace('\'', '"');
-    }
-
     private RecordedRequest last() {
         return host.api.getRequests().get(host.api.getRequests().size() - 1);
     }
 
     @Test
     public void listsMyCertificatesAndClaimsOne() throws Exception {
-        host = new Host(q("{'GET /college-app/my-certificate?type=0&page=0': {'code': 200, 'data': {'certificates': ["
+        host = new Host(json("{'GET /college-app/my-certificate?type=0&page=0': {'code': 200, 'data': {'certificates': ["
                 + "   {'id': 4, 'course_id': 5, 'class_id': 9, 'name': 'Sketching camp graduate', 'is_get': false}]}},"
                 + " 'GET /college-app/my-certificate?type=1&page=0': {'code': 200, 'data': {'certificates': ["
                 + "   {'id': 8, 'course_id': 6, 'class_id': 0, 'name': 'Ink basics graduate', 'is_get': true}]}},"
@@ -60,7 +57,7 @@ public class MyCertificateActivityTest {
 
     @Test
     public void aCertificateWaitingForAReviewAndEmptyOrFailedLists() throws Exception {
-        host = new Host(q("{'GET /college-app/my-certificate?type=0&page=0': {'code': 200, 'data': {'certificates': ["
+        host = new Host(json("{'GET /college-app/my-certificate?type=0&page=0': {'code': 200, 'data': {'certificates': ["
                 + "   {'id': 4, 'course_id': 5, 'class_id': 9, 'name': 'Sketching camp graduate', 'is_get': false}]}},"
                 + " 'GET /college-app/my-certificate?type=1&page=0': {'code': 200, 'data': {'certificates': []}},"
                 + " '" + GET + "': {'code': -1, 'message': '', 'data': {'lesson_id': 57}}}"));
@@ -72,7 +69,7 @@ public class MyCertificateActivityTest {
         host.tap("确定");
         assertTrue(host.screenText(), host.screenText().contains("领取证书"));
 
-        host.api.answer(GET, q("{'code': 400, 'message': '证书尚未发放'}"));
+        host.api.answer(GET, json("{'code': 400, 'message': '证书尚未发放'}"));
         host.tap(R.id.view_banner);
         host.runUntilShown("toast: 证书尚未发放");
         assertTrue(host.screenText(), host.screenText().endsWith("toast: 证书尚未发放\n"));
@@ -81,7 +78,7 @@ public class MyCertificateActivityTest {
         host.runUntilShown("加油学习吧");
         assertTrue(host.screenText(), host.screenText().contains("您还未获取任何证书\n  加油学习吧！"));
 
-        host.api.answer("GET /college-app/my-certificate?type=0&page=0", q("{'code': 500, 'message': '服务维护中'}"));
+        host.api.answer("GET /college-app/my-certificate?type=0&page=0", json("{'code': 500, 'message': '服务维护中'}"));
         host.tap("训练营");
         host.runUntilShown("toast: 服务维护中");
         assertTrue(host.screenText(), host.screenText().endsWith("toast: 服务维护中\n"));

@@ -1,5 +1,6 @@
 package com.elrato.mochi.course;
 
+import static com.elrato.mochi.Host.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -24,10 +25,6 @@ public class MyCourseListActivityTest {
         host.shutdown();
     }
 
-    private static String q(String json) {
-        return json.replace('\'', '"');
-    }
-
     private String lastPath() {
         RecordedRequest last = host.api.getRequests().get(host.api.getRequests().size() - 1);
         return last.getPath();
@@ -35,7 +32,7 @@ public class MyCourseListActivityTest {
 
     @Test
     public void listsMyCoursesWithTheirFiltersAndOpensOne() throws Exception {
-        host = new Host(q("{'GET /college-app/my-course-list': {'code': 200, 'data': {"
+        host = new Host(json("{'GET /college-app/my-course-list': {'code': 200, 'data': {"
                 + " 'category': [{'id': '12', 'name': 'Sketch', 'total_number': 2}, {'id': '13', 'name': 'Ink', 'total_number': 0}],"
                 + " 'courses': [{'id': 5, 'class_id': 9, 'type': 5, 'name': 'Sketching camp', 'tag': 'Camp', 'lesson_count': 12, 'enroll_count': 30}]}},"
                 + " 'GET /college-app/camp-course-detail': {'code': 200, 'data': {'course': {'id': 5, 'class_id': 9, 'name': 'Sketching camp'}}}}"));
@@ -59,7 +56,7 @@ public class MyCourseListActivityTest {
 
     @Test
     public void typeFourHasNoTrialFilterAndEmptyOrFailedLoadsSaySo() throws Exception {
-        host = new Host(q("{'GET /college-app/my-course-list?page=0&big_category=3&category=0&progress=0&trial=0&type=4':"
+        host = new Host(json("{'GET /college-app/my-course-list?page=0&big_category=3&category=0&progress=0&trial=0&type=4':"
                 + " {'code': 200, 'data': {'category': [], 'courses': []}},"
                 + " 'GET /college-app/my-course-list?page=0&big_category=6&category=0&progress=0&trial=0&type=0': {'code': 500, 'message': '请稍后再试'}}"));
         host.open(IntentFactory.createMyCourseList(host.app, 3, 4));

@@ -1,5 +1,6 @@
 package com.elrato.mochi.course;
 
+import static com.elrato.mochi.Host.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -34,13 +35,9 @@ public class PayActivityTest {
         host.shutdown();
     }
 
-    private static String q(String json) {
-        return json.replace('\'', '"');
-    }
-
     /** The camp as OpenCoursePayActivity hands it on. */
     private static CourseInfo camp() {
-        return new Gson().fromJson(q("{'id': 5, 'class_id': 9, 'type': 5, 'name': 'Sketching camp', 'total_price': 19900}"), CourseInfo.class);
+        return new Gson().fromJson(json("{'id': 5, 'class_id': 9, 'type': 5, 'name': 'Sketching camp', 'total_price': 19900}"), CourseInfo.class);
     }
 
     private void logIn() {
@@ -50,7 +47,7 @@ public class PayActivityTest {
 
     @Test
     public void weChatAndAlipayAnswerUnpaidAndTheCodeSaysSo() throws Exception {
-        host = new Host(q("{'POST /user/l': {'code': 200, 'token': 'tk', 'user': {'id': 7, 'name': 'Mo'}},"
+        host = new Host(json("{'POST /user/l': {'code': 200, 'token': 'tk', 'user': {'id': 7, 'name': 'Mo'}},"
                 + " '" + ALIPAY + "': {'code': 200, 'data': {'order_info': 'app_id=2021000000000000&biz_content=camp-5&sign_type=RSA2&sign=abc'}}}"));
         logIn();
         // 199 yuan less a 20 yuan coupon.
@@ -81,7 +78,7 @@ public class PayActivityTest {
 
     @Test
     public void goldCoversTheOrderAndTheServersOtherAnswersShow() throws Exception {
-        host = new Host(q("{'POST /user/l': {'code': 200, 'token': 'tk', 'user': {'id': 7, 'name': 'Mo'}}}"));
+        host = new Host(json("{'POST /user/l': {'code': 200, 'token': 'tk', 'user': {'id': 7, 'name': 'Mo'}}}"));
         // Not logged in: WeChat pay asks for a login first.
         host.open(IntentFactory.createPay(host.app, camp(), 0, 0, 4000, 15900));
         host.tap("立即支付 ¥40");
@@ -98,19 +95,19 @@ public class PayActivityTest {
         host.runUntilShown("toast: 网络不给力");
         assertTrue(host.screenText(), host.screenText().endsWith("toast: 网络不给力\n"));
 
-        host.api.answer(ALIPAY, q("{'code': 200, 'data': {'order_info': ''}}"));
+        host.api.answer(ALIPAY, json("{'code': 200, 'data': {'order_info': ''}}"));
         host.tap("立即支付 ¥40");
         host.runUntilShown("toast: 无法支付");
         assertTrue(host.screenText(), host.screenText().endsWith("toast: 无法支付\n"));
 
-        host.api.answer(ALIPAY, q("{'code': 403, 'message': '订单已关闭'}"));
+        host.api.answer(ALIPAY, json("{'code': 403, 'message': '订单已关闭'}"));
         host.tap("立即支付 ¥40");
         host.runUntilShown("toast: 订单已关闭");
         assertTrue(host.screenText(), host.screenText().endsWith("toast: 订单已关闭\n"));
         assertFalse(pay.isFinishing());
 
         // Code 1: the gold paid for all of it.
-        host.api.answer(ALIPAY, q("{'code': 1}"));
+        host.api.answer(ALIPAY, json("{'code': 1}"));
         host.tap("立即支付 ¥40");
         host.runUntilShown("toast: 金币支付成功");
         assertTrue(pay.isFinishing());

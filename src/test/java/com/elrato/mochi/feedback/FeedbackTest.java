@@ -1,5 +1,6 @@
 package com.elrato.mochi.feedback;
 
+import static com.elrato.mochi.Host.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -44,10 +45,6 @@ public class FeedbackTest {
         if (storage != null) {
             storage.shutdown();
         }
-    }
-
-    private static String json(String text) {
-        return text.replace('\'', '"');
     }
 
     private List<RecordedRequest> sent(String path) {

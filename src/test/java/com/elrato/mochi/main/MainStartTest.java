@@ -1,5 +1,6 @@
 package com.elrato.mochi.main;
 
+import static com.elrato.mochi.Host.json;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,10 +57,6 @@ public class MainStartTest {
         if (files != null) {
             files.shutdown();
         }
-    }
-
-    private static String json(String text) {
-        return text.replace('\'', '"');
     }
 
     /** Starts the app as a visitor who accepted the policy on an earlier start, and waits for the main screen. */

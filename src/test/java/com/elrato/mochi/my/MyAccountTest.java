@@ -1,5 +1,6 @@
 package com.elrato.mochi.my;
 
+import static com.elrato.mochi.Host.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -34,10 +35,6 @@ public class MyAccountTest {
     @After
     public void tearDown() throws Exception {
         host.shutdown();
-    }
-
-    private static String json(String text) {
-        return text.replace('\'', '"');
     }
 
     private List<RecordedRequest> sent(String path) {

@@ -1,7 +1,7 @@
 package com.elrato.mochi.openCourse;
 
 import static com.elrato.mochi.openCourse.OpenCourseListsTest.LATER;
-import static com.elrato.mochi.openCourse.OpenCourseListsTest.json;
+import static com.elrato.mochi.Host.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;

@@ -1,5 +1,6 @@
 package com.elrato.mochi.openCourse;
 
+import static com.elrato.mochi.Host.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -30,11 +31,6 @@ public class OpenCourseListsTest {
     @After
     public void tearDown() throws Exception {
         host.shutdown();
-    }
-
-    /** The test data in JSON, written with ' for ". */
-    static String json(String text) {
-        return text.replace('\'', '"');
     }
 
     /** The screen's text once it shows the given text (the network takes its time). */

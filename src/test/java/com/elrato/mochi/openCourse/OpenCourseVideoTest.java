@@ -9,19 +9,16 @@ import android.widget.TextView;
 import com.elrato.mochi.Host;
 import com.elrato.mochi.R;
 import com.elrato.mochi.core.IntentFactory;
-import com.elrato.mochi.core.LocalSession;
 import com.elrato.mochi.ui.LoginActivity;
 import com.elrato.mochi.ui.openCourse.OpenCourseVideoActivity;
 import com.elrato.mochi.ui.openCourse.OpenCourseVideoDetailsActivity;
 import com.elrato.mochi.ui.view.video.JzvdStdSpeed;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -60,12 +57,6 @@ public class OpenCourseVideoTest {
             + " \"is_audition\": %s, \"video_url\": \"http://127.0.0.1:1/v/102.mp4\"}}}";
 
     private Host host;
-
-    @Before
-    public void loggedOut() {
-        // the session is a singleton of the process, which the tests share
-        LocalSession.getInstance().logOut();
-    }
 
     @After
     public void tearDown() throws Exception {
@@ -128,13 +119,7 @@ public class OpenCourseVideoTest {
     @Test
     public void videoShowsTheEpisodeAndPlaysAnAudition() throws Exception {
         host = new Host("{" + String.format(VIDEO, "true") + "}");
-        host.useWifi();
-        // the video at the URL plays here as a one-minute clip
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            ShadowMediaPlayer.MediaInfo clip = new ShadowMediaPlayer.MediaInfo(60000, 0);
-            clip.scheduleInfoAtOffset(100, android.media.MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
-            return clip;
-        });
+        host.videosPlay();
         host.open(IntentFactory.createOpenCourseVideo(host.app, "102"));
         load();
 

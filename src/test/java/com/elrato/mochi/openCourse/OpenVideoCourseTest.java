@@ -7,19 +7,16 @@ import static org.junit.Assert.assertTrue;
 import com.elrato.mochi.Host;
 import com.elrato.mochi.R;
 import com.elrato.mochi.core.IntentFactory;
-import com.elrato.mochi.core.LocalSession;
 import com.elrato.mochi.ui.LoginActivity;
 import com.elrato.mochi.ui.openCourse.OpenVideoCourseDetailActivity;
 import com.elrato.mochi.ui.openCourse.OpenVideoCourseLessonsActivity;
 import com.elrato.mochi.ui.view.video.JzvdStdSpeed;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -55,12 +52,6 @@ public class OpenVideoCourseTest {
 
     private Host host;
 
-    @Before
-    public void loggedOut() {
-        // the session is a singleton of the process, which the tests share
-        LocalSession.getInstance().logOut();
-    }
-
     @After
     public void tearDown() throws Exception {
         host.shutdown();
@@ -72,16 +63,6 @@ public class OpenVideoCourseTest {
 
     private List<String> sent() {
         return host.api.getRequests().stream().map(RecordedRequest::getPath).collect(Collectors.toList());
-    }
-
-    /** The video at any URL plays here as a one-minute clip. */
-    private void videosPlay() {
-        host.useWifi();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> {
-            ShadowMediaPlayer.MediaInfo clip = new ShadowMediaPlayer.MediaInfo(60000, 0);
-            clip.scheduleInfoAtOffset(100, android.media.MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
-            return clip;
-        });
     }
 
     @Test
@@ -136,7 +117,7 @@ public class OpenVideoCourseTest {
     @Test
     public void lessonDetailShowsAssignmentsPlaysAndSavesProgress() throws Exception {
         host = new Host("{" + String.format(DETAIL, "true", 0) + ", \"POST /college-app/save-video-progress\": {\"code\": 200}}");
-        videosPlay();
+        host.videosPlay();
         host.open(IntentFactory.createOpenVideoCourseDetail(host.app, "301", 0));
         load();
 
@@ -164,7 +145,7 @@ public class OpenVideoCourseTest {
     public void unboughtLessonOffersToBuyAndStopsWhenTheFreeWindowIsOver() throws Exception {
         // the free window ended long ago
         host = new Host("{" + String.format(DETAIL, "false", 1) + "}");
-        videosPlay();
+        host.videosPlay();
         host.open(IntentFactory.createOpenVideoCourseDetail(host.app, "301", 0));
         load();
 

@@ -1,5 +1,6 @@
 package com.elrato.mochi.setup;
 
+import static com.elrato.mochi.Host.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -42,10 +43,6 @@ public class SetupTest {
     @After
     public void tearDown() throws Exception {
         host.shutdown();
-    }
-
-    private static String json(String text) {
-        return text.replace('\'', '"');
     }
 
     private List<RecordedRequest> sent(String path) {

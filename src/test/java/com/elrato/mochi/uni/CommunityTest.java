@@ -1,5 +1,6 @@
 package com.elrato.mochi.uni;
 
+import static com.elrato.mochi.Host.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
@@ -63,10 +64,6 @@ public class CommunityTest {
     public void tearDown() throws Exception {
         host.shutdown();
         files.shutdown();
-    }
-
-    private static String json(String text) {
-        return text.replace('\'', '"');
     }
 
     /** The mini-program package: a zip with the app's page. */

@@ -1,5 +1,6 @@
 package com.elrato.mochi.xpush;
 
+import static com.elrato.mochi.Host.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -45,10 +46,6 @@ public class PushTest {
     @After
     public void tearDown() throws Exception {
         host.shutdown();
-    }
-
-    private static String json(String text) {
-        return text.replace('\'', '"');
     }
 
     /** A push event as the push SDK broadcasts it to the app. */
