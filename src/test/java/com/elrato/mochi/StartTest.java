@@ -3,7 +3,13 @@ package com.elrato.mochi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.preference.PreferenceManager;
+import android.webkit.WebView;
+import android.widget.ImageView;
+
+import com.elrato.mochi.activity.WebViewActivity;
 
 import com.elrato.mochi.ui.LoginActivity;
 import com.elrato.mochi.ui.MainActivity;
@@ -13,10 +19,18 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
+import java.io.ByteArrayOutputStream;
+import java.math.BigInteger;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.security.MessageDigest;
+
+import okhttp3.mockwebserver.MockResponse;
+import okhttp3.mockwebserver.MockWebServer;
+import okio.Buffer;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -78,5 +92,32 @@ public class StartTest {
 
     private long configRequests() {
         return host.api.getRequests().stream().filter(r -> r.getPath().equals("/config/update")).count();
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void theConfigsSplashImageIsDownloadedShownAndItsTapOpensTheTarget() throws Exception {
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        Bitmap.createBitmap(72, 128, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+        String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(png.toByteArray())));
+        MockWebServer images = new MockWebServer();
+        images.enqueue(new MockResponse().setBody(new Buffer().write(png.toByteArray())));
+        images.start();
+        host = new Host(Host.json("{'GET /config/update': {'code': 200, 'data': {'splash_image': '" + images.url("/splash.png")
+                + "', 'splash_md5': '" + md5 + "', 'splash_target': {'type': 2, 'param': 'https://web.example/camp/5'}}}}"));
+        // An earlier start accepted the policy and its config let visitors browse.
+        PreferenceManager.getDefaultSharedPreferences(host.app).edit().putBoolean("has_prompt_experience", true).commit();
+        host.app.getSharedPreferences("session", 0).edit().putBoolean("isForceLogin", false).commit();
+
+        host.start();
+        host.runUntilShown(" 跳过");
+        images.shutdown();
+        Bitmap shown = ((BitmapDrawable) ((ImageView) host.view(R.id.splash_image)).getDrawable()).getBitmap();
+        assertEquals(72, shown.getWidth());
+        assertEquals(128, shown.getHeight());
+
+        host.tap(R.id.splash_image);
+        host.runUntil(() -> host.current() instanceof WebViewActivity);
+        assertEquals("https://web.example/camp/5", ((WebView) host.view(R.id.webview)).getUrl());
     }
 }
