@@ -7,6 +7,8 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -48,8 +50,8 @@ import java.util.List;
 /**
  * The host's part of a run, which Android itself does on a device: it creates RoboSpiceService and
  * hands its binder to whoever binds, starts the API stand-in with the given data and points the
- * app at it, starts activities as the app asks (results go back to the caller), and lets the
- * clock run.
+ * app at it, starts activities as the app asks (results go back to the caller; a singleTask
+ * screen already in the stack is handed the intent), and lets the clock run.
  */
 public class Host {
 
@@ -112,9 +114,21 @@ public class Host {
             if (!stack.isEmpty()) {
                 stack.get(stack.size() - 1).pause().stop();
             }
+            boolean singleTask = app.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode == ActivityInfo.LAUNCH_SINGLE_TASK;
+            for (int i = 0; singleTask && i < stack.size(); i++) {
+                if (stack.get(i).get().getClass() == type) {
+                    // A singleTask screen already in the stack: the screens above it finish, it gets the intent.
+                    while (stack.size() > i + 1) {
+                        stack.remove(stack.size() - 1).destroy();
+                        startIntents.remove(startIntents.size() - 1);
+                    }
+                    stack.get(i).newIntent(intent).restart().resume();
+                    return;
+                }
+            }
             stack.add(Robolectric.buildActivity(type, intent).setup());
             startIntents.add(new ShadowActivity.IntentForResult(intent, requestCode, null));
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | PackageManager.NameNotFoundException e) {
             throw new IllegalStateException(e);
         }
     }

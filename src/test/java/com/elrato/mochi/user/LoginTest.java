@@ -2,6 +2,8 @@ package com.elrato.mochi.user;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
@@ -193,6 +195,29 @@ public class LoginTest {
 
     private void assertToast(String text) {
         assertTrue(host.screenText(), host.screenText().endsWith("toast: " + text + "\n"));
+    }
+
+    @Test
+    public void browsingOnOrLoggingInReturnsToTheOneMainScreen() throws Exception {
+        host = new Host(json("'POST /user/l': {'code': 200, 'token': 't7', 'user': {'id': 7, 'name': '墨墨'}}"));
+        openLoginFromMain();
+        host.tap("随便看看");
+        MainActivity main = (MainActivity) host.current();
+
+        host.tap("我的学习");
+        host.tap(R.id.cb_agreed);
+        host.tap("手机号登录");
+        host.type(R.id.et_boundNum, "13812345678");
+        host.type(R.id.et_auth_code, "1357");
+        host.tap(R.id.cb_agreed);
+        host.tap("登录");
+        host.runUntil(() -> host.current() instanceof MainActivity);
+        assertSame(main, host.current());
+
+        // The one main screen left, the app is left.
+        host.pressBackKey();
+        host.pressBackKey();
+        assertNull(host.current());
     }
 
     @Test

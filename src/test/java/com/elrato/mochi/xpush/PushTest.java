@@ -3,6 +3,7 @@ package com.elrato.mochi.xpush;
 import static com.elrato.mochi.Host.json;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -79,10 +80,14 @@ public class PushTest {
         assertEquals("新课上线", notification.extras.getString(Notification.EXTRA_TITLE));
         assertEquals("楷书入门第三课开讲了", notification.extras.getString(Notification.EXTRA_TEXT));
 
+        MainActivity main = (MainActivity) host.current();
         host.tapNotification("新课上线");
         host.runUntil(() -> host.current() instanceof WebViewActivity);
         assertEquals(PAGE, ((WebView) host.view(R.id.webview)).getUrl());
         assertTrue(events().toString(), events().contains("通知:点击通知"));
+        // The running main screen was handed the note.
+        host.back();
+        assertSame(main, host.current());
     }
 
     @Test
