@@ -254,17 +254,23 @@ public class Host {
         return roots;
     }
 
+    /** The shown view with this text that answers a tap, else the first shown one with it. */
     private static View find(View view, String text) {
+        View found = find(view, text, true);
+        return found != null ? found : find(view, text, false);
+    }
+
+    private static View find(View view, String text, boolean answersTap) {
         if (!view.isShown()) {
             return null;
         }
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString()) && (!answersTap || clickable(view).isClickable())) {
             return clickable(view);
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
+                View found = find(group.getChildAt(i), text, answersTap);
                 if (found != null) {
                     return found;
                 }

@@ -1,5 +1,10 @@
 package com.elrato.mochi;
 
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -13,7 +18,8 @@ import java.nio.file.Files;
  * Starts the app (README: "Start"): the host starts the API stand-in with the data file given as
  * -Dapi.data, starts the launcher activity and lets the clock run. Each screen it reaches leaves a
  * screenshot and its visible text under target/screens/. -Dtaps="text,text" taps the shown views
- * with those texts, one after the other, as a person would ("back" presses the back key).
+ * with those texts, one after the other, as a person would ("back" presses the back key, "HINT=TEXT"
+ * types TEXT into the shown text field whose hint is HINT).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -31,7 +37,10 @@ public class StartApp {
             Files.write(new File(name + ".txt").toPath(), host.screenText().getBytes(StandardCharsets.UTF_8));
             System.out.println("== " + name + "\n" + host.screenText());
             if (step < taps.length && taps[step].equals("back")) {
-                host.back();
+                host.pressBackKey();
+            } else if (step < taps.length && taps[step].contains("=")) {
+                String[] typed = taps[step].split("=", 2);
+                host.type(field(host.current().getWindow().getDecorView(), typed[0]).getId(), typed[1]);
             } else if (step < taps.length) {
                 host.tap(taps[step]);
             }
@@ -40,5 +49,19 @@ public class StartApp {
             System.out.println("app sent: " + request.getRequestLine());
         }
         host.shutdown();
+    }
+
+    /** The shown text field whose hint is the given one. */
+    private static TextView field(View view, String hint) {
+        if (view instanceof EditText && view.isShown() && hint.equals(String.valueOf(((EditText) view).getHint()))) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = field(((ViewGroup) view).getChildAt(i), hint);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 }
