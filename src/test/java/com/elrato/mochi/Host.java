@@ -83,6 +83,12 @@ public class Host {
                 new ComponentName(app, RoboSpiceService.class), service.onBind(new Intent(app, RoboSpiceService.class)));
     }
 
+    /** As after an earlier start: the policy was accepted and the start config let visitors browse. */
+    public void earlierStartLetVisitorsIn() {
+        android.preference.PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("has_prompt_experience", true).commit();
+        app.getSharedPreferences("session", 0).edit().putBoolean("isForceLogin", false).commit();
+    }
+
     /** The test's data written with single quotes, as the JSON the stand-in reads. */
     public static String json(String text) {
         return text.replace('\'', '"');

@@ -105,9 +105,7 @@ public class StartTest {
         images.start();
         host = new Host(Host.json("{'GET /config/update': {'code': 200, 'data': {'splash_image': '" + images.url("/splash.png")
                 + "', 'splash_md5': '" + md5 + "', 'splash_target': {'type': 2, 'param': 'https://web.example/camp/5'}}}}"));
-        // An earlier start accepted the policy and its config let visitors browse.
-        PreferenceManager.getDefaultSharedPreferences(host.app).edit().putBoolean("has_prompt_experience", true).commit();
-        host.app.getSharedPreferences("session", 0).edit().putBoolean("isForceLogin", false).commit();
+        host.earlierStartLetVisitorsIn();
 
         host.start();
         host.runUntilShown(" 跳过");

@@ -12,7 +12,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.webkit.WebView;
 
@@ -62,8 +61,7 @@ public class MainStartTest {
     /** Starts the app as a visitor who accepted the policy on an earlier start, and waits for the main screen. */
     private void startAsVisitor(String apiData) throws Exception {
         host = new Host(json(apiData));
-        PreferenceManager.getDefaultSharedPreferences(host.app).edit().putBoolean("has_prompt_experience", true).commit();
-        host.app.getSharedPreferences("session", 0).edit().putBoolean("isForceLogin", false).commit();
+        host.earlierStartLetVisitorsIn();
         host.start();
         host.runUntil(() -> host.current() instanceof MainActivity);
     }

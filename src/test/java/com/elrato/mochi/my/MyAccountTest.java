@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.preference.PreferenceManager;
 
 import com.elrato.mochi.Host;
 import com.elrato.mochi.R;
@@ -68,9 +67,7 @@ public class MyAccountTest {
     @Test
     public void aVisitorIsAskedToLogInAndThenSeesHisAccount() throws Exception {
         host = new Host(json("{" + LOGIN + ", " + MY_PAGE_0 + "}"));
-        // An earlier start's config let visitors browse without a login.
-        host.app.getSharedPreferences("session", 0).edit().putBoolean("isForceLogin", false).commit();
-        PreferenceManager.getDefaultSharedPreferences(host.app).edit().putBoolean("has_prompt_experience", true).commit();
+        host.earlierStartLetVisitorsIn();
         host.start();
         host.run(2000);
         assertEquals(MainActivity.class, host.current().getClass());

@@ -11,7 +11,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.util.Base64;
 import android.webkit.WebView;
 
@@ -145,9 +144,7 @@ public class PushTest {
     @Test
     public void theAppOpenedFromAPushLinkGoesOnToThePageItCarries() throws Exception {
         host = new Host("{}");
-        // An earlier start accepted the policy and its config let visitors browse.
-        PreferenceManager.getDefaultSharedPreferences(host.app).edit().putBoolean("has_prompt_experience", true).commit();
-        host.app.getSharedPreferences("session", 0).edit().putBoolean("isForceLogin", false).commit();
+        host.earlierStartLetVisitorsIn();
         // The param is Base64 with '_' for '=', as encoded=1 says.
         String encoded = Base64.encodeToString(PAGE.getBytes("UTF-8"), Base64.NO_WRAP).replace("=", "_");
 
