@@ -139,6 +139,12 @@ public class Host {
         }
     }
 
+    /**
+     * While this holds, the screens that have been started wait to come up and the clock runs on: a
+     * device takes a moment to bring a screen up, and a test may let an answer under way arrive first.
+     */
+    public java.util.function.BooleanSupplier holdScreensWhile = () -> false;
+
     public Activity current() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();
     }
@@ -162,7 +168,7 @@ public class Host {
 
     private void followActivities() {
         ShadowActivity.IntentForResult next;
-        while ((next = shadowOf(app).getNextStartedActivityForResult()) != null) {
+        while (!holdScreensWhile.getAsBoolean() && (next = shadowOf(app).getNextStartedActivityForResult()) != null) {
             shadowOf(app).getNextStartedActivity();
             if (next.intent.getComponent() != null
                     && app.getPackageName().equals(next.intent.getComponent().getPackageName())) {

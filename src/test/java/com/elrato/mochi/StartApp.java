@@ -32,6 +32,10 @@ public class StartApp {
         String[] taps = System.getProperty("taps", "").isEmpty() ? new String[0] : System.getProperty("taps").split(",");
         for (int step = 0; step <= taps.length; step++) {
             host.run(Long.getLong("seconds", 3) * 1000);
+            if (host.current() == null) {
+                System.out.println("== the app has no screen left");
+                break;
+            }
             String name = String.format("target/screens/%02d-%s", step + 1, host.current().getClass().getSimpleName());
             host.screenshot(new File(name + ".png"));
             Files.write(new File(name + ".txt").toPath(), host.screenText().getBytes(StandardCharsets.UTF_8));

@@ -67,6 +67,23 @@ public class StartTest {
     }
 
     @Test
+    public void aVisitorsFirstStartShowsTheHomeFeed() throws Exception {
+        host = sampleHost();
+        // The main screen asks for the start config and, as no config has let visitors in yet, for a login.
+        // The login screen shows 随便看看 when the config's answer came before it: the host waits for it.
+        host.holdScreensWhile = () -> host.current() instanceof MainActivity
+                && !host.app.getSharedPreferences("session", 0).contains("isForceLogin");
+        host.start();
+        host.tap("同意");
+        host.runUntil(() -> host.current() instanceof LoginActivity);
+        host.tap("随便看看");
+        host.runUntil(() -> host.current() instanceof MainActivity);
+        host.runUntilShown("楷书入门训练营");
+        String text = host.screenText();
+        assertTrue(text, text.contains("楷书") && text.contains("行书") && text.contains("隶书") && text.contains("篆书"));
+    }
+
+    @Test
     public void decliningThePolicyFinishesTheApp() throws Exception {
         host = sampleHost();
         SplashActivity splash = (SplashActivity) host.start();

@@ -1,6 +1,7 @@
 package com.elrato.mochi.ui.base;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -11,7 +12,8 @@ import com.octo.android.robospice.SpiceManager;
 
 /**
  * Base of the app's fragments: the context it is attached to, and a SpiceManager bound to
- * RoboSpiceService while the fragment is started.
+ * RoboSpiceService from its creation to its destruction, so that answers still reach it while its screen is
+ * only covered.
  */
 public class BaseFragment extends Fragment {
 
@@ -29,15 +31,15 @@ public class BaseFragment extends Fragment {
     }
 
     @Override
-    public void onStart() {
+    public void onCreate(Bundle savedInstanceState) {
         spiceManager.start(getActivity());
-        super.onStart();
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void onStop() {
+    public void onDestroy() {
         spiceManager.shouldStop();
-        super.onStop();
+        super.onDestroy();
     }
 
     public SpiceManager getSpiceManager() {
