@@ -60,6 +60,12 @@ public class Host {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final List<ShadowActivity.IntentForResult> startIntents = new ArrayList<>();
 
+    /**
+     * While this holds, the screens that have been started wait to come up and the clock runs on: a
+     * device takes a moment to bring a screen up, and a test may let an answer under way arrive first.
+     */
+    public java.util.function.BooleanSupplier holdScreensWhile = () -> false;
+
     public Host(String apiData) throws Exception {
         // Each Host is a new process: what the app keeps in static fields for the process starts
         // anew, and the session loads from the (new) preferences, as at a cold start.
@@ -138,12 +144,6 @@ public class Host {
             throw new IllegalStateException(e);
         }
     }
-
-    /**
-     * While this holds, the screens that have been started wait to come up and the clock runs on: a
-     * device takes a moment to bring a screen up, and a test may let an answer under way arrive first.
-     */
-    public java.util.function.BooleanSupplier holdScreensWhile = () -> false;
 
     public Activity current() {
         return stack.isEmpty() ? null : stack.get(stack.size() - 1).get();

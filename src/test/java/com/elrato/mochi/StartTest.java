@@ -47,12 +47,17 @@ public class StartTest {
     }
 
     /** The first run: the policy dialog over the splash, accepted; the main screen asks for a login. */
-    private void firstRun() {
+    private void firstRunToTheLogin() {
         host.start();
         assertTrue(host.screenText().contains("用户协议与隐私政策"));
         host.tap("同意");
         // No config has said yet that visitors may browse, so the main screen asks for a login.
         host.runUntil(() -> host.current() instanceof LoginActivity);
+    }
+
+    /** The first run, and a phone login on the screen it opens. */
+    private void firstRun() {
+        firstRunToTheLogin();
         host.logInByPhone("13800000000", "1234");
     }
 
@@ -73,9 +78,7 @@ public class StartTest {
         // The login screen shows 随便看看 when the config's answer came before it: the host waits for it.
         host.holdScreensWhile = () -> host.current() instanceof MainActivity
                 && !host.app.getSharedPreferences("session", 0).contains("isForceLogin");
-        host.start();
-        host.tap("同意");
-        host.runUntil(() -> host.current() instanceof LoginActivity);
+        firstRunToTheLogin();
         host.tap("随便看看");
         host.runUntil(() -> host.current() instanceof MainActivity);
         host.runUntilShown("楷书入门训练营");
