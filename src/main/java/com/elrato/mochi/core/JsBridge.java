@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
@@ -50,7 +51,13 @@ public class JsBridge {
 
     @JavascriptInterface
     public void gotoPersonActivity(String userId) {
-        mActivity.startActivity(IntentFactory.createPersonalPageIntent(mActivity, Integer.valueOf(userId)));
+        int id;
+        try {
+            id = Integer.valueOf(userId);
+        } catch (NumberFormatException e) {
+            return;
+        }
+        mActivity.startActivity(IntentFactory.createPersonalPageIntent(mActivity, id));
     }
 
     @JavascriptInterface
@@ -60,7 +67,13 @@ public class JsBridge {
 
     @JavascriptInterface
     public void gotoPostDetailActivity(String postId) {
-        mActivity.startActivity(IntentFactory.createPostDetailIntent(mActivity, Integer.valueOf(postId)));
+        int id;
+        try {
+            id = Integer.valueOf(postId);
+        } catch (NumberFormatException e) {
+            return;
+        }
+        mActivity.startActivity(IntentFactory.createPostDetailIntent(mActivity, id));
     }
 
     @JavascriptInterface
@@ -164,6 +177,7 @@ public class JsBridge {
         try {
             systemNote.runAction(mActivity);
         } catch (Exception e) {
+            ErrorReporter.log(e);
         }
     }
 
@@ -218,6 +232,12 @@ public class JsBridge {
                             Toast.makeText(mActivity, "保存失败", Toast.LENGTH_SHORT).show();
                         }
                     }
+                }
+
+                @Override
+                public void onLoadFailed(Drawable errorDrawable) {
+                    fileDir.delete();
+                    Toast.makeText(mActivity, "保存失败", Toast.LENGTH_SHORT).show();
                 }
             });
         } catch (Exception e) {
