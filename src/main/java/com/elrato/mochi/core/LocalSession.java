@@ -64,6 +64,7 @@ public class LocalSession {
 
     public void logOut () {
         currentUser.setId(0);
+        loginPlatform = OAuthController.Platform.NONE;
         context.getSharedPreferences(prefFile,Context.MODE_PRIVATE).edit().clear().commit();
         set("authorization", "");
         setStatUserId(0);

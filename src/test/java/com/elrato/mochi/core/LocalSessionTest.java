@@ -51,7 +51,10 @@ public class LocalSessionTest {
         assertEquals("Mo", session.getCurrentUser().getName());
         assertEquals("token-7", session.getAuthorization());
 
+        // The platform of the user who logged out is not reported after.
+        session.setLoginPlatform(OAuthController.Platform.WEIXIN);
         session.logOut();
+        assertEquals(OAuthController.Platform.NONE, session.getLoginPlatform());
         assertFalse(newLoad().hasLogin());
         assertEquals("", LocalSession.getInstance().getAuthorization());
     }
