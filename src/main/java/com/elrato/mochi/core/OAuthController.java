@@ -65,10 +65,10 @@ public class OAuthController {
 
             @Override
             public void onComplete(SHARE_MEDIA share_media, int i, Map<String, String> map) {
-                // A null map only shows a toast. None of authListener's methods is called, so the
-                // caller hears nothing.
+                // A null map shows a toast and is passed to authListener as an error.
                 if (map == null) {
                     Toast.makeText(mContext, "授权失败", Toast.LENGTH_SHORT).show();
+                    authListener.onError(new IllegalStateException("Authorization returned no data"));
                     return;
                 }
                 if (share_media == SHARE_MEDIA.QQ) {
