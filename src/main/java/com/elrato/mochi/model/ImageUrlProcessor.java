@@ -47,7 +47,7 @@ public class ImageUrlProcessor {
         if (index == 0){
             url+="-scale";
             if (!TextUtils.isEmpty(url)) {
-                url = url.replaceAll("-(scale|thumb|180)$", "") + "!" +getTypeName(type);
+                url = url.replaceAll("(-(scale|thumb|180))+$", "") + "!" +getTypeName(type);
             }
         }
         return url;
