@@ -230,7 +230,7 @@ public class LessonInfo implements Parcelable {
         dest.writeByte(this.is_have_assignment ? (byte) 1 : (byte) 0);
         dest.writeByte(this.is_submit_assignment ? (byte) 1 : (byte) 0);
         dest.writeByte(this.is_have_mark ? (byte) 1 : (byte) 0);
-        dest.writeLong(this.assignment_end_time);
+        dest.writeInt(this.assignment_end_time);
     }
 
     /**
