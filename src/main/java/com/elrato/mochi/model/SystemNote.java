@@ -205,12 +205,24 @@ public class SystemNote implements Serializable {
 						// gives 123. An action without a dot leaves id unset.
 						if (TextUtils.isEmpty(id) && splits.length > 1)
 							id = splits[0];
-						context.startActivity(IntentFactory.createPersonalPageIntent(context, Integer.parseInt(id)));
+						int userId;
+						try {
+							userId = Integer.parseInt(id);
+						} catch (NumberFormatException e) {
+							return false;
+						}
+						context.startActivity(IntentFactory.createPersonalPageIntent(context, userId));
 						return true;
 					case "post":
 						if (TextUtils.isEmpty(id) && splits.length > 1)
 							id = splits[0];
-						context.startActivity(IntentFactory.createPostDetailIntent(context, Integer.parseInt(id)));
+						int postId;
+						try {
+							postId = Integer.parseInt(id);
+						} catch (NumberFormatException e) {
+							return false;
+						}
+						context.startActivity(IntentFactory.createPostDetailIntent(context, postId));
 						return true;
 					case "weixin-course":
 						if (TextUtils.isEmpty(action))
