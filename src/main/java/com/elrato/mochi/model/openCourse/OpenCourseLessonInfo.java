@@ -226,6 +226,10 @@ public class OpenCourseLessonInfo implements Parcelable {
         dest.writeByte(this.is_submit_assignment ? (byte) 1 : (byte) 0);
         dest.writeByte(this.is_have_mark ? (byte) 1 : (byte) 0);
         dest.writeLong(this.assignment_end_time);
+        dest.writeInt(this.status);
+        dest.writeInt(this.enroll_count);
+        dest.writeString(this.html_url);
+        dest.writeStringList(this.courseware);
     }
 
     /**
@@ -250,6 +254,10 @@ public class OpenCourseLessonInfo implements Parcelable {
         this.is_submit_assignment = in.readByte() != 0;
         this.is_have_mark = in.readByte() != 0;
         this.assignment_end_time = in.readLong();
+        this.status = in.readInt();
+        this.enroll_count = in.readInt();
+        this.html_url = in.readString();
+        this.courseware = in.createStringArrayList();
     }
 
     public static final Creator<OpenCourseLessonInfo> CREATOR = new Creator<OpenCourseLessonInfo>() {
