@@ -136,7 +136,7 @@ public class FileUploader {
                 conf.setSignVersion(SignVersion.V4);
 
                 // Built per upload with the application context, so no Activity is held.
-                OSSClient oss = new OSSClient(App.getInstance(), endpoint, credentialProvider);
+                OSSClient oss = new OSSClient(App.getInstance(), endpoint, credentialProvider, conf);
                 oss.setRegion(region);
 
                 // The bucket comes from the token response, not from the caller.
@@ -146,8 +146,13 @@ public class FileUploader {
                     @Override
                     public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
                         if (listener != null) {
-                            // Example: 512 of 2048 bytes gives 25.0.
-                            listener.onProgress(currentSize * 100.0 / totalSize);
+                            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                                @Override
+                                public void run() {
+                                    // Example: 512 of 2048 bytes gives 25.0.
+                                    listener.onProgress(currentSize * 100.0 / totalSize);
+                                }
+                            });
                         }
                     }
                 });
