@@ -5,7 +5,7 @@ import android.text.TextUtils;
 public class QiniuTokenRequest extends BaseRequest<QiniuTokenRequest.Response, ConfigService> {
 
     /**
-     * Static, so the first non-empty token is reused by every instance; expire is never consulted.
+     * Static, so a non-empty token is reused by every instance until its expire time has passed.
      */
     private static Response cached;
 
@@ -23,8 +23,9 @@ public class QiniuTokenRequest extends BaseRequest<QiniuTokenRequest.Response, C
 
     @Override
     public Response loadDataFromNetwork() throws Exception {
-        // Fetched again only when nothing is cached or the cached token is empty.
-        if (cached == null || TextUtils.isEmpty(cached.token)) {
+        // Fetched again when nothing is cached, the cached token is empty or it has expired.
+        if (cached == null || TextUtils.isEmpty(cached.token)
+                || cached.expire <= System.currentTimeMillis() / 1000) {
             cached = getService().getToken(bucket);
         }
         return cached;
