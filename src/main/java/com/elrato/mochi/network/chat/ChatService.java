@@ -22,6 +22,6 @@ public interface ChatService {
      * 举报用户、主播
      */
     @POST("/chat/report/")
-    BaseResponse report(HashMap<String, String> params);
+    BaseResponse report(@Body HashMap<String, String> params);
 
 }
