@@ -41,7 +41,7 @@ public class FeedbackSubmitRequest extends BaseRequest<FeedbackSubmitRequest.Res
         String app_version = App.getInstance().getVersionInfo();
 
         Map vm = new HashMap();
-        if (images.size() > 0)
+        if (images != null && images.size() > 0)
             vm.put("images", JsonUtils.toJson(images));
         vm.put("description", description);
         vm.put("os", os);
