@@ -191,15 +191,15 @@ public class OpenCourseInfoRequest extends BaseRequest<OpenCourseInfoRequest.Res
             return 0;
         }
 
-        public static final Parcelable.Creator<OpenCourseViewRequest.Tutor> CREATOR = new Parcelable.Creator<OpenCourseViewRequest.Tutor>() {
+        public static final Parcelable.Creator<Tutor> CREATOR = new Parcelable.Creator<Tutor>() {
             @Override
-            public OpenCourseViewRequest.Tutor createFromParcel(Parcel in) {
-                return new OpenCourseViewRequest.Tutor(in);
+            public Tutor createFromParcel(Parcel in) {
+                return new Tutor(in);
             }
 
             @Override
-            public OpenCourseViewRequest.Tutor[] newArray(int size) {
-                return new OpenCourseViewRequest.Tutor[size];
+            public Tutor[] newArray(int size) {
+                return new Tutor[size];
             }
         };
     }
