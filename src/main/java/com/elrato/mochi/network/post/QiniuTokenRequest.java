@@ -7,10 +7,12 @@ import com.elrato.mochi.network.BaseRequest;
 public class QiniuTokenRequest extends BaseRequest<QiniuTokenRequest.Response, PostService> {
 
     /**
-     * Static, so one cached token serves every instance. A new token is fetched only while none is
-     * cached or its token is empty. expire is not checked.
+     * Static, so one cached token serves every instance. A new token is fetched while none is
+     * cached, its token is empty, it was fetched for another bucket, or its expire time has passed.
      */
     private static Response cached;
+
+    private static String cachedBucket;
 
     private String bucket;
 
@@ -22,8 +24,10 @@ public class QiniuTokenRequest extends BaseRequest<QiniuTokenRequest.Response, P
 
     @Override
     public Response loadDataFromNetwork() throws Exception {
-        if (cached == null || TextUtils.isEmpty(cached.token)) {
+        if (cached == null || TextUtils.isEmpty(cached.token) || !TextUtils.equals(cachedBucket, bucket)
+                || System.currentTimeMillis() / 1000 >= cached.expire) {
             cached = getService().getToken(bucket);
+            cachedBucket = bucket;
         }
         return cached;
     }
