@@ -32,13 +32,14 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
 	 */
 	public static DatabaseHelper getHelper(Context context) {
 		// The application context is used so the shared helper does not hold on to an Activity.
-		// The helper is built once per process, so its file name follows the user id at the first
-		// call.
+		// The helper is rebuilt when the signed-in user id changes, so its file name follows the
+		// current user.
 		synchronized (DatabaseHelper.class) {
 			context = context.getApplicationContext();
-			if (instance == null) {
+			String name = "user_" + LocalSession.getInstance().getUserId() + ".db";
+			if (instance == null || !name.equals(instance.getDatabaseName())) {
 				synchronized (DatabaseHelper.class) {
-					if (instance == null) {
+					if (instance == null || !name.equals(instance.getDatabaseName())) {
 						instance = new DatabaseHelper(context);
 					}
 				}
