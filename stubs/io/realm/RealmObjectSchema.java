@@ -19,6 +19,11 @@ public class RealmObjectSchema {
         return this;
     }
 
+    public RealmObjectSchema addRealmObjectField(String fieldName, RealmObjectSchema objectSchema) {
+        fields.put(fieldName, RealmObject.class);
+        return this;
+    }
+
     public RealmObjectSchema addRealmListField(String fieldName, RealmObjectSchema objectSchema) {
         fields.put(fieldName, RealmList.class);
         return this;

@@ -716,8 +716,8 @@ public class McMigration implements RealmMigration {
                     .addField("description", String.class)
                     .addField("image", String.class)
                     .addField("url", String.class)
-                    .addField("lessonInfo", OpenCourseLessonInfoCache.class)
-                    .addField("messages", RealmList.class)
+                    .addRealmObjectField("lessonInfo", schema.get("OpenCourseLessonInfoCache"))
+                    .addRealmListField("messages", schema.get("OpenCourseMessageCache"))
                     .addField("comments", String.class);
 
         } else {
@@ -747,10 +747,10 @@ public class McMigration implements RealmMigration {
                 openCourseCache.addField("url", String.class);
             }
             if (!openCourseCache.hasField("lessonInfo")) {
-                openCourseCache.addField("lessonInfo", OpenCourseLessonInfoCache.class);
+                openCourseCache.addRealmObjectField("lessonInfo", schema.get("OpenCourseLessonInfoCache"));
             }
             if (!openCourseCache.hasField("messages")) {
-                openCourseCache.addField("messages", RealmList.class);
+                openCourseCache.addRealmListField("messages", schema.get("OpenCourseMessageCache"));
             }
             if (!openCourseCache.hasField("comments")) {
                 openCourseCache.addField("comments", String.class);
