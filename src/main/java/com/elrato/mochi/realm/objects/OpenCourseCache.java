@@ -139,7 +139,9 @@ public class OpenCourseCache extends RealmObject {
         infoCache.setIs_recorded(info.is_recorded());
         infoCache.setName(info.getName());
         infoCache.setStart_time(info.getStart_time());
-        infoCache.setTutor(info.getTutor());
+        if (info.getTutor() != null) {
+            infoCache.setTutor(info.getTutor());
+        }
 
         // Counts, score and star are only filled when star info exists. If counts stays null,
         // toOpenCourseLessonInfo later leaves star info unset.
