@@ -154,7 +154,7 @@ public class CampAssignmentListActivity extends BaseFragmentActivity {
         mEmptyView = (NoneView) findViewById(R.id.none_view);
         mEmptyView.setImageIconVisible(true);
         mEmptyView.setImageViewBackGroup(R.mipmap.ic_empty);
-        mEmptyView.setTextColor(0x9b9b9b);
+        mEmptyView.setTextColor(0xFF9b9b9b);
         mEmptyView.setText("查无信息");
 
         mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
@@ -268,7 +268,7 @@ public class CampAssignmentListActivity extends BaseFragmentActivity {
                         bottomView.setVisibility(View.GONE);
                     }
                 } else {
-                    if (!TextUtils.isEmpty(response.message)) {
+                    if (response != null && !TextUtils.isEmpty(response.message)) {
                         App.getInstance().showToast(response.message);
                     } else {
                         App.getInstance().showToast("加载数据失败");
@@ -558,11 +558,12 @@ public class CampAssignmentListActivity extends BaseFragmentActivity {
                     public void refreshView() {
                     }
 
-                    // Deleting only removes the post from this local list and hides the section
+                    // Deleting only removes the post from the local lists and hides the section
                     // once it is empty. Nothing is fetched again.
                     @Override
                     public void delete(int position) {
                         if (mAdapter.getCount() > 0) {
+                            myPost.remove(position);
                             mAdapter.remove(mAdapter.getItem(position));
                             if (mAdapter.getCount() > 0) {
                                 homeworkRl.setVisibility(View.VISIBLE);
@@ -644,14 +645,15 @@ public class CampAssignmentListActivity extends BaseFragmentActivity {
                     // Each <img> tag is wrapped in a link whose href is img_<n>, where n is its
                     // order in the text. Its src is stored in list, so tapping the link opens the
                     // viewer at that image. The matcher keeps scanning the original string, so
-                    // reassigning assignmentRequirements does not shift its position.
+                    // rewriting the local copy does not shift its position.
+                    String html = assignmentRequirements;
                     Pattern p = Pattern.compile("<img[^>]*>");
                     Matcher m = p.matcher(assignmentRequirements);
                     int i = 0;
                     final ArrayList<String> list = new ArrayList<>();
                     while (m.find()) {
                         String s = "<a href=\"img_" + i + "\">" + m.group(0) + "</a>";
-                        assignmentRequirements = assignmentRequirements.replace(m.group(0), s);
+                        html = html.replace(m.group(0), s);
                         Pattern srcPattern = Pattern.compile("(src|SRC)=(\"|')(.*?)(\"|')");
                         Matcher srcMatcher = srcPattern.matcher(m.group(0));
                         if (srcMatcher.find()) {
@@ -659,7 +661,7 @@ public class CampAssignmentListActivity extends BaseFragmentActivity {
                         }
                         i++;
                     }
-                    assignmentRequirementsTv.setHtml(assignmentRequirements, new HtmlHttpImageGetter(assignmentRequirementsTv, null, true));
+                    assignmentRequirementsTv.setHtml(html, new HtmlHttpImageGetter(assignmentRequirementsTv, null, true));
                     assignmentRequirementsTv.setOnClickATagListener(new OnClickATagListener() {
                         @Override
                         public boolean onClick(View widget, String spannedText, String href) {
