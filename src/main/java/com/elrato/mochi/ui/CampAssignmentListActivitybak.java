@@ -180,7 +180,7 @@ public class CampAssignmentListActivitybak extends BaseActivity {
 				mListView.setVisibility(View.VISIBLE);
 
 				if(hasData) {
-					if (!TextUtils.isEmpty(assignmentRequirements)) {
+					if (TextUtils.isEmpty(assignmentRequirements)) {
 						assignmentRequirements = response.getData().getAssignmentRequirements();
 					}
 
