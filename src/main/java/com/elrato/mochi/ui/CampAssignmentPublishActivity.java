@@ -100,6 +100,7 @@ public class CampAssignmentPublishActivity extends BaseActivity {
 	private View commitBtn;
 
 	private boolean isEditMode = false;
+	private String submittedDraftId;
 	private int lessonId;
 	private int classId;
 
@@ -355,6 +356,7 @@ public class CampAssignmentPublishActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			showExitAlert();
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -413,8 +415,8 @@ public class CampAssignmentPublishActivity extends BaseActivity {
 			}else if (mDataList != null && mDataList.size() == 9) {
 				return mDataList.get(position);
 			} else {
-				if (mDataList != null && position - 1 >= 0 && position <= mDataList.size()) {
-					return mDataList.get(position - 1);
+				if (mDataList != null && position >= 0 && position < mDataList.size()) {
+					return mDataList.get(position);
 				}
 				return null;
 			}
@@ -579,12 +581,25 @@ public class CampAssignmentPublishActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		mDataList.clear();
+		realm.close();
 		super.onDestroy();
 	}
 
 	public void onEvent(CourseUploadImageEvent event) {
 		if (event == null) return;
 		if (event.type == 5) {
+			// A null URL is a failed upload: the draft is not submitted with it.
+			if (event.url == null) {
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						if (mProgressDialog != null)
+							mProgressDialog.dismiss();
+						showTip("发布失败");
+					}
+				});
+				return;
+			}
 			realm.executeTransactionAsync(new Realm.Transaction() {
 				@Override
 				public void execute(Realm realm) {
@@ -609,7 +624,8 @@ public class CampAssignmentPublishActivity extends BaseActivity {
 					McLog.e("publish", "已上传" + uploaded + "/" + total);
 					// Submits only when every image row of the draft is uploaded, e.g. 3 of 3.
 					// Until then each event just updates its row.
-					if (total == uploaded) {
+					if (total == uploaded && !TextUtils.equals(event.id, submittedDraftId)) {
+						submittedDraftId = event.id;
 						RealmResults<OpenCourseAssignmentImageItem> result = query.findAll();
 						List<ImageItem> selectImages = new ArrayList<>(result.size());
 						for (OpenCourseAssignmentImageItem item : result) {

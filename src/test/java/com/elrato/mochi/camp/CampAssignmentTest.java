@@ -98,7 +98,11 @@ public class CampAssignmentTest {
         try (FileOutputStream out = new FileOutputStream(image)) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
-        Host.galleryHolds(image.getAbsolutePath());
+        File image2 = new File(host.app.getExternalFilesDir(null), "cube2.jpg");
+        try (FileOutputStream out = new FileOutputStream(image2)) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Host.galleryHolds(image.getAbsolutePath(), image2.getAbsolutePath());
         // The person allows the storage when asked.
         shadowOf(host.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
@@ -114,6 +118,7 @@ public class CampAssignmentTest {
         host.tapItem(R.id.publishMulti_gv, 0);
         host.tapInPopup("从相册选择");
         host.tapItem(R.id.gv_images, 0);
+        host.tapItem(R.id.gv_images, 1);
         host.tap(R.id.finish_btn);
         assertEquals(CampAssignmentPublishActivity.class, host.current().getClass());
         host.type(R.id.publishMulti_text, "Three cubes");
@@ -135,6 +140,8 @@ public class CampAssignmentTest {
                 body = request.getBody().readUtf8();
             }
         }
+        // Two images are uploaded, and the assignment is submitted once.
+        assertEquals(sent.toString(), 1, sent.stream().filter(s -> s.startsWith("POST /college-app/submit-assignment")).count());
         String upload = sent.stream().filter(s -> s.startsWith("PUT /mochi/app/large/")).findFirst().orElse(null);
         assertTrue(sent.toString(), upload != null);
         assertTrue(body, body.contains("\"content\":\"Three cubes\"")
