@@ -171,7 +171,7 @@ public class CampDetailActivity extends BaseFragmentActivity {
         mEmptyView = findViewById(R.id.none_view);
         mEmptyView.setImageIconVisible(true);
         mEmptyView.setImageViewBackGroup(R.mipmap.ic_empty);
-        mEmptyView.setTextColor(0x9B9B9B);
+        mEmptyView.setTextColor(0xFF9B9B9B);
         mEmptyView.setText("查无课程信息");
         mRecyclerView = findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -227,14 +227,13 @@ public class CampDetailActivity extends BaseFragmentActivity {
     /**
      * Adds one parent row per non-null outline group. Each ID is the group's 1-based position in
      * outline as a string, for example "1" for the first group, and getCurrentPosition looks rows
-     * up by it. A null or empty outline returns before clearing, which leaves dataBeanList as it
-     * was.
+     * up by it. A null or empty outline leaves dataBeanList empty.
      */
     private void initGroupData() {
+        dataBeanList.clear();
         if (outline == null || outline.size() == 0) {
             return;
         }
-        dataBeanList.clear();
         for (int i = 1; i <= outline.size(); i++) {
             CampDetailRequest.Outline outline = this.outline.get(i - 1);
             if (outline == null) {
@@ -367,7 +366,7 @@ public class CampDetailActivity extends BaseFragmentActivity {
                         DialogUtils.showContact(CampDetailActivity.this,response.getData().getContact_qrcode(),response.getData().getCourse_start_message());
                     }
                 } else {
-                    if (!TextUtils.isEmpty(response.message)) {
+                    if (response != null && !TextUtils.isEmpty(response.message)) {
                         App.getInstance().showToast(response.message);
                     } else {
                         App.getInstance().showToast("加载数据失败");
@@ -1109,6 +1108,7 @@ public class CampDetailActivity extends BaseFragmentActivity {
                     // outline is read without a null check here, so this branch needs a completed
                     // refresh.
                     emptyTv.setVisibility(View.VISIBLE);
+                    infoTv.setVisibility(View.GONE);
                     emptyTv.setText("无大纲信息");
                     mRefreshLayout.finishRefreshWithNoMoreData();
                 } else if ((currentTab == 1 && !isEnroll) || (currentTab == 2 && isEnroll)) {
@@ -1285,8 +1285,10 @@ public class CampDetailActivity extends BaseFragmentActivity {
                     // expanded group shows its arrow at -180 degrees.
                     if (outlineBean.isExpand()) {
                         arrawView.setRotation(-180.0f);
+                        listView.setVisibility(View.VISIBLE);
                     } else {
                         arrawView.setRotation(0.0f);
+                        listView.setVisibility(View.GONE);
                     }
                     outlineListAdapter = new OutlineListAdapter(mContext);
                     listView.setAdapter(outlineListAdapter);
