@@ -116,7 +116,7 @@ public class CampVideoActivity extends BaseFragmentActivity {
         mEmptyView = (NoneView) findViewById(R.id.none_view);
         mEmptyView.setImageIconVisible(true);
         mEmptyView.setImageViewBackGroup(R.mipmap.ic_empty);
-        mEmptyView.setTextColor(0x9b9b9b);
+        mEmptyView.setTextColor(0xFF9b9b9b);
         mEmptyView.setText("查无课程信息");
 
         mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
@@ -212,6 +212,9 @@ public class CampVideoActivity extends BaseFragmentActivity {
                     // are still refreshed.
                     if (result.getData().getLessons() != null
                             && result.getData().getLessons().size() > 0) {
+                        if (lessons == null) {
+                            lessons = new ArrayList<>();
+                        }
                         lessons.addAll(result.getData().getLessons());
                     }
 
@@ -564,9 +567,9 @@ public class CampVideoActivity extends BaseFragmentActivity {
         public void onBindViewHolder(ViewHolder holder, final int position) {
             final LessonInfo listData = mDataList.get(position);
             holder.nameTv.setText(listData.getName());
-            // Requires a non-null current lesson. It matches by lesson video id, not by list
+            // A null current lesson highlights no row. It matches by lesson video id, not by list
             // position.
-            if (lesson.getLesson_video_id() == listData.getLesson_video_id()) {
+            if (lesson != null && lesson.getLesson_video_id() == listData.getLesson_video_id()) {
                 holder.nameTv.setTextColor(0xFF766100);
                 holder.bgView.setBackgroundResource(R.drawable.btn_camp_lesson_pressed);
             } else {
