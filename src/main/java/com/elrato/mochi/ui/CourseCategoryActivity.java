@@ -67,6 +67,7 @@ public class CourseCategoryActivity extends BaseActivity {
     private List<Category> category = new ArrayList<>();
     private List<Category> secondCategory = new ArrayList<>();
     private CourseCategoryRequest mRequest;
+    private boolean mRetryPage;
     private MyProgressDialog mProgressDialog;
     private ItemAdapter mAdapter;
     private RecyclerView mRecyclerView;
@@ -131,7 +132,7 @@ public class CourseCategoryActivity extends BaseActivity {
         mEmptyView = (NoneView) findViewById(R.id.none_view);
         mEmptyView.setImageIconVisible(true);
         mEmptyView.setImageViewBackGroup(R.mipmap.ic_empty);
-        mEmptyView.setTextColor(0x9b9b9b);
+        mEmptyView.setTextColor(0xFF9b9b9b);
         mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         LinearLayoutManager linearLayout = new LinearLayoutManager(this);
         mRecyclerView.setLayoutManager(linearLayout);
@@ -195,11 +196,21 @@ public class CourseCategoryActivity extends BaseActivity {
      */
     private void statTab(int position) {
         if (category != null && category.size() > 0) {
-            Category tag = category.get(position);
+            Category tag = tabCategory(position);
             if (tag != null) {
                 Stat.event(CourseCategoryActivity.this, String.format("分类课程[%s]", title), String.format("分类切换[%s]", tag.getName()));
             }
         }
+    }
+
+    private Category tabCategory(int position) {
+        int tab = 0;
+        for (Category c : category) {
+            if (c != null && !TextUtils.isEmpty(c.getName()) && tab++ == position) {
+                return c;
+            }
+        }
+        return null;
     }
 
     /**
@@ -207,6 +218,7 @@ public class CourseCategoryActivity extends BaseActivity {
      * adapter reads this list directly.
      */
     private ArrayList<Fragment> mFragments = new ArrayList<>();
+    private int mFragmentsGeneration;
 
     /**
      * getItem and getPageTitle index two lists filled in the same loop with one entry per named
@@ -230,6 +242,17 @@ public class CourseCategoryActivity extends BaseActivity {
         @Override
         public Fragment getItem(int position) {
             return mFragments.get(position);
+        }
+
+        @Override
+        public long getItemId(int position) {
+            return ((long) mFragmentsGeneration << 32) + position;
+        }
+
+        @Override
+        public int getItemPosition(Object object) {
+            int index = mFragments.indexOf(object);
+            return index >= 0 ? index : POSITION_NONE;
         }
     }
 
@@ -269,13 +292,14 @@ public class CourseCategoryActivity extends BaseActivity {
         }
         if (isRefresh) {
             mRequest.resetPage();
-        } else {
+        } else if (!mRetryPage) {
             mRequest.nextPage();
         }
+        mRetryPage = false;
         mRequest.setId(id);
         // Before categories are known, the tag id is left as it was.
-        if(category!=null && category.size()>0 && category.get(currentTab)!=null) {
-            mRequest.setTagId(category.get(currentTab).getId());
+        if(category!=null && category.size()>0 && tabCategory(currentTab)!=null) {
+            mRequest.setTagId(tabCategory(currentTab).getId());
         }
         List<Integer> childIds = new ArrayList<>();
         childIds.add(currentTag);
@@ -298,6 +322,8 @@ public class CourseCategoryActivity extends BaseActivity {
                     mEmptyView.setVisibility(View.VISIBLE);
                     mRecyclerView.setVisibility(View.GONE);
                     mEmptyView.setText("网络不给力");
+                } else {
+                    mRetryPage = true;
                 }
             }
 
@@ -326,6 +352,7 @@ public class CourseCategoryActivity extends BaseActivity {
                         mTabEntities = new ArrayList<>();
                         // Cleared in place because the pager adapter holds this same list object.
                         mFragments.clear();
+                        mFragmentsGeneration++;
                         if (category != null && category.size() > 0) {
                             for (int i = 0; i < category.size(); i++) {
                                 // Null or unnamed categories get neither a tab nor a fragment, so
