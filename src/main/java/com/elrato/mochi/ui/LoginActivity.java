@@ -243,7 +243,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
                             if (response != null && response.isSuccess()) {
                                 timeStart();
                             } else {
-                                Toast.makeText(LoginActivity.this, response.message, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(LoginActivity.this, response != null ? response.message : "请求失败 ,请稍后重试", Toast.LENGTH_SHORT).show();
                             }
                             Stat.event(LoginActivity.this, "登录获取验证码",
                                     response != null && !TextUtils.isEmpty(response.message) ? response.message : "获取验证码成功");
@@ -420,7 +420,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
                 } else {//登录失败
                     //remove oauth data
                     mOAuthController.deleteOauth(oAuthData.getPlatform());
-                    if (!TextUtils.isEmpty(response.getMessage())) {
+                    if (response != null && !TextUtils.isEmpty(response.getMessage())) {
                         App.getInstance().showToast(response.getMessage());
                         Stat.event(LoginActivity.this, "登录", response.getMessage());
                     } else {
