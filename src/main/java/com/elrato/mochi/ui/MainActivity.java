@@ -97,6 +97,7 @@ public class MainActivity extends BaseActivity {
     private long exitTime;
     private int currentTab;
     private MyCustomDialog contactDialog;
+    private MyCustomDialog customBoxDialog;
     private MyCustomDialog privilegeDialog;
 
     private PagerAdapter mPagerAdapter;
@@ -457,7 +458,7 @@ public class MainActivity extends BaseActivity {
                     }
                 }
 
-                if (response.getData().getCustomDialog() != null)
+                if (response.getData().getCustomDialog() != null && (customBoxDialog == null || !customBoxDialog.isShowing()))
                     showCustomDialog(response.getData().getCustomDialog());
 
                 getSharedPreferences("session", 0).edit().putString("phone_auth_secret", response.getData().getPhoneAuthSecret()).commit();
@@ -492,8 +493,8 @@ public class MainActivity extends BaseActivity {
         content.findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (contactDialog != null)
-                    contactDialog.dismiss();
+                if (customBoxDialog != null)
+                    customBoxDialog.dismiss();
                 Stat.event(MainActivity.this, "自定义弹框", "点击取消");
             }
         });
@@ -501,8 +502,8 @@ public class MainActivity extends BaseActivity {
         confirmBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (contactDialog != null)
-                    contactDialog.dismiss();
+                if (customBoxDialog != null)
+                    customBoxDialog.dismiss();
                 Stat.event(MainActivity.this, "自定义弹框", "点击确认");
 
                 if (customDialog != null && customDialog.getJump() != null)
@@ -510,10 +511,10 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        contactDialog = new MyCustomDialog(MainActivity.this, (int) (ScreenUtil.getScreenWidth(MainActivity.this)), 0, content, R.style.dialog);
-        contactDialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
-        contactDialog.setCancelable(false);
-        contactDialog.show();
+        customBoxDialog = new MyCustomDialog(MainActivity.this, (int) (ScreenUtil.getScreenWidth(MainActivity.this)), 0, content, R.style.dialog);
+        customBoxDialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
+        customBoxDialog.setCancelable(false);
+        customBoxDialog.show();
     }
 
     private void showCustomerService(SystemNote note) {
@@ -750,7 +751,7 @@ public class MainActivity extends BaseActivity {
                 tabLayout.setCurrentTab(event.currentTab);//跳转
                 currentTab = event.currentTab;
 
-                if (currentTab == 0 || currentTab == 2) {
+                if (currentTab == 0 || currentTab == 3) {
                     StatusBarUtil.setColor(this, 0xfff8f8f8, 0);
                 } else {
                     StatusBarUtil.setColor(this, 0xffffffff, 0);
