@@ -74,6 +74,11 @@ public class MoreCampCourseActivity extends BaseActivity
      */
     private HomeMoreCourseRequest mRequest;
 
+    /**
+     * Pages after the first that have been appended since the last successful refresh.
+     */
+    private int mLoadedPages;
+
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -117,7 +122,7 @@ public class MoreCampCourseActivity extends BaseActivity
         mEmptyView = (NoneView) findViewById(R.id.none_view);
         mEmptyView.setImageIconVisible(true);
         mEmptyView.setImageViewBackGroup(R.mipmap.ic_empty);
-        mEmptyView.setTextColor(0x9b9b9b);
+        mEmptyView.setTextColor(0xff9b9b9b);
 
         mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -153,7 +158,11 @@ public class MoreCampCourseActivity extends BaseActivity
             mRequest.resetPage();
         } else
         {
-            mRequest.nextPage();
+            mRequest.resetPage();
+            for (int i = 0; i <= mLoadedPages; i++)
+            {
+                mRequest.nextPage();
+            }
         }
         mRequest.setId(id);
 
@@ -212,6 +221,10 @@ public class MoreCampCourseActivity extends BaseActivity
                         // Old rows are dropped only on a successful refresh. An unsuccessful
                         // response keeps them.
                         courses = new ArrayList<>();
+                        mLoadedPages = 0;
+                    } else
+                    {
+                        mLoadedPages++;
                     }
 
                     // A null or empty page adds nothing, so after a refresh it leaves the list
