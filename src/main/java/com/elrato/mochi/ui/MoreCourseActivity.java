@@ -72,6 +72,11 @@ public class MoreCourseActivity extends BaseActivity
 
     private HomeMoreCourseRequest mRequest;
 
+    /**
+     * Pages after the first that have been appended since the last successful refresh.
+     */
+    private int mLoadedPages;
+
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -114,7 +119,7 @@ public class MoreCourseActivity extends BaseActivity
         mEmptyView = (NoneView) findViewById(R.id.none_view);
         mEmptyView.setImageIconVisible(true);
         mEmptyView.setImageViewBackGroup(R.mipmap.ic_empty);
-        mEmptyView.setTextColor(0x9b9b9b);
+        mEmptyView.setTextColor(0xFF9b9b9b);
 
         mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -146,7 +151,11 @@ public class MoreCourseActivity extends BaseActivity
             mRequest.resetPage();
         } else
         {
-            mRequest.nextPage();
+            mRequest.resetPage();
+            for (int i = 0; i <= mLoadedPages; i++)
+            {
+                mRequest.nextPage();
+            }
         }
         mRequest.setId(id);
 
@@ -200,6 +209,10 @@ public class MoreCourseActivity extends BaseActivity
                     {
                         // Only a successful refresh discards the previous rows.
                         courses = new ArrayList<>();
+                        mLoadedPages = 0;
+                    } else
+                    {
+                        mLoadedPages++;
                     }
 
                     // An empty or null page appends nothing.
