@@ -61,6 +61,7 @@ public class MyCertificateActivity  extends BaseActivity {
     private RecyclerView mRecyclerView;
     private MyProgressDialog mProgressDialog;
     private MyCertificateRequest mRequest;
+    private boolean mRetryPage; // 上次加载更多未成功，下次重新请求同一页
     private NoneView mEmptyView;
 
     /**
@@ -150,8 +151,9 @@ public class MyCertificateActivity  extends BaseActivity {
      * 刷新证书列表
      */
     private void refreshData(){
-        // Each refresh creates a new dialog and overwrites the field. Whichever callback arrives
-        // dismisses only the latest one.
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
         mProgressDialog = new MyProgressDialog(this);
         mProgressDialog.show();
         request(true);
@@ -159,7 +161,8 @@ public class MyCertificateActivity  extends BaseActivity {
 
     /**
      * One request object is reused so its paging state survives between calls. A refresh resets it
-     * to the first page, and a load-more advances it before sending.
+     * to the first page, and a load-more advances it before sending unless the previous load-more
+     * did not succeed.
      */
     private void request(final boolean isRefresh){
         if (mRequest == null){
@@ -167,10 +170,13 @@ public class MyCertificateActivity  extends BaseActivity {
         }
         if (isRefresh){
             mRequest.resetPage();
+            mRetryPage = false;
         }else {
-            mRequest.nextPage();
+            if (!mRetryPage) mRequest.nextPage();
+            mRetryPage = false;
         }
         mRequest.setType(currentTab);
+        final int requestTab = currentTab;
 
         getSpiceManager().execute(mRequest, new RequestListener<MyCertificateRequest.Response>() {
             @Override
@@ -195,11 +201,16 @@ public class MyCertificateActivity  extends BaseActivity {
                             refreshData();
                         }
                     });
+                } else {
+                    mRetryPage = true;
                 }
             }
 
             @Override
             public void onRequestSuccess(MyCertificateRequest.Response response) {
+                if (requestTab != currentTab) {
+                    return;
+                }
 
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
@@ -224,10 +235,12 @@ public class MyCertificateActivity  extends BaseActivity {
                         if (isRefresh) {
                             mEmptyView.setVisibility(View.VISIBLE);
                             mRecyclerView.setVisibility(View.GONE);
+                            mEmptyView.setText("您还未获取任何证书\n  加油学习吧！");
                         }
                     }
 
                 }else {
+                    if (!isRefresh) mRetryPage = true;
                     // A response that is missing, unsuccessful or without data leaves courses
                     // untouched. It only toasts the server message, or a generic text when that
                     // message is blank.
