@@ -63,6 +63,7 @@ public class MyCourseListActivity extends BaseFragmentActivity {
      * is copied into it again on each call.
      */
     private MyCourseListRequest mRequest;
+    private boolean mRetryPage; // 上次加载更多未成功，下次重新请求同一页
 
     /**
      * Read from the "id" extra and sent as big_category on every request; 0 when the extra is
@@ -142,7 +143,7 @@ public class MyCourseListActivity extends BaseFragmentActivity {
         mEmptyView = (NoneView) findViewById(R.id.none_view);
         mEmptyView.setImageIconVisible(true);
         mEmptyView.setImageViewBackGroup(R.mipmap.ic_empty);
-        mEmptyView.setTextColor(0x9b9b9b);
+        mEmptyView.setTextColor(0xff9b9b9b);
         mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new ItemAdapter(this);
@@ -151,7 +152,8 @@ public class MyCourseListActivity extends BaseFragmentActivity {
 
     /**
      * On refresh the page is reset and the filters are logged; otherwise the next page is
-     * requested. The filters are set after the page change, so they apply to both cases.
+     * requested, unless the previous load-more did not succeed. The filters are set after the page
+     * change, so they apply to both cases.
      */
     private void request(final boolean isRefresh) {
         if (mRequest == null) {
@@ -160,11 +162,13 @@ public class MyCourseListActivity extends BaseFragmentActivity {
 
         if (isRefresh) {
             mRequest.resetPage();
+            mRetryPage = false;
 
             Stat.event(this, "我的课程列表筛选[" + type + "]",
                     "我的课程列表筛选[bigCategory:" + bigCategory + ",category:" + category + ",progress:" + progress + ",trial:" + trial + ",name:" + (name == null ? "" : name) + "]");
         } else {
-            mRequest.nextPage();
+            if (!mRetryPage) mRequest.nextPage();
+            mRetryPage = false;
         }
 
         mRequest.setBig_category(bigCategory);
@@ -191,6 +195,8 @@ public class MyCourseListActivity extends BaseFragmentActivity {
                     mEmptyView.setVisibility(View.VISIBLE);
                     mRecyclerView.setVisibility(View.GONE);
                     mEmptyView.setText("网络不给力");
+                } else {
+                    mRetryPage = true;
                 }
             }
 
@@ -235,6 +241,7 @@ public class MyCourseListActivity extends BaseFragmentActivity {
 
                 } else {
                     //加载失败
+                    if (!isRefresh) mRetryPage = true;
                     if (res != null && !TextUtils.isEmpty(res.message))
                         App.getInstance().showToast(res.message);
                     else
