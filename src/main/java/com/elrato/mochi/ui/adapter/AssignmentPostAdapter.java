@@ -122,6 +122,7 @@ public class AssignmentPostAdapter extends ArrayAdapter<AssignmentInfo> {
             if (post.getStatus() == 1) {
                 holder.reviewBtn.setVisibility(View.GONE);
                 holder.reviewRl.setVisibility(View.VISIBLE);
+                holder.operationRl.setVisibility(View.GONE);
             } else {
                 if (isMy) {
                     holder.operationRl.setVisibility(View.VISIBLE);
@@ -132,8 +133,12 @@ public class AssignmentPostAdapter extends ArrayAdapter<AssignmentInfo> {
             }
 
             if (post.getAuthor() != null) {
+                holder.faceView.setVisibility(View.VISIBLE);
                 holder.faceView.setUser(post.getAuthor(), true);
                 holder.nameTv.setText(post.getAuthor().getName());
+            } else {
+                holder.faceView.setVisibility(View.INVISIBLE);
+                holder.nameTv.setText("");
             }
             holder.timeTv.setText(android.text.format.DateUtils.
                     getRelativeTimeSpanString(post.getCtime() * 1000L));
