@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Handler;
 import android.text.Html;
@@ -172,6 +173,7 @@ public class AssignmentReviewAdapter extends BaseAdapter {
         switch (type) {
             case TYPE_TEXT:
                 holder.contentTv.setMaxWidth(getMaxMessageWidth());
+                holder.contentTv.setText(null);
                 setSpanText(holder.contentTv, msg.getText());
                 if (tutor.getId() == msg.getUser().getId()) {
                     holder.contentTv.setTextColor(Color.WHITE);
@@ -189,7 +191,9 @@ public class AssignmentReviewAdapter extends BaseAdapter {
                         !msg.getImage().equals(holder.imgView.getTag(R.id.image_tag))) {
 
                     final ImageView imageView = holder.imgView;
+                    final String imageUrl = msg.getImage();
                     holder.imgView.setVisibility(View.INVISIBLE);
+                    holder.imgView.setTag(R.id.image_tag, msg.getImage());
                     Glide.with(mContext)
                             .asBitmap()
                             .load(msg.getImage())
@@ -198,11 +202,23 @@ public class AssignmentReviewAdapter extends BaseAdapter {
                             .into(new SimpleTarget<Bitmap>() {
                                 @Override
                                 public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
+                                    if (!imageUrl.equals(imageView.getTag(R.id.image_tag))) {
+                                        return;
+                                    }
                                     imageView.setVisibility(View.VISIBLE);
                                     imageView.setImageBitmap(resource);
                                 }
+
+                                @Override
+                                public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                    if (!imageUrl.equals(imageView.getTag(R.id.image_tag))) {
+                                        return;
+                                    }
+                                    imageView.setTag(R.id.image_tag, null);
+                                    imageView.setVisibility(View.VISIBLE);
+                                    imageView.setImageDrawable(errorDrawable);
+                                }
                             });
-                    holder.imgView.setTag(R.id.image_tag, msg.getImage());
                 }
                 //点击查看大图
                 holder.imgView.setOnClickListener(new View.OnClickListener() {
@@ -221,7 +237,7 @@ public class AssignmentReviewAdapter extends BaseAdapter {
                             // 1 is the same value as TYPE_IMAGE.
                             if (reviewInfo.getType() == 1) {
                                 allImageList.add(reviewInfo.getImage());
-                                if (reviewInfo.getImage().equals(msg.getImage())) {
+                                if (TextUtils.equals(reviewInfo.getImage(), msg.getImage())) {
                                     currentImgPosition = indexPosition;//设置大图显示当前图片
                                 }
                                 indexPosition++;
@@ -238,12 +254,14 @@ public class AssignmentReviewAdapter extends BaseAdapter {
                 // width.
                 int voice_length = 0;
                 try {
-                    voice_length = Integer.parseInt(msg.getVoice_message().getVoice_length());
+                    if (msg.getVoice_message() != null) {
+                        voice_length = Integer.parseInt(msg.getVoice_message().getVoice_length());
+                    }
                 } catch (NumberFormatException e) {
                     ErrorReporter.log(e);
                 }
                 setAudioWidth(holder.recordFlContent, voice_length);
-                holder.audioTimeTv.setText(msg.getVoice_message().getVoice_length() + "s");
+                holder.audioTimeTv.setText(msg.getVoice_message() != null ? msg.getVoice_message().getVoice_length() + "s" : "");
                 if (msg.getVoice_message() != null && !TextUtils.isEmpty(msg.getVoice_message().getVoice_url())) {
                     MediaPlayerManager.getInstance().setWhite(true);
                     // If this row's URL is already playing, restorePlay binds the running playback
