@@ -32,10 +32,10 @@ public class CouponTest {
             + " 'GET /college-app/my-coupon?type=2&page=0': {'code': 200, 'data': {'coupons': []}},"
             + " 'GET /college-app/coupon-course?id=32&page=0': {'code': 200, 'data': {'courses': [{'id': 32,"
             + "   'course': {'id': 6, 'class_id': 2, 'type': 9, 'name': 'Ink basics', 'tag': 'Ink', 'lesson_count': 8, 'enroll_count': 90}}]}},"
-            + " 'GET /college-app/coupon-center?type=0&page=0': {'code': 200, 'data': {'coupons': [{'id': 33, 'type': 1, 'discount': 9, 'type_name': 'Discount',"
-            + "   'title': 'Ninety percent', 'desc': 'Any course', 'start_time': 1700049600, 'end_time': 1800014400}]}},"
-            + " 'GET /college-app/coupon-center?type=1&page=0': {'code': 200, 'data': {'coupons': [{'id': 34, 'type': 0, 'reduce_money': 1550, 'type_name': 'Cash',"
+            + " 'GET /college-app/coupon-center?type=0&page=0': {'code': 200, 'data': {'coupons': [{'id': 34, 'type': 0, 'reduce_money': 1550, 'type_name': 'Cash',"
             + "   'title': 'Fifteen fifty off', 'desc': 'Any course'}]}},"
+            + " 'GET /college-app/coupon-center?type=1&page=0': {'code': 200, 'data': {'coupons': [{'id': 33, 'type': 1, 'discount': 9, 'type_name': 'Discount',"
+            + "   'title': 'Ninety percent', 'desc': 'Any course', 'start_time': 1700049600, 'end_time': 1800014400}]}},"
             + " 'POST /college-app/get-coupon': {'code': 200},"
             + " 'GET /college-app/camp-course-detail': {'code': 200, 'data': {'course': {'id': 5, 'class_id': 9, 'name': 'Sketching camp'}}}}";
 
@@ -94,20 +94,20 @@ public class CouponTest {
         host.open(IntentFactory.createMyCoupon(host.app));
         host.tap("领券中心");
         assertEquals(CouponCenterActivity.class, host.current().getClass());
-        host.runUntilShown("Ninety percent");
-        String text = host.screenText();
-        assertTrue(text, text.contains("9折") && text.contains("Any course") && text.contains("有效时间：2023.11.15-2027.01.15"));
+        host.runUntilShown("Fifteen fifty off");
+        assertTrue(host.screenText(), host.screenText().contains("¥ 15.5"));
 
         host.tap("领取");
         host.runUntilShown("toast: 领取成功");
         assertEquals("POST /college-app/get-coupon", last().getMethod() + " " + last().getPath());
-        assertEquals("{\"id\":33}", last().getBody().readUtf8());
+        assertEquals("{\"id\":34}", last().getBody().readUtf8());
         Button claim = host.view(R.id.btn_use);
         assertFalse(claim.isEnabled());
 
-        host.tap("立减券");
-        host.runUntilShown("Fifteen fifty off");
-        assertTrue(host.screenText(), host.screenText().contains("¥ 15.5"));
+        host.tap("折扣券");
+        host.runUntilShown("Ninety percent");
+        String text = host.screenText();
+        assertTrue(text, text.contains("9折") && text.contains("Any course") && text.contains("有效时间：2023.11.15-2027.01.15"));
         host.api.answer("POST /college-app/get-coupon", json("{'code': 400, 'message': '已领完'}"));
         host.tap("领取");
         host.runUntilShown("toast: 已领完");

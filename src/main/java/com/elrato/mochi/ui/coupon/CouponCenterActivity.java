@@ -59,6 +59,7 @@ public class CouponCenterActivity extends BaseActivity {
     private NoneView mEmptyView;
 
     private MyProgressDialog mProgressDialog;
+    private boolean mRetryPage; // 上次加载更多未成功，下次重新请求同一页
 
     /**
      * A successful refresh replaces this list and load-more appends to it. The adapter reads this
@@ -66,7 +67,7 @@ public class CouponCenterActivity extends BaseActivity {
      */
     private List<Coupon> coupons = new ArrayList<>();
 
-    private String[] tabs = {"折扣券", "立减券"};
+    private String[] tabs = {"立减券", "折扣券"};
     private CommonTabLayout mTabLayout;
     private ArrayList<CustomTabEntity> mTabEntities = new ArrayList<>();
 
@@ -118,7 +119,7 @@ public class CouponCenterActivity extends BaseActivity {
         mEmptyView = this.findViewById(R.id.none_view);
         mEmptyView.setImageIconVisible(true);
         mEmptyView.setImageViewBackGroup(R.mipmap.ic_empty);
-        mEmptyView.setTextColor(0x9B9B9B);
+        mEmptyView.setTextColor(0xFF9B9B9B);
 
         mRecyclerView = findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -150,6 +151,9 @@ public class CouponCenterActivity extends BaseActivity {
      * shows no dialog.
      */
     private void refreshData() {
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
         mProgressDialog = new MyProgressDialog(this);
         mProgressDialog.show();
         request(true);
@@ -165,15 +169,21 @@ public class CouponCenterActivity extends BaseActivity {
         }
         if (isRefresh) {
             mRequest.resetPage();
+            mRetryPage = false;
         } else {
-            mRequest.nextPage();
+            if (!mRetryPage) mRequest.nextPage();
+            mRetryPage = false;
         }
         // the selected tab index doubles as the coupon type
         mRequest.setType(currentTab);
+        final int requestTab = currentTab;
         getSpiceManager().execute(mRequest, new RequestListener<CouponCenterRequest.Response>() {
 
             @Override
             public void onRequestFailure(SpiceException spiceException) {
+                if (requestTab != currentTab) {
+                    return;
+                }
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
@@ -189,11 +199,16 @@ public class CouponCenterActivity extends BaseActivity {
                     mEmptyView.setVisibility(View.VISIBLE);
                     mRecyclerView.setVisibility(View.GONE);
                     mEmptyView.setText("网络不给力");
+                } else {
+                    mRetryPage = true;
                 }
             }
 
             @Override
             public void onRequestSuccess(CouponCenterRequest.Response response) {
+                if (requestTab != currentTab) {
+                    return;
+                }
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
@@ -227,6 +242,7 @@ public class CouponCenterActivity extends BaseActivity {
                         }
                     }
                 } else {
+                    if (!isRefresh) mRetryPage = true;
                     if (response != null && !TextUtils.isEmpty(response.message)) {
                         App.getInstance().showToast(response.message);
                     } else {
