@@ -46,6 +46,7 @@ public class CouponCourseActivity extends BaseActivity {
     private RefreshLayout mRefreshLayout;
     private ItemAdapter mAdapter;
     private CouponCourseRequest mRequest;
+    private boolean mRetryPage; // 上次加载更多未成功，下次重新请求同一页
     private List<Coupon>courses=new ArrayList<>();
     private MyProgressDialog mProgressDialog;
     private int id;
@@ -77,7 +78,7 @@ public class CouponCourseActivity extends BaseActivity {
         mEmptyView=findViewById(R.id.none_view);
         mEmptyView.setImageIconVisible(true);
         mEmptyView.setImageViewBackGroup(R.mipmap.ic_empty);
-        mEmptyView.setTextColor(0x9B9B9B);
+        mEmptyView.setTextColor(0xFF9B9B9B);
         mRecyclerView=findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mAdapter=new ItemAdapter(this);
@@ -90,9 +91,9 @@ public class CouponCourseActivity extends BaseActivity {
         request(true);
     }
     /**
-     * A refresh resets paging and later replaces the list; a load-more moves to the next page and
-     * appends to it. The one request object is reused, so its page state carries over between
-     * calls.
+     * A refresh resets paging and later replaces the list; a load-more moves to the next page,
+     * unless the previous load-more did not succeed, and appends to it. The one request object is
+     * reused, so its page state carries over between calls.
      */
     private void request(final boolean isRefresh){
         if (mRequest==null){
@@ -100,8 +101,10 @@ public class CouponCourseActivity extends BaseActivity {
         }
         if (isRefresh){
             mRequest.resetPage();
+            mRetryPage = false;
         }else {
-            mRequest.nextPage();
+            if (!mRetryPage) mRequest.nextPage();
+            mRetryPage = false;
         }
         // The id is set again on every call, so a freshly created request and a reused one both
         // carry it.
@@ -124,6 +127,8 @@ public class CouponCourseActivity extends BaseActivity {
                     mEmptyView.setVisibility(View.VISIBLE);
                     mRecyclerView.setVisibility(View.GONE);
                     mEmptyView.setText("网络不给力");
+                } else {
+                    mRetryPage = true;
                 }
             }
 
@@ -153,6 +158,7 @@ public class CouponCourseActivity extends BaseActivity {
                         courses.addAll(response.getData().getCourses());
                     }
                 }else {
+                    if (!isRefresh) mRetryPage = true;
                     if(response!=null&&!TextUtils.isEmpty(response.message)) App.getInstance().showToast(response.message);
                     else App.getInstance().showToast("加载数据失败");
                 }
