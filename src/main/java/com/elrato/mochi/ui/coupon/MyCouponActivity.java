@@ -67,6 +67,7 @@ public class MyCouponActivity extends BaseActivity {
     private int currentTab;
 
     private MyProgressDialog mProgressDialog;
+    private boolean mRetryPage; // 上次加载更多未成功，下次重新请求同一页
 
     private MyCouponRequest mRequest;
     /**
@@ -156,6 +157,9 @@ public class MyCouponActivity extends BaseActivity {
      * callbacks dismiss it.
      */
     private void refreshData() {
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
         mProgressDialog = new MyProgressDialog(this);
         mProgressDialog.show();
         request(true);
@@ -163,8 +167,8 @@ public class MyCouponActivity extends BaseActivity {
 
     /**
      * Pull-to-refresh and tab changes pass true and start again at the first page. Load-more
-     * passes false and advances the page. The same request object is reused so its page position
-     * carries over between calls.
+     * passes false and advances the page unless the previous load-more did not succeed. The same
+     * request object is reused so its page position carries over between calls.
      */
     private void request(boolean isRefresh) {
         if (mRequest == null) {
@@ -172,14 +176,20 @@ public class MyCouponActivity extends BaseActivity {
         }
         if (isRefresh) {
             mRequest.resetPage();
+            mRetryPage = false;
         } else {
-            mRequest.nextPage();
+            if (!mRetryPage) mRequest.nextPage();
+            mRetryPage = false;
         }
         // Set on every call, so a page request after a tab switch uses the new tab's type.
         mRequest.setType(currentTab);
+        final int requestTab = currentTab;
         getSpiceManager().execute(mRequest, new RequestListener<MyCouponRequest.Response>() {
             @Override
             public void onRequestFailure(SpiceException spiceException) {
+                if (requestTab != currentTab) {
+                    return;
+                }
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
@@ -194,11 +204,16 @@ public class MyCouponActivity extends BaseActivity {
                     mEmptyView.setVisibility(View.VISIBLE);
                     mRecyclerView.setVisibility(View.GONE);
                     mEmptyView.setText("网络不给力");
+                } else {
+                    mRetryPage = true;
                 }
             }
 
             @Override
             public void onRequestSuccess(MyCouponRequest.Response response) {
+                if (requestTab != currentTab) {
+                    return;
+                }
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
@@ -230,6 +245,7 @@ public class MyCouponActivity extends BaseActivity {
                         }
                     }
                 } else {
+                    if (!isRefresh) mRetryPage = true;
                     // Prefers the server's message and falls back to a generic one when it is null
                     // or empty.
                     if (response != null && !TextUtils.isEmpty(response.message)) {
