@@ -203,6 +203,8 @@ public class ContactWeixinActivity extends BaseActivity {
                     if (aBoolean) {
                         if (contactQrcode != null && !TextUtils.isEmpty(contactQrcode)) {
                             DownLoadDictionaryUtils.load(ContactWeixinActivity.this, contactQrcode, "", "");
+                        } else {
+                            return;
                         }
 
                         // The app id is registered with WeChat before isWXAppInstalled and
