@@ -53,6 +53,7 @@ public class NewWelfareActivity extends BaseActivity {
     private ItemAdapter mAdapter;
     private NewWelfareRequest mRequest; // 用于执行 Request 类
     private MyProgressDialog mProgressDialog; // 加载等待框
+    private boolean mRetryPage; // 上次加载更多未成功，下次重新请求同一页
 
     /**
      * Slogan HTML taken from the latest refresh. The header shows it only when it is non-empty.
@@ -74,6 +75,15 @@ public class NewWelfareActivity extends BaseActivity {
         mProgressDialog.show();
         // 发起请求
         request(true);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (mAdapter != null && mAdapter.timer != null) {
+            mAdapter.timer.cancel();
+            mAdapter.timer = null;
+        }
+        super.onDestroy();
     }
 
     private void initView() {
@@ -98,7 +108,7 @@ public class NewWelfareActivity extends BaseActivity {
         mEmptyView = (NoneView) findViewById(R.id.none_view);
         mEmptyView.setImageIconVisible(true);
         mEmptyView.setImageViewBackGroup(R.mipmap.ic_empty);
-        mEmptyView.setTextColor(0x9b9b9b); // 灰色
+        mEmptyView.setTextColor(0xFF9b9b9b); // 灰色
 
 
         // 初始化列表控件
@@ -116,7 +126,7 @@ public class NewWelfareActivity extends BaseActivity {
 
     /**
      * One request object is reused so it keeps the page cursor. A refresh rewinds it to the first
-     * page, and a load-more advances it before sending.
+     * page, and a load-more advances it before sending unless the previous load-more did not succeed.
      */
     private void request(final boolean isRefresh) {
         if (mRequest == null) {
@@ -124,8 +134,10 @@ public class NewWelfareActivity extends BaseActivity {
         }
         if (isRefresh) {
             mRequest.resetPage();
+            mRetryPage = false;
         } else {
-            mRequest.nextPage();
+            if (!mRetryPage) mRequest.nextPage();
+            mRetryPage = false;
         }
         getSpiceManager().execute(mRequest, new RequestListener<NewWelfareRequest.Response>() {
             @Override
@@ -140,6 +152,8 @@ public class NewWelfareActivity extends BaseActivity {
                     mEmptyView.setVisibility(View.VISIBLE);
                     mRecyclerView.setVisibility(View.GONE);
                     mEmptyView.setText("网络不给力");
+                } else {
+                    mRetryPage = true;
                 }
             }
 
@@ -178,6 +192,7 @@ public class NewWelfareActivity extends BaseActivity {
                         }
                     }
                 } else {
+                    if (!isRefresh) mRetryPage = true;
                     if (response != null && !TextUtils.isEmpty(response.message)) {
                         App.getInstance().showToast(response.message);
                     } else {
