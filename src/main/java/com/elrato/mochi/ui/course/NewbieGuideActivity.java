@@ -93,7 +93,7 @@ public class NewbieGuideActivity extends BaseActivity {
         mEmptyView = findViewById(R.id.none_view);
         mEmptyView.setImageIconVisible(true);
         mEmptyView.setImageViewBackGroup(R.mipmap.ic_empty);
-        mEmptyView.setTextColor(0x9B9B9B);
+        mEmptyView.setTextColor(0xFF9B9B9B);
 
         mRecyclerView = findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -202,10 +202,10 @@ public class NewbieGuideActivity extends BaseActivity {
                             Intent i = new Intent(NewbieGuideActivity.this, NewbieGuideCourseActivity.class);
                             startActivity(i);
                         } else {
-                            if (response.getErrorCode() == 1) {
+                            if (response != null && response.getErrorCode() == 1) {
                                 finish();
                             } else {
-                                if (!TextUtils.isEmpty(response.message)) {
+                                if (response != null && !TextUtils.isEmpty(response.message)) {
                                     App.getInstance().showToast(response.message);
                                 } else {
                                     App.getInstance().showToast("加载数据失败");
@@ -228,7 +228,7 @@ public class NewbieGuideActivity extends BaseActivity {
                 for (NewbieTag group : stepInfo.getGroups()) {
                     if (group != null) {
                         List<NewbieTag> tags = new ArrayList<>();
-                        for (NewbieTag tag : group.getTags()) {
+                        for (NewbieTag tag : group.getTags() != null ? group.getTags() : new ArrayList<NewbieTag>()) {
                             if (tag != null && tag.isSelected()) {
                                 tags.add(tag);
                             }
@@ -287,7 +287,7 @@ public class NewbieGuideActivity extends BaseActivity {
                             mAdapter.clear();
                             mAdapter.addAll(response.getData().getGuide());
                         } else {
-                            if (!TextUtils.isEmpty(response.message)) {
+                            if (response != null && !TextUtils.isEmpty(response.message)) {
                                 App.getInstance().showToast(response.message);
                             } else {
                                 App.getInstance().showToast("加载数据失败");
