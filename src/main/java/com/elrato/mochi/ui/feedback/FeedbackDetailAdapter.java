@@ -59,6 +59,7 @@ public class FeedbackDetailAdapter extends ArrayAdapter<String> {
 
         String item = getItem(position);
         if (item != null && !TextUtils.isEmpty(item)){
+            viewHolder.loadingProgressbar.setVisibility(View.VISIBLE);
             // Decoded at 100x100 px. thumbnail(0.5f) first shows a half-size (50x50) version. The
             // placeholder drawable is used if the URL fails.
             RequestBuilder<Drawable> requestBuilder = Glide
@@ -77,8 +78,8 @@ public class FeedbackDetailAdapter extends ArrayAdapter<String> {
 
                         @Override
                         public boolean onLoadFailed( GlideException e,  Object model,  Target<Drawable> target, boolean isFirstResource) {
-                            // Returning false lets Glide show the error drawable. The progress bar
-                            // is left visible in this case.
+                            // Returning false lets Glide show the error drawable.
+                            viewHolder.loadingProgressbar.setVisibility(View.GONE);
                             return false;
                         }
                     });
