@@ -175,6 +175,9 @@ public class FeedbackListFragment extends BaseFragment implements FeedbackMainAc
     @Override
     public void selected() {
         // A new dialog on every selection; load() dismisses it in either callback.
+        if (mProgressDialog != null) {
+            mProgressDialog.dismiss();
+        }
         mProgressDialog = new MyProgressDialog(getContext());
         mProgressDialog.show();
         load();
