@@ -42,7 +42,11 @@ public class FeedbackMainActivity extends BaseActivity {
 
         for (int i = 0; i < fragmentsClass.length; i++) {
             try {
-                Fragment fragment = (Fragment) fragmentsClass[i].newInstance();
+                Fragment fragment = getSupportFragmentManager().findFragmentByTag(
+                        "android:switcher:" + viewpager.getId() + ":" + i);
+                if (fragment == null) {
+                    fragment = (Fragment) fragmentsClass[i].newInstance();
+                }
                 fragmentList.add(fragment);
             } catch (Exception e) {
                 // Stops at the first class that cannot be instantiated; no later fragment is
