@@ -53,6 +53,7 @@ public class CourseCategoryFragment extends Fragment {
     private RecyclerView mRecyclerView;
     private ItemAdapter mAdapter;
     private CourseCategoryRequest mRequest;
+    private int mPageOffset;
 
     private int id;
     private List<Integer> ids;
@@ -92,7 +93,7 @@ public class CourseCategoryFragment extends Fragment {
         mEmptyView = view.findViewById(R.id.none_view);
         mEmptyView.setImageIconVisible(true);
         mEmptyView.setImageViewBackGroup(R.mipmap.ic_empty);
-        mEmptyView.setTextColor(0x9b9b9b);
+        mEmptyView.setTextColor(0xFF9b9b9b);
         mRecyclerView = view.findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         mAdapter = new ItemAdapter(getContext());
@@ -136,10 +137,22 @@ public class CourseCategoryFragment extends Fragment {
             mRequest = new CourseCategoryRequest();
         }
 
+        // With no started SpiceManager nothing is sent and no callback runs, so the paging state
+        // is left as it was and the indicators are finished here.
+        if (App.getInstance().getSpiceManager() == null || !App.getInstance().getSpiceManager().isStarted()) {
+            if (mRefreshLayout != null) {
+                mRefreshLayout.finishRefresh();
+                mRefreshLayout.finishLoadMore();
+            }
+            return;
+        }
+
         if (isRefresh) {
             mRequest.resetPage();
+            mPageOffset = 0;
         } else {
             mRequest.nextPage();
+            mPageOffset++;
         }
 
         // Id, tag and second ids are copied on every call, so setters take effect from the next
@@ -147,12 +160,6 @@ public class CourseCategoryFragment extends Fragment {
         mRequest.setId(id);
         mRequest.setTagId(tagId);
         mRequest.setSecondIds(ids);
-
-
-        // With no started SpiceManager nothing is sent and no callback runs.
-        if (App.getInstance().getSpiceManager() == null || !App.getInstance().getSpiceManager().isStarted()) {
-            return;
-        }
 
         App.getInstance().getSpiceManager().execute(mRequest, new RequestListener<CourseCategoryRequest.Response>() {
             @Override
@@ -172,6 +179,8 @@ public class CourseCategoryFragment extends Fragment {
                     mEmptyView.setVisibility(View.VISIBLE);
                     mRecyclerView.setVisibility(View.GONE);
                     mEmptyView.setText("网络不给力");
+                } else {
+                    rewindPage();
                 }
             }
 
@@ -213,6 +222,16 @@ public class CourseCategoryFragment extends Fragment {
                 mAdapter.notifyDataSetChanged();
             }
         });
+    }
+
+    private void rewindPage() {
+        if (mPageOffset > 0) {
+            mPageOffset--;
+        }
+        mRequest.resetPage();
+        for (int i = 0; i < mPageOffset; i++) {
+            mRequest.nextPage();
+        }
     }
 
     /**
