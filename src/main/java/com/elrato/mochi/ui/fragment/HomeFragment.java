@@ -73,6 +73,7 @@ public class HomeFragment extends BaseFragment implements MainActivity.MainFragm
 
     private HomeRequest mRequest;
     private HomeMoreCourseRequest mLikeRequest;
+    private boolean mRetryPage; // 上次加载更多未成功，下次重新请求同一页
 
     private RefreshLayout mRefreshLayout;
     private NoneView mEmptyView;
@@ -135,7 +136,7 @@ public class HomeFragment extends BaseFragment implements MainActivity.MainFragm
         mEmptyView = view.findViewById(R.id.none_view);
         mEmptyView.setImageIconVisible(true);
         mEmptyView.setImageViewBackGroup(R.mipmap.ic_empty);
-        mEmptyView.setTextColor(0x9B9B9B);
+        mEmptyView.setTextColor(0xFF9B9B9B);
 
         mRecyclerView = view.findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -278,8 +279,10 @@ public class HomeFragment extends BaseFragment implements MainActivity.MainFragm
         mLikeRequest.setId(4);//id = 4是猜你喜欢
         if(isRefresh){
             mLikeRequest.resetPage();
+            mRetryPage = false;
         }else{
-            mLikeRequest.nextPage();
+            if (!mRetryPage) mLikeRequest.nextPage();
+            mRetryPage = false;
         }
 
         getSpiceManager().execute(mLikeRequest, new RequestListener<HomeMoreCourseRequest.Response>() {
@@ -289,6 +292,7 @@ public class HomeFragment extends BaseFragment implements MainActivity.MainFragm
                 // Only the load-more indicator is finished here. The refresh indicator belongs to
                 // the home request.
                 mRefreshLayout.finishLoadMore();
+                if (!isRefresh) mRetryPage = true;
             }
 
             @Override
@@ -298,8 +302,10 @@ public class HomeFragment extends BaseFragment implements MainActivity.MainFragm
 
                 mRefreshLayout.finishLoadMore();
 
-                mEmptyView.setVisibility(View.GONE);
-                mRecyclerView.setVisibility(View.VISIBLE);
+                if(!isRefresh) {
+                    mEmptyView.setVisibility(View.GONE);
+                    mRecyclerView.setVisibility(View.VISIBLE);
+                }
 
                 if(success) {
                     // A refresh stores the returned list itself, so later appends grow that same
@@ -310,6 +316,7 @@ public class HomeFragment extends BaseFragment implements MainActivity.MainFragm
                         mAdapter.addAllRecommend(response.getData().getCourses());
                     }
                 }else {
+                    if (!isRefresh) mRetryPage = true;
                     if (!TextUtils.isEmpty(response.message)) {
                         App.getInstance().showToast(response.message);
                     } else {
@@ -593,6 +600,9 @@ public class HomeFragment extends BaseFragment implements MainActivity.MainFragm
             Handler handler = new Handler(new Handler.Callback() {
                 @Override
                 public boolean handleMessage(@NonNull Message message) {
+                    if (HomeFragment.this.getView() == null) {
+                        return true;
+                    }
                     try {
                         viewPager.setCurrentItem(message.what, true);
                     }catch (Exception e) {
@@ -972,6 +982,15 @@ public class HomeFragment extends BaseFragment implements MainActivity.MainFragm
                 });
             }
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mAdapter != null && mAdapter.timer != null) {
+            mAdapter.timer.cancel();
+            mAdapter.timer = null;
+        }
+        super.onDestroyView();
     }
 
     @Override
