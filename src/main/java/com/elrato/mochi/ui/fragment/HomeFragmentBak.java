@@ -93,7 +93,7 @@ public class HomeFragmentBak extends BaseFragment implements MainActivity.MainFr
         mEmptyView = (NoneView) view.findViewById(R.id.none_view);
         mEmptyView.setImageIconVisible(true);
         mEmptyView.setImageViewBackGroup(R.mipmap.ic_empty);
-        mEmptyView.setTextColor(0x9b9b9b);
+        mEmptyView.setTextColor(0xff9b9b9b);
 
         mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -220,6 +220,9 @@ public class HomeFragmentBak extends BaseFragment implements MainActivity.MainFr
      */
     @Override
     public void refresh() {
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
         mProgressDialog = new MyProgressDialog(getContext());
         mProgressDialog.show();
         request(true);
