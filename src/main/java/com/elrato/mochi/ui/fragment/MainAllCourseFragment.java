@@ -57,6 +57,8 @@ public class MainAllCourseFragment extends BaseFragment implements MainActivity.
 
     private ArrayList<CourseInfo> courses;
 
+    private int mPageAdvances;
+
     private View emptyCourseView;
     private Button lookBtn;
     private TextView emptyTv;
@@ -97,7 +99,7 @@ public class MainAllCourseFragment extends BaseFragment implements MainActivity.
         mEmptyView = view.findViewById(R.id.none_view);
         mEmptyView.setImageIconVisible(true);
         mEmptyView.setImageViewBackGroup(R.mipmap.ic_empty);
-        mEmptyView.setTextColor(0x9B9B9B);
+        mEmptyView.setTextColor(0xFF9B9B9B);
         mRecyclerView = view.findViewById(R.id.recycler_view);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         mRecyclerView.setLayoutManager(linearLayoutManager);
@@ -140,8 +142,10 @@ public class MainAllCourseFragment extends BaseFragment implements MainActivity.
         mRequest.setType(3);
         if (isRefresh) {
             mRequest.resetPage();
+            mPageAdvances = 0;
         } else {
             mRequest.nextPage();
+            mPageAdvances++;
         }
 
         App.getInstance().getSpiceManager().execute(mRequest, new RequestListener<MainListRequest.Response>() {
@@ -155,6 +159,13 @@ public class MainAllCourseFragment extends BaseFragment implements MainActivity.
                 if (mRefreshLayout != null) {
                     mRefreshLayout.finishRefresh();
                     mRefreshLayout.finishLoadMore();
+                }
+                if (!isRefresh && mPageAdvances > 0) {
+                    mPageAdvances--;
+                    mRequest.resetPage();
+                    for (int i = 0; i < mPageAdvances; i++) {
+                        mRequest.nextPage();
+                    }
                 }
                 // Only a failed refresh switches to the "网络不给力" view. A failed load-more keeps the
                 // rows already shown.
@@ -186,7 +197,7 @@ public class MainAllCourseFragment extends BaseFragment implements MainActivity.
                 mEmptyView.setVisibility(View.GONE);
                 mRecyclerView.setVisibility(View.VISIBLE);
                 if (hasData) {
-                    if (isRefresh) {
+                    if (isRefresh || courses == null) {
                         // A new list is made only on refresh, so a refresh that returns no courses
                         // leaves an empty list. A null or empty course list in the response adds
                         // nothing.
@@ -227,6 +238,9 @@ public class MainAllCourseFragment extends BaseFragment implements MainActivity.
     @Override
     public void refresh() {
         if (getContext() != null) {
+            if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                mProgressDialog.dismiss();
+            }
             mProgressDialog = new MyProgressDialog(getContext());
             mProgressDialog.show();
             request(true);
