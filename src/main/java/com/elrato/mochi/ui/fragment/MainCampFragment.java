@@ -52,6 +52,7 @@ public class MainCampFragment extends BaseFragment implements MainActivity.MainF
     private ItemAdapter mAdapter;
     private RecyclerView mRecyclerView;
     private MainListRequest mRequest;
+    private boolean mRetryPage; // 上次加载更多未成功，下次重新请求同一页
 
     private MyProgressDialog mProgressDialog;
     private NoneView mEmptyView;
@@ -101,7 +102,7 @@ public class MainCampFragment extends BaseFragment implements MainActivity.MainF
         mEmptyView = (NoneView) view.findViewById(R.id.none_view);
         mEmptyView.setImageIconVisible(true);
         mEmptyView.setImageViewBackGroup(R.mipmap.ic_empty);
-        mEmptyView.setTextColor(0x9B9B9B);
+        mEmptyView.setTextColor(0xFF9B9B9B);
 
         mRecyclerView = (RecyclerView) view.findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -133,7 +134,8 @@ public class MainCampFragment extends BaseFragment implements MainActivity.MainF
 
     /**
      * One request object is reused across calls so its page state carries over. A refresh resets
-     * it to the first page, and a load-more advances it by one page.
+     * it to the first page, and a load-more advances it by one page unless the previous load-more
+     * did not succeed.
      */
     private void request(final boolean isRefresh) {
         if (mRequest == null) {
@@ -144,8 +146,10 @@ public class MainCampFragment extends BaseFragment implements MainActivity.MainF
 
         if (isRefresh) {
             mRequest.resetPage();
+            mRetryPage = false;
         } else {
-            mRequest.nextPage();
+            if (!mRetryPage) mRequest.nextPage();
+            mRetryPage = false;
         }
 
         getSpiceManager().execute(mRequest, new RequestListener<MainListRequest.Response>() {
@@ -167,6 +171,8 @@ public class MainCampFragment extends BaseFragment implements MainActivity.MainF
                     emptyCourseView.setVisibility(View.GONE);
 
                     mEmptyView.setText("网络不给力");
+                } else {
+                    mRetryPage = true;
                 }
             }
 
@@ -210,6 +216,7 @@ public class MainCampFragment extends BaseFragment implements MainActivity.MainF
                         }
                     }
                 } else {
+                    if (!isRefresh) mRetryPage = true;
                     // The server's message is shown when it has one; otherwise a generic failure
                     // text is shown.
                     if (response != null && !TextUtils.isEmpty(response.message)) {
@@ -244,6 +251,9 @@ public class MainCampFragment extends BaseFragment implements MainActivity.MainF
     public void refresh() {
         // When there is no context the dialog is skipped, but the request still runs.
         if (getContext() != null) {
+            if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                mProgressDialog.dismiss();
+            }
             mProgressDialog = new MyProgressDialog(getContext());
             mProgressDialog.show();
         }
