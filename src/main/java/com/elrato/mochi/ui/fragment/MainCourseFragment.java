@@ -61,6 +61,7 @@ public class MainCourseFragment extends BaseFragment implements MainActivity.Mai
     private TextView emptyTv;
     private Button lookBtn;
     private MainListRequest mRequest;
+    private boolean mRetryPage; // 上次加载更多未成功，下次重新请求同一页
     private int filter;
     private List<CategoryCourseList> categorys = new ArrayList<>();
 
@@ -106,7 +107,7 @@ public class MainCourseFragment extends BaseFragment implements MainActivity.Mai
         mEmptyView = view.findViewById(R.id.none_view);
         mEmptyView.setImageIconVisible(true);
         mEmptyView.setImageViewBackGroup(R.mipmap.ic_empty);
-        mEmptyView.setTextColor(0x9B9B9B);
+        mEmptyView.setTextColor(0xFF9B9B9B);
 
         mRecyclerView = view.findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -154,8 +155,10 @@ public class MainCourseFragment extends BaseFragment implements MainActivity.Mai
         mRequest.setFilter(filter);
         if (clear) {
             mRequest.resetPage();
+            mRetryPage = false;
         } else {
-            mRequest.nextPage();
+            if (!mRetryPage) mRequest.nextPage();
+            mRetryPage = false;
         }
         getSpiceManager().execute(mRequest, new RequestListener<MainListRequest.Response>() {
             @Override
@@ -174,6 +177,8 @@ public class MainCourseFragment extends BaseFragment implements MainActivity.Mai
                     mRecyclerView.setVisibility(View.GONE);
                     emptyCourseView.setVisibility(View.GONE);
                     mEmptyView.setText("网络不给力");
+                } else {
+                    mRetryPage = true;
                 }
             }
 
@@ -226,6 +231,7 @@ public class MainCourseFragment extends BaseFragment implements MainActivity.Mai
                         }
                     }
                 } else {
+                    if (!clear) mRetryPage = true;
                     // A non-empty server message takes priority over the generic failure toast.
                     if (response != null && !TextUtils.isEmpty(response.message)) {
                         App.getInstance().showToast(response.message);
@@ -255,6 +261,9 @@ public class MainCourseFragment extends BaseFragment implements MainActivity.Mai
         // getContext() is null while detached. The call is then skipped entirely, with no dialog
         // and no request.
         if (this.getContext() != null) {
+            if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                mProgressDialog.dismiss();
+            }
             mProgressDialog = new MyProgressDialog(getContext());
             mProgressDialog.show();
             request(true);
@@ -395,6 +404,7 @@ public class MainCourseFragment extends BaseFragment implements MainActivity.Mai
                         // Spinner reports its initial selection too. With filter starting at 0,
                         // that first callback for position 0 triggers no reload.
                         if (filter != position) {
+                            filter = position;
                             mProgressDialog = new MyProgressDialog(getContext());
                             mProgressDialog.show();
                             request(true);
