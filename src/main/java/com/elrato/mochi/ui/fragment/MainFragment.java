@@ -92,6 +92,7 @@ public class MainFragment extends BaseFragment implements MainActivity.MainFragm
             mainVideoFragment = new MainVideoFragment();
         }
 
+        mFragments.clear();
         mFragments.add(mainAllCourseFragment);
         mFragments.add(mainCourseFragment);
         mFragments.add(mainCampFragment);
