@@ -65,6 +65,7 @@ public class MainVideoFragment extends BaseFragment implements MainActivity.Main
 
     private int filter;
     private MainListRequest mRequest;
+    private boolean mRetryPage; // 上次加载更多未成功，下次重新请求同一页
 
 
     @Override
@@ -109,7 +110,7 @@ public class MainVideoFragment extends BaseFragment implements MainActivity.Main
         mEmptyView = view.findViewById(R.id.none_view);
         mEmptyView.setImageIconVisible(true);
         mEmptyView.setImageViewBackGroup(R.mipmap.ic_empty);
-        mEmptyView.setTextColor(10197915);
+        mEmptyView.setTextColor(0xFF9B9B9B);
 
         mRecyclerView = view.findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
@@ -145,7 +146,8 @@ public class MainVideoFragment extends BaseFragment implements MainActivity.Main
 
     /**
      * One MainListRequest is reused, so its page position carries over between calls. A refresh
-     * resets it and load-more advances it. Type 2 is applied on every call.
+     * resets it and load-more advances it unless the previous load-more did not succeed. Type 2 is
+     * applied on every call.
      */
     private void request(final boolean isRefresh) {
         if (mRequest == null) {
@@ -154,8 +156,10 @@ public class MainVideoFragment extends BaseFragment implements MainActivity.Main
         mRequest.setType(2);
         if (isRefresh) {
             mRequest.resetPage();
+            mRetryPage = false;
         } else {
-            mRequest.nextPage();
+            if (!mRetryPage) mRequest.nextPage();
+            mRetryPage = false;
         }
 
         // Both callbacks finish refresh and load-more, so whichever gesture started the request
@@ -177,6 +181,8 @@ public class MainVideoFragment extends BaseFragment implements MainActivity.Main
                     mRecyclerView.setVisibility(View.GONE);
                     emptyCourseView.setVisibility(View.GONE);
                     mEmptyView.setText("网络不给力");
+                } else {
+                    mRetryPage = true;
                 }
 
             }
@@ -232,6 +238,7 @@ public class MainVideoFragment extends BaseFragment implements MainActivity.Main
 
 
                 } else {
+                    if (!isRefresh) mRetryPage = true;
                     // The server's message is preferred; the generic toast is shown only when it
                     // is missing or empty.
                     if (response != null && !TextUtils.isEmpty(response.message)) {
@@ -270,6 +277,9 @@ public class MainVideoFragment extends BaseFragment implements MainActivity.Main
         // getContext() is null once the fragment is detached; in that case no dialog or request is
         // started.
         if (getContext() != null) {
+            if (mProgressDialog != null && mProgressDialog.isShowing()) {
+                mProgressDialog.dismiss();
+            }
             mProgressDialog = new MyProgressDialog(getContext());
             mProgressDialog.show();
             request(true);
