@@ -85,6 +85,7 @@ public class MyFragment extends BaseFragment implements MainActivity.MainFragmen
     private RecyclerView mRecyclerView;
     private ItemAdapter mAdapter;
     private MyRequest mRequest;
+    private boolean mRetryPage; // 上次加载更多未成功，下次重新请求同一页
     private CommonTabLayout tabLayout;
     private Button exitBtn;
 
@@ -106,7 +107,9 @@ public class MyFragment extends BaseFragment implements MainActivity.MainFragmen
 
         // Registration here pairs with unregister in onDestroy; a PersonEvent triggers a full
         // refresh.
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     @Override
@@ -168,7 +171,8 @@ public class MyFragment extends BaseFragment implements MainActivity.MainFragmen
 
     /**
      * One MyRequest instance keeps the paging state across calls. A refresh resets it to the first
-     * page, and load-more advances it, so requests must not be created per call.
+     * page, and load-more advances it unless the previous load-more did not succeed, so requests
+     * must not be created per call.
      */
     private void request(final boolean isRefresh) {
         if (mRequest == null) {
@@ -176,8 +180,10 @@ public class MyFragment extends BaseFragment implements MainActivity.MainFragmen
         }
         if (isRefresh) {
             mRequest.resetPage();
+            mRetryPage = false;
         } else {
-            mRequest.nextPage();
+            if (!mRetryPage) mRequest.nextPage();
+            mRetryPage = false;
         }
         getSpiceManager().execute(mRequest, new RequestListener<MyRequest.Response>() {
             @Override
@@ -192,6 +198,7 @@ public class MyFragment extends BaseFragment implements MainActivity.MainFragmen
                 // On failure the whole list, header included, is hidden until a later successful
                 // response shows it again.
                 mRecyclerView.setVisibility(View.GONE);
+                if (!isRefresh) mRetryPage = true;
             }
 
             @Override
@@ -202,10 +209,11 @@ public class MyFragment extends BaseFragment implements MainActivity.MainFragmen
                 mRefreshLayout.finishRefresh();
                 mRefreshLayout.finishLoadMore();
                 final boolean success = (response != null && response.isSuccess() && response.getData() != null);
+                if (!isRefresh && !success) mRetryPage = true;
 
                 // A 401 stops here after the spinners are finished. It leaves the list, the header
                 // fields and the adapter untouched, and shows no toast.
-                if (response.code == 401) {
+                if (response != null && response.code == 401) {
                     return;
                 }
 
@@ -235,7 +243,7 @@ public class MyFragment extends BaseFragment implements MainActivity.MainFragmen
                         mAdapter.addAll(response.getData().getCourses());
                     }
                 } else {
-                    if (!TextUtils.isEmpty(response.message)) {
+                    if (response != null && !TextUtils.isEmpty(response.message)) {
                         App.getInstance().showToast(response.message);
                     } else {
                         App.getInstance().showToast("加载数据失败");
