@@ -71,8 +71,10 @@ public class ImageViewerActivity extends BaseFragmentActivity implements ImageVi
 
         // get data from intent
         final Intent intent = getIntent();
-        posts = intent.getParcelableArrayListExtra("postListData");
-        selectedPageIndex = intent.getIntExtra("selectedMultiIndex", 0);
+        if (savedInstanceState == null) {
+            posts = intent.getParcelableArrayListExtra("postListData");
+            selectedPageIndex = intent.getIntExtra("selectedMultiIndex", 0);
+        }
         final String fromUserName = intent.getStringExtra("fromUserName");
 
         // Finishes when the list is null or empty, or when the index is negative.
@@ -167,11 +169,12 @@ public class ImageViewerActivity extends BaseFragmentActivity implements ImageVi
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key is consumed because true is always returned; only back runs the finish path.
+        // Only back is consumed and runs the finish path; other keys go to the default handling.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             whenViewerFinished();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     /**
@@ -282,6 +285,7 @@ public class ImageViewerActivity extends BaseFragmentActivity implements ImageVi
             // onPause and onResume are called directly on the fragments; onResume is called only
             // for fragments already added in instantiateItem.
             fragments.get(currentPageIndex).onPause();
+            currentPageIndex = position;
 
             setImageBackground(position);
 
@@ -294,7 +298,7 @@ public class ImageViewerActivity extends BaseFragmentActivity implements ImageVi
             if (position == getCount() - 1 && selectedPageIndex != (getCount() - 1)) {
                 Toast.makeText(ImageViewerActivity.this, "已经到最后一页了", Toast.LENGTH_LONG).show();
             }
-            selectedPageIndex = 0;
+            selectedPageIndex = position;
         }
 
         @Override
