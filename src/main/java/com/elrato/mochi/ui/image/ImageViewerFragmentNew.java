@@ -45,6 +45,7 @@ import com.elrato.mochi.utils.MyHash;
 import com.tbruyelle.rxpermissions2.RxPermissions;
 
 import java.io.BufferedInputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -183,7 +184,7 @@ public class ImageViewerFragmentNew extends BaseFragment implements View.OnClick
             // later; the size check below uses whatever value that field holds at this moment.
             new FileLengthAsync().execute(large_image);
             File file = new File(fullFilePath);
-            if (file.exists() && file.isFile() && file.length() >= largeFileSize) {//判断本地文件是否存在且大小不小于网络文件大小
+            if (largeFileSize > 0 && file.exists() && file.isFile() && file.length() >= largeFileSize) {//判断本地文件是否存在且大小不小于网络文件大小
                 showProgress();
                 smallImageView.setVisibility(View.GONE);
                 imageView.setVisibility(View.VISIBLE);
@@ -192,7 +193,7 @@ public class ImageViewerFragmentNew extends BaseFragment implements View.OnClick
             } else {
                 loadSmallImg();
                 isHasOriginImg = false;
-                if (file.exists()) {
+                if (largeFileSize > 0 && file.exists()) {
                     //为了减少一致性问题，删除本地可能产生的大小比网络小的非完整文件
                     try {
                         FileUtils.deleteImageFile(fullFilePath);
@@ -435,6 +436,9 @@ public class ImageViewerFragmentNew extends BaseFragment implements View.OnClick
         @Override
         protected Boolean doInBackground(String... strings) {
             String imageUrl = strings[0];
+            HttpURLConnection connection = null;
+            BufferedInputStream bis = null;
+            FileOutputStream fileOutputStream = null;
 
             try {
                 int byteRead;
@@ -442,10 +446,10 @@ public class ImageViewerFragmentNew extends BaseFragment implements View.OnClick
                 byte[] b = new byte[8096];
                 URL url = new URL(imageUrl);
 
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.connect();
 
-                BufferedInputStream bis = new BufferedInputStream(connection.getInputStream());
+                bis = new BufferedInputStream(connection.getInputStream());
                 File originFile = new File(fullFilePath);
                 // Creates the missing parent folder on first use. If the file already exists it is
                 // deleted, and the stream below creates it again.
@@ -463,7 +467,7 @@ public class ImageViewerFragmentNew extends BaseFragment implements View.OnClick
 
                 // FileOutputStream creates the file or truncates it, so each download starts from
                 // an empty file.
-                FileOutputStream fileOutputStream = new FileOutputStream(fullFilePath);
+                fileOutputStream = new FileOutputStream(fullFilePath);
 
                 while ((byteRead = bis.read(b)) != -1) {
                     fileOutputStream.write(b, 0, byteRead);
@@ -473,6 +477,14 @@ public class ImageViewerFragmentNew extends BaseFragment implements View.OnClick
                 connection.disconnect();
             } catch (IOException e) {
                 ErrorReporter.log(e);
+                closeQuietly(fileOutputStream);
+                closeQuietly(bis);
+                if (connection != null) {
+                    connection.disconnect();
+                }
+                if (fileOutputStream != null) {
+                    new File(fullFilePath).delete();
+                }
                 return false;
             }
             return true;
@@ -491,6 +503,17 @@ public class ImageViewerFragmentNew extends BaseFragment implements View.OnClick
                 handler.sendEmptyMessage(DOWNLOAD_LARGE_IMAGE_FAILED);
             }
             super.onPostExecute(result);
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            ErrorReporter.log(e);
         }
     }
 
@@ -544,6 +567,16 @@ public class ImageViewerFragmentNew extends BaseFragment implements View.OnClick
         public boolean handleMessage(Message message) {
             if (message.what == ORIGIN_IMAGE_SIZE) {
                 FileUtils.formatSize(message.arg1);
+                if (message.arg1 > 0 && isHasOriginImgUrl && !isHasOriginImg) {
+                    File file = new File(fullFilePath);
+                    if (file.isFile() && file.length() >= message.arg1) {
+                        showProgress();
+                        smallImageView.setVisibility(View.GONE);
+                        imageView.setVisibility(View.VISIBLE);
+                        isHasOriginImg = true;
+                        imageView.setImage(ImageSource.uri(fullFilePath));
+                    }
+                }
             } else if (message.what == DOWNLOAD_LARGE_IMAGE_SUCCESS) {
                 smallImageView.setVisibility(View.GONE);
                 imageView.setVisibility(View.VISIBLE);
