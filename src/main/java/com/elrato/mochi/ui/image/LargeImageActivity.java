@@ -198,8 +198,8 @@ public class LargeImageActivity extends BaseActivity {
             fileName = MyHash.mixHashStr(large_image);
             fullFilePath = Constants.getFilePath() + "/Origin/" + fileName + ".jpg";
 
-            // The size request runs in the background and only updates the button text when it
-            // finishes.
+            // The size request runs in the background. When it finishes it updates the button text
+            // and drops a cached original shorter than that size (see handler).
             new FileLengthAsync().execute(large_image);
 
             originalBtn.setOnClickListener(new View.OnClickListener() {
@@ -373,21 +373,22 @@ public class LargeImageActivity extends BaseActivity {
         @Override
         protected Boolean doInBackground(String... strings) {
             String fileUrl = strings[0];
+            BufferedInputStream bis = null;
+            FileOutputStream fos = null;
+            HttpURLConnection conn = null;
+            File file = new File(fullFilePath + ".tmp");
             try {
                 byte[] fileByte = new byte[8096];
                 int readLen;
                 URL url = new URL(fileUrl);
-                BufferedInputStream bis;
-                FileOutputStream fos;
-                HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                conn = (HttpURLConnection) url.openConnection();
                 conn.connect();
 
                 bis = new BufferedInputStream(conn.getInputStream());
 
-                File file = new File(fullFilePath);
-                // A missing file gets its parent folders created first. An existing one is
-                // deleted, and FileOutputStream below creates the file again, so old bytes are
-                // never kept.
+                // A missing temporary file gets its parent folders created first. An existing one
+                // is deleted, and FileOutputStream below creates the file again, so old bytes are
+                // never kept. Only a complete download is moved to fullFilePath.
                 if (!file.exists()) {
                     if (!file.getParentFile().exists()) {
                         file.getParentFile().mkdirs();
@@ -396,18 +397,43 @@ public class LargeImageActivity extends BaseActivity {
                 } else {
                     file.delete();
                 }
-                fos = new FileOutputStream(fullFilePath);
+                fos = new FileOutputStream(file);
 
                 while ((readLen = bis.read(fileByte)) != -1) {
                     fos.write(fileByte, 0, readLen);
                 }
 
                 fos.close();
-                bis.close();
-                conn.disconnect();
+                fos = null;
+                File target = new File(fullFilePath);
+                if (target.exists()) {
+                    target.delete();
+                }
+                if (!file.renameTo(target)) {
+                    throw new IOException("Cannot move " + file);
+                }
             } catch (IOException e) {
                 ErrorReporter.log(e);
+                file.delete();
                 return false;
+            } finally {
+                if (fos != null) {
+                    try {
+                        fos.close();
+                    } catch (IOException e) {
+                        ErrorReporter.log(e);
+                    }
+                }
+                if (bis != null) {
+                    try {
+                        bis.close();
+                    } catch (IOException e) {
+                        ErrorReporter.log(e);
+                    }
+                }
+                if (conn != null) {
+                    conn.disconnect();
+                }
             }
 
             return true;
@@ -439,6 +465,17 @@ public class LargeImageActivity extends BaseActivity {
             if (message.what == ORIGIN_IMAGE_SIZE) {
                 String originImgSize = FileUtils.formatSize((long) message.arg1);
                 originalBtn.setText("查看原图 (" + originImgSize + ")");
+                // Only now is the original's size known: a cached original shorter than it is
+                // incomplete, so it is deleted and the small image is shown with the button.
+                File cached = new File(fullFilePath);
+                if (isHasOriginImg && message.arg1 > 0 && cached.length() < message.arg1) {
+                    cached.delete();
+                    isHasOriginImg = false;
+                    imageView.setVisibility(View.GONE);
+                    smallImageView.setVisibility(View.VISIBLE);
+                    originalBtn.setVisibility(View.VISIBLE);
+                    loadSmallImg();
+                }
             } else if (message.what == DOWNLOAD_LARGE_IMAGE_SUCCESS) {
                 smallImageView.setVisibility(View.GONE);
                 imageView.setVisibility(View.VISIBLE);
