@@ -49,6 +49,7 @@ public class LiveListActivity extends BaseActivity {
     private NoneView mEmptyView;
 
     private LiveListRequest mRequest;
+    private boolean mRetryPage;
     private List<LiveInfo> list = new ArrayList<>();
     private ItemAdapter mAdapter;
 
@@ -81,7 +82,7 @@ public class LiveListActivity extends BaseActivity {
         mEmptyView = (NoneView) findViewById(R.id.none_view);
         mEmptyView.setImageIconVisible(true);
         mEmptyView.setImageViewBackGroup(R.mipmap.ic_empty);
-        mEmptyView.setTextColor(0x9b9b9b);
+        mEmptyView.setTextColor(0xFF9b9b9b);
         mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
         mAdapter = new ItemAdapter(this);
@@ -97,7 +98,7 @@ public class LiveListActivity extends BaseActivity {
     /**
      * One request object is shared by refresh and load-more, so its page state carries over
      * between calls: a refresh resets it to the first page and a load-more advances it before
-     * sending.
+     * sending, unless the previous load-more failed, in which case the same page is asked again.
      */
     private void request(final boolean isRefresh) {
         if (mRequest == null) {
@@ -105,9 +106,10 @@ public class LiveListActivity extends BaseActivity {
         }
         if (isRefresh) {
             mRequest.resetPage();
-        } else {
+        } else if (!mRetryPage) {
             mRequest.nextPage();
         }
+        mRetryPage = false;
         getSpiceManager().execute(mRequest, new RequestListener<LiveListRequest.Response>() {
             @Override
             public void onRequestFailure(SpiceException spiceException) {
@@ -122,6 +124,7 @@ public class LiveListActivity extends BaseActivity {
                 // whichever one started the call.
                 mRefreshLayout.finishRefresh();
                 mRefreshLayout.finishLoadMore();
+                mRetryPage = !isRefresh;
                 // Only a failed refresh swaps to the empty view. A failed load-more leaves the
                 // rows already shown in place.
                 if (isRefresh) {
