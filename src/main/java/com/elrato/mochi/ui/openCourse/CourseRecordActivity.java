@@ -108,6 +108,7 @@ public class CourseRecordActivity extends BaseActivity {
     RelativeLayout moreRl;
     private CourseRecordAdapter mAdapter;
     private OpenCourseRecordRequest mRequest;
+    private boolean mRetryPage; // 上次加载更多未成功，下次重新请求同一页
 
     private String lessonId;
     private String nextLessonId;
@@ -475,7 +476,7 @@ public class CourseRecordActivity extends BaseActivity {
                         }
                         if (response.getData().getMessages() != null) {
                             mAdapter.clear();
-                            int target = 0;
+                            int target = -1;
                             int i = 0;
                             lastVideoNumber = 0;
                             for (OpenCourseMessage message : response.getData().getMessages()) {
@@ -484,13 +485,13 @@ public class CourseRecordActivity extends BaseActivity {
                                     lastVideoNumber = message.getNumber();
                                 }
                                 mAdapter.add(message);
-                                if (message != null && message.getType().equals("video") && target <= 0) {
+                                if (message != null && message.getType().equals("video") && target < 0) {
                                     target = i;
                                 }
                                 i++;
                             }
                             mAdapter.notifyDataSetChanged();
-                            scrollToPosition(target);
+                            scrollToPosition(Math.max(target, 0));
                             mRefreshLayout.setNoMoreData(true);
                         }
                     } else {
@@ -592,6 +593,7 @@ public class CourseRecordActivity extends BaseActivity {
             mRequest = new OpenCourseRecordRequest(lessonId, classId);
         }
         mRequest.resetPage();
+        mRetryPage = false;
         getSpiceManager().execute(mRequest, new RequestListener<OpenCourseRecordRequest.Response>() {
             @Override
             public void onRequestFailure(SpiceException spiceException) {
@@ -685,10 +687,12 @@ public class CourseRecordActivity extends BaseActivity {
         message.what = 1;
         handler.sendMessage(message);
 
-        mRequest.nextPage();
+        if (!mRetryPage) mRequest.nextPage();
+        mRetryPage = false;
         getSpiceManager().execute(mRequest, new RequestListener<OpenCourseRecordRequest.Response>() {
             @Override
             public void onRequestFailure(SpiceException spiceException) {
+                mRetryPage = true;
                 mRefreshLayout.finishRefresh();
                 mRefreshLayout.finishLoadMore();
             }
