@@ -31,6 +31,7 @@ public class OpenCourseAllListActivity extends BaseActivity implements AdapterVi
     private MyProgressDialog mProgressDialog;
     private String categoryId;
     private String titleStr;
+    private int mLoadedPages;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,6 +89,7 @@ public class OpenCourseAllListActivity extends BaseActivity implements AdapterVi
         // The page is reset before every full load, so a refresh after paging starts again from
         // the first page.
         mRequest.resetPage();
+        mLoadedPages = 0;
         mRequest.setTagId(categoryId);
         getSpiceManager().execute(mRequest, new RequestListener<OpenCourseCategoryListRequest.Response>() {
             @Override
@@ -139,11 +141,16 @@ public class OpenCourseAllListActivity extends BaseActivity implements AdapterVi
             @Override
             public void onRequestFailure(SpiceException spiceException) {
                 mPullToRefreshLayout.loadmoreFinish(1);
+                mRequest.resetPage();
+                for (int i = 0; i < mLoadedPages; i++) {
+                    mRequest.nextPage();
+                }
             }
 
             @Override
             public void onRequestSuccess(OpenCourseCategoryListRequest.Response response) {
                 mPullToRefreshLayout.loadmoreFinish(0);
+                mLoadedPages++;
                 boolean flag = false;
                 if (response != null && response.getData() != null && response.getData().getCourses() != null && response.getData().getCourses().size() > 0) {
                     flag = true;
