@@ -110,6 +110,7 @@ public class OpenCourseAssignmentPublishActivity extends BaseActivity {
 
     private String lessonId;
     private Realm realm;
+    private String submittedDraftId;
 
     private MyProgressDialog mProgressDialog;
 
@@ -265,7 +266,7 @@ public class OpenCourseAssignmentPublishActivity extends BaseActivity {
                     mDataList.add(takePicturePath);
                     McLog.d(TAG, "TAKE_PICTURE=" + takePicturePath);
                 } else {
-                    handler.obtainMessage(IMAGE_LIMITED);
+                    handler.sendEmptyMessage(IMAGE_LIMITED);
                 }
             } else if (requestCode == 258) {
                 List<String> selectedImg_temp = data.getStringArrayListExtra("select_result");
@@ -401,7 +402,7 @@ public class OpenCourseAssignmentPublishActivity extends BaseActivity {
         switch (event.getKeyCode()) {
             case KeyEvent.KEYCODE_BACK:
                 showExitAlert();
-                break;
+                return true;
             default:
                 break;
         }
@@ -652,6 +653,7 @@ public class OpenCourseAssignmentPublishActivity extends BaseActivity {
         // Clears the shared static list so images do not carry over into the next instance of this
         // screen.
         mDataList.clear();
+        realm.close();
         super.onDestroy();
     }
 
@@ -690,6 +692,16 @@ public class OpenCourseAssignmentPublishActivity extends BaseActivity {
     public void onEvent(CourseUploadImageEvent event) {
         if (event != null) {
             if (event.type == 4) {
+                // A null URL is a failed upload: the draft is not submitted with it.
+                if (event.url == null) {
+                    runOnUiThread(() -> {
+                        if (mProgressDialog != null) {
+                            mProgressDialog.dismiss();
+                        }
+                        showTip("发布失败");
+                    });
+                    return;
+                }
                 // The async transaction finds the image row by draft id and file path, marks it
                 // uploaded (status 2) and stores its remote URL. The second lambda runs after the
                 // commit, so the count below sees the new status.
@@ -709,7 +721,8 @@ public class OpenCourseAssignmentPublishActivity extends BaseActivity {
                     // Submit only once every image of the draft has status 2. For example, with 3
                     // images, the first two events log 1/3 and 2/3, and only the third reaches 3/3
                     // and submits.
-                    if (list_size == uploaded_size) {
+                    if (list_size == uploaded_size && !event.id.equals(submittedDraftId)) {
+                        submittedDraftId = event.id;
                         RealmResults<OpenCourseAssignmentImageItem> imageItems = imageItemRealmQuery.findAll();
                         final List<ImageItem> images = new ArrayList<>(imageItems.size());
                         for (OpenCourseAssignmentImageItem imageItem : imageItems) {
