@@ -126,8 +126,6 @@ public class OpenCourseChooseActivity extends BaseActivity {
             isAllBuy = intent.getBooleanExtra("isAllBuy", true);
             position = intent.getIntExtra("position", -1);
 
-            initBuy();
-
             if (!TextUtils.isEmpty(intent.getStringExtra("title"))) {
                 setTitle(intent.getStringExtra("title"));
             }
@@ -137,6 +135,7 @@ public class OpenCourseChooseActivity extends BaseActivity {
         couponItemAdapter = new CouponItemAdapter(this);
 
         mAdapter = new OpenCourseChooseAdapter(this);
+        initBuy();
 
         courseLv.setAdapter(mAdapter);
 
@@ -245,12 +244,12 @@ public class OpenCourseChooseActivity extends BaseActivity {
             if (!isAllBuy) { // 不是全部购买
                 OpenCourseLessonInfo lessonInfo = lessonList.get(position);
                 if (lessonInfo != null && !lessonInfo.is_enrolled()) {
-                    map.put(lessonInfo.getId(), true);
+                    mAdapter.getBuyMap().put(lessonInfo.getId(), true);
                 }
             }else {
                 for (OpenCourseLessonInfo lessonInfo : lessonList) {
                     if (lessonInfo != null && !lessonInfo.is_enrolled()) {
-                        map.put(lessonInfo.getId(), true);
+                        mAdapter.getBuyMap().put(lessonInfo.getId(), true);
                     }
                 }
             }
@@ -315,7 +314,7 @@ public class OpenCourseChooseActivity extends BaseActivity {
 
             float discount = 0.0f;
             try {
-                if (!TextUtils.isEmpty(data.getDiscount_money())) {
+                if (data != null && !TextUtils.isEmpty(data.getDiscount_money())) {
                     discount = (float) Float.parseFloat(data.getDiscount_money()) / (float) 100;
                 }
             } catch (NumberFormatException e) {
@@ -400,7 +399,7 @@ public class OpenCourseChooseActivity extends BaseActivity {
             }
 
 
-            if (data.getGold_number() > 0) { // 有钱
+            if (data != null && data.getGold_number() > 0) { // 有钱
                 goldLl.setVisibility(View.GONE);
                 goldPayTv.setVisibility(View.GONE);
                 goldDiscountTv.setVisibility(View.VISIBLE);
@@ -531,7 +530,10 @@ public class OpenCourseChooseActivity extends BaseActivity {
         if (coupons != null && coupons.size() > 0) { // 有优惠券
             // The coupon id is taken only while a coupon index is selected. -1 means none.
             if (couponItemAdapter.getSelectedCoupon() >= 0) {
-               params.setCouponId(coupons.get(couponItemAdapter.getSelectedCoupon()).getId());
+               Coupon coupon = coupons.get(couponItemAdapter.getSelectedCoupon());
+               if (coupon != null && (coupon.getType() == 1 || (coupon.getType() == 0 && coupon.getMoney() / 100.0f <= totalPrice))) {
+                   params.setCouponId(coupon.getId());
+               }
             }
         }
         Stat.onClickWeixinCoursePay(this, courseId, buffer.toString());
