@@ -10,6 +10,7 @@ import com.elrato.mochi.Host;
 import com.elrato.mochi.R;
 import com.elrato.mochi.ui.openCourse.CourseRecordActivity;
 import com.elrato.mochi.ui.openCourse.OpenCourseDetailActivity;
+import com.elrato.mochi.ui.openCourse.OpenCourseLessonsChooseActivity;
 import com.elrato.mochi.ui.openCourse.OpenCourseTutorPostActivity;
 
 import org.junit.Test;
@@ -75,7 +76,7 @@ public class OpenCourseDetailTest {
     }
 
     @Test
-    public void aFailedLoadAndAFullyEnrolledCourseShowTheCodesMessages() throws Exception {
+    public void aFailedLoadShowsItsMessageAndAnEnrolledLessonsHomeworkOpensTheLessonChoice() throws Exception {
         Host failing = new Host("{}");
         failing.open(detail(failing));
         failing.run(5000);
@@ -87,8 +88,10 @@ public class OpenCourseDetailTest {
         host.run(5000);
         host.open(detail(host));
         host.run(5000);
+        // The enrolled lesson has homework, so the button opens the lesson choice for homework.
         host.tap("立即报名");
-        assertTrue(host.screenText(), host.screenText().contains("toast: 您已报名该课程"));
+        assertEquals(OpenCourseLessonsChooseActivity.class, host.current().getClass());
+        assertEquals(1, host.current().getIntent().getIntExtra("category", -1));
         host.shutdown();
     }
 }

@@ -227,12 +227,15 @@ public class OpenCourseDetailActivity extends BaseActivity {
                     // The list is cleared before the scan so that a refresh does not add the same
                     // lessons twice.
                     enrollLesson.clear();
+                    isHaveHomework = false;
                     boolean hasEnrolled = false;
                     if (result.getData().getLessons() != null) {
                         for (OpenCourseLessonInfo info : result.getData().getLessons()) {
                             if (info.is_enrolled()) {
                                 enrollLesson.add(info);
-                                info.is_have_homework();
+                                if (info.is_have_homework()) {
+                                    isHaveHomework = true;
+                                }
                                 hasEnrolled = true;
                             }
                         }
