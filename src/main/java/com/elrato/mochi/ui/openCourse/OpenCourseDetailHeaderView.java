@@ -245,6 +245,7 @@ public class OpenCourseDetailHeaderView extends LinearLayout {
                 courseListLl.setVisibility(VISIBLE);
                 infoAdapter.clear();
                 infoAdapter.addAll(data.getLessons());
+                courseList.addAll(data.getLessons());
             } else {
                 courseListLl.setVisibility(GONE);
             }
@@ -272,9 +273,11 @@ public class OpenCourseDetailHeaderView extends LinearLayout {
                 tutorRl.setVisibility(VISIBLE);
                 tutorNameTv.setText(data.getTutor().getName());
                 String description = data.getTutor().getDescription();
-                // With an empty description the view keeps whatever text it already had.
+                // With an empty description the view is cleared.
                 if (!TextUtils.isEmpty(description)) {
                     tutorDescTv.setText(HtmlUtils.fromHtml(description));
+                } else {
+                    tutorDescTv.setText("");
                 }
 
                 tutorFaceView.setUser(data.getTutor(), true);
