@@ -72,6 +72,8 @@ public class OpenCourseHomeworkListActivity extends BaseActivity {
     private OpenCourseHomeworkListHeaderView headerView;
     private MyProgressDialog mProgressDialog;
     private OpenCourseHomeworkListRequest mRequest;
+    // Number of pages loaded after the first one, used to restore the counter when a load-more fails.
+    private int mLoadedPages;
     // 选择的图片路径
     private ArrayList<String> mDataList = new ArrayList<>();
     private String takePicturePath = "";// 拍照图片缓存地址
@@ -178,6 +180,7 @@ public class OpenCourseHomeworkListActivity extends BaseActivity {
             mRequest = new OpenCourseHomeworkListRequest(lessonId);
         }
         mRequest.resetPage();
+        mLoadedPages = 0;
         getSpiceManager().execute(mRequest, new RequestListener<OpenCourseHomeworkListRequest.Response>() {
             @Override
             public void onRequestFailure(SpiceException e) {
@@ -242,11 +245,16 @@ public class OpenCourseHomeworkListActivity extends BaseActivity {
         getSpiceManager().execute(mRequest, new RequestListener<OpenCourseHomeworkListRequest.Response>() {
             @Override
             public void onRequestFailure(SpiceException e) {
+                mRequest.resetPage();
+                for (int i = 0; i < mLoadedPages; i++) {
+                    mRequest.nextPage();
+                }
                 mPullToRefreshLayout.loadmoreFinish(1);
             }
 
             @Override
             public void onRequestSuccess(OpenCourseHomeworkListRequest.Response response) {
+                mLoadedPages++;
                 mPullToRefreshLayout.loadmoreFinish(0);
 
                 boolean hasData = response != null && response.getData() != null;
