@@ -91,7 +91,7 @@ public class OpenCourseInfoActivity extends BaseFragmentActivity {
         mEmptyView = (NoneView) findViewById(R.id.none_view);
         mEmptyView.setImageIconVisible(true);
         mEmptyView.setImageViewBackGroup(R.mipmap.ic_empty);
-        mEmptyView.setTextColor(0x9B9B9B);
+        mEmptyView.setTextColor(0xFF9B9B9B);
         mEmptyView.setText("查无课程信息");
 
 
