@@ -28,6 +28,7 @@ public class OpenCourseListEndFragment extends BaseFragment implements AdapterVi
     private MyProgressDialog mProgressDialog;
     private OpenCourseEndListRequest mRequest;
     private OpenCourseEndListAdapter mAdapter;
+    private int mLoadedPages;
 
     public static OpenCourseListEndFragment getInstance() {
         return new OpenCourseListEndFragment();
@@ -92,6 +93,7 @@ public class OpenCourseListEndFragment extends BaseFragment implements AdapterVi
         // A refresh always restarts from the first page. The same request object holds the page
         // counter that loadNextPage advances.
         mRequest.resetPage();
+        mLoadedPages = 0;
 
         getSpiceManager().execute(mRequest, new RequestListener<OpenCourseEndListRequest.Response>() {
             @Override
@@ -138,19 +140,23 @@ public class OpenCourseListEndFragment extends BaseFragment implements AdapterVi
         if (mRequest == null) {
             mRequest = new OpenCourseEndListRequest();
         }
-       // The page is advanced before the call and not stepped back if it fails.
+       // The page is advanced before the call and restored to the last loaded page if it fails.
        mRequest.nextPage();
 
         getSpiceManager().execute(mRequest, new RequestListener<OpenCourseEndListRequest.Response>() {
             @Override
             public void onRequestFailure(SpiceException spiceException) {
                 mPullToRefreshLayout.loadmoreFinish(1);
-
+                mRequest.resetPage();
+                for (int i = 0; i < mLoadedPages; i++) {
+                    mRequest.nextPage();
+                }
             }
 
             @Override
             public void onRequestSuccess(OpenCourseEndListRequest.Response response) {
                 mPullToRefreshLayout.loadmoreFinish(0);
+                mLoadedPages++;
 
                 boolean dataNonEmpty = (null != response && null != response.getData() && null != response.getData().getLessons()
                         && response.getData().getLessons().size() > 0);
