@@ -84,7 +84,7 @@ public class OpenCourseMainActivity extends BaseActivity implements AdapterView.
 
     private void setHeaderView() {
         imageView = new ImageView(this);
-        imageView.setBackgroundColor(0xefefef);
+        imageView.setBackgroundColor(0xffefefef);
         imageView.setScaleType(ImageView.ScaleType.FIT_XY);
         // banner keeps the 750:260 aspect ratio of the screen width
         float height = (float) (ScreenUtil.getScreenWidth(this) / 750.0);
