@@ -32,15 +32,20 @@ public class OpenCourseMentorReviewListFragment extends BaseFragment implements 
     private OpenCourseMentorReviewListRequest mRequest;
     private boolean isReview;
     private String lessonId;
+    private int mPageCount;
 
     /**
-     * These values are kept only in fields. They must be set here before the view is created,
-     * because load() reads them when it first builds the request.
+     * These values are kept in fields and in the arguments. They must be set here before the view
+     * is created, because load() reads them when it first builds the request.
      */
     public static OpenCourseMentorReviewListFragment getInstance(String lessonId, boolean isReview) {
         OpenCourseMentorReviewListFragment fragment = new OpenCourseMentorReviewListFragment();
         fragment.isReview = isReview;
         fragment.lessonId = lessonId;
+        Bundle args = new Bundle();
+        args.putString("lessonId", lessonId);
+        args.putBoolean("isReview", isReview);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -48,6 +53,11 @@ public class OpenCourseMentorReviewListFragment extends BaseFragment implements 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            lessonId = args.getString("lessonId");
+            isReview = args.getBoolean("isReview");
+        }
     }
 
     @Override
@@ -101,6 +111,7 @@ public class OpenCourseMentorReviewListFragment extends BaseFragment implements 
         }
         // Pull-to-refresh always starts again from the first page.
         mRequest.resetPage();
+        mPageCount = 0;
         getSpiceManager().execute(mRequest, new RequestListener<OpenCourseMentorReviewListRequest.Response> () {
 
             @Override
@@ -149,15 +160,23 @@ public class OpenCourseMentorReviewListFragment extends BaseFragment implements 
         if (mRequest == null) {
             mRequest = new OpenCourseMentorReviewListRequest(lessonId, isReview);
         }
-        // Moves the shared request to the next page before it is sent. Only load() sets the page
-        // back.
+        // Moves the shared request to the next page before it is sent. load() sets the page back,
+        // and a failed load-more steps it back one page.
         mRequest.nextPage();
+        final int sentPage = ++mPageCount;
         getSpiceManager().execute(mRequest, new RequestListener<OpenCourseMentorReviewListRequest.Response> () {
 
             @Override
             public void onRequestFailure(SpiceException spiceException) {
                 // loadmoreFinish follows the same convention: 1 on failure, 0 on success.
                 mPullToRefreshLayout.loadmoreFinish(1);
+                if (mPageCount == sentPage) {
+                    mPageCount--;
+                    mRequest.resetPage();
+                    for (int i = 0; i < mPageCount; i++) {
+                        mRequest.nextPage();
+                    }
+                }
             }
 
             @Override
