@@ -210,6 +210,10 @@ public class Realm {
         }
     }
 
+    void removeListener(Object target, RealmChangeListener<?> listener) {
+        registrations.removeIf(registration -> registration.target == target && registration.listener == listener);
+    }
+
     void addListener(Object target, RealmChangeListener<?> listener) {
         // A result of findFirstAsync / findAllAsync is reported once even when nothing changes.
         Object state = loadedAsync.contains(target) ? null : RealmStore.state(target);

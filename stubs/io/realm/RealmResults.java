@@ -47,4 +47,8 @@ public class RealmResults<E extends RealmObject> extends AbstractList<E> {
     public void addChangeListener(RealmChangeListener<RealmResults<E>> listener) {
         realm.addListener(this, listener);
     }
+
+    public void removeChangeListener(RealmChangeListener<RealmResults<E>> listener) {
+        realm.removeListener(this, listener);
+    }
 }

@@ -86,6 +86,7 @@ public class OpenCourseMyCacheFragment extends BaseFragment implements AdapterVi
             @Override
             public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
                 load();
+                pullToRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
             }
 
             @Override
@@ -129,6 +130,9 @@ public class OpenCourseMyCacheFragment extends BaseFragment implements AdapterVi
     private void load() {
         // Each call starts a new async query. The dialog shown in onCreateView stays up until that
         // query's first callback.
+        if (results != null) {
+            results.removeChangeListener(callback);
+        }
         results = realm.where(OpenCourseCache.class).findAllAsync();
         results.addChangeListener(callback);
     }
@@ -136,6 +140,9 @@ public class OpenCourseMyCacheFragment extends BaseFragment implements AdapterVi
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (results != null) {
+            results.removeChangeListener(callback);
+        }
         realm.removeChangeListener(callback);
         realm.close();
     }
