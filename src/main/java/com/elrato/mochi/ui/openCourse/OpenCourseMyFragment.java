@@ -33,6 +33,7 @@ public class OpenCourseMyFragment extends BaseFragment implements AdapterView.On
 
     private MyProgressDialog        mProgressDialog;
     private OpenCourseMyListRequest mRequest;
+    private int                     mPagesAdvanced;
 
     public static OpenCourseMyFragment getInstance() {
         OpenCourseMyFragment fragment = new OpenCourseMyFragment();
@@ -98,6 +99,7 @@ public class OpenCourseMyFragment extends BaseFragment implements AdapterView.On
         }
         // A refresh always starts again from the first page.
         mRequest.resetPage();
+        mPagesAdvanced = 0;
         getSpiceManager().execute(mRequest, new RequestListener<OpenCourseMyListRequest.Response> () {
 
             @Override
@@ -157,11 +159,17 @@ public class OpenCourseMyFragment extends BaseFragment implements AdapterView.On
             public void onRequestFailure(SpiceException spiceException) {
                 // loadmoreFinish follows the same convention: 1 on failure, 0 on success.
                 mPullToRefreshLayout.loadmoreFinish(1);
+                // Return to the last page that loaded, so the next load-more asks for this page again.
+                mRequest.resetPage();
+                for (int i = 0; i < mPagesAdvanced; i++) {
+                    mRequest.nextPage();
+                }
             }
 
             @Override
             public void onRequestSuccess(OpenCourseMyListRequest.Response response) {
                 mPullToRefreshLayout.loadmoreFinish(0);
+                mPagesAdvanced++;
                 boolean hasData = false;
                 if (response != null && response.getData() != null && response.getData().getCourses() != null
                         && response.getData().getCourses().size() > 0)
