@@ -55,6 +55,8 @@ public class OpenCourseMyGoldActivity extends BaseActivity{
 
     private MyProgressDialog mProgressDialog;
 
+    private boolean mNextPageFailed;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -95,6 +97,7 @@ public class OpenCourseMyGoldActivity extends BaseActivity{
         // Resetting the page means a refresh after several load-more calls starts again from the
         // first page.
         mRequest.resetPage();
+        mNextPageFailed = false;
 
         getSpiceManager().execute(mRequest, new RequestListener<OpenCourseMyGoldRequest.Response>() {
             @Override
@@ -143,11 +146,15 @@ public class OpenCourseMyGoldActivity extends BaseActivity{
 
     private void loadNextPage() {
         // The page is advanced before the request is sent, so each load-more asks for the page
-        // after the last one requested.
-        mRequest.nextPage();
+        // after the last one requested, unless the previous load-more failed and is asked again.
+        if (!mNextPageFailed) {
+            mRequest.nextPage();
+        }
+        mNextPageFailed = false;
         getSpiceManager().execute(mRequest, new RequestListener<OpenCourseMyGoldRequest.Response>() {
             @Override
             public void onRequestFailure(SpiceException e) {
+                mNextPageFailed = true;
                 mPullToRefreshLayout.loadmoreFinish(1);
             }
 
