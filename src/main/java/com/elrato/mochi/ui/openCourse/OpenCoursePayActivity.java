@@ -141,6 +141,7 @@ public class OpenCoursePayActivity extends BaseActivity {
 
         // A lesson list passed in the intent skips the enroll-info request.
         if (lessonList != null && lessonList.size() > 0) {
+            initBuy();
             mAdapter.addAll(lessonList);
             refreshBuy();
             if (isAllBuy) {
@@ -320,6 +321,9 @@ public class OpenCoursePayActivity extends BaseActivity {
                 }
             }
         }
+        if (mAdapter != null) {
+            mAdapter.getBuyMap().putAll(buyMap);
+        }
     }
 
     /**
@@ -433,7 +437,7 @@ public class OpenCoursePayActivity extends BaseActivity {
                 try {
                     // discount_money is in cents. An empty or unparsable value means no bundle
                     // discount.
-                    if (!TextUtils.isEmpty(data.getDiscount_money())) {
+                    if (data != null && !TextUtils.isEmpty(data.getDiscount_money())) {
                         discount = Float.valueOf(data.getDiscount_money()) / 100f;
                     } else {
                         discount = 0f;
@@ -468,7 +472,7 @@ public class OpenCoursePayActivity extends BaseActivity {
                 boolean isActivity = false;
                 // The activity price needs at least one selected lesson that is not priced at one
                 // yuan.
-                if (isBuyBoolean && data.getActivityDiscount() > 0f && (couponItemAdapter.getSelectedCoupon() < 0 || isCommonUse)) {
+                if (isBuyBoolean && data != null && data.getActivityDiscount() > 0f && (couponItemAdapter.getSelectedCoupon() < 0 || isCommonUse)) {
                     //活动支付
                     isActivity = true;
                 }
@@ -603,11 +607,11 @@ public class OpenCoursePayActivity extends BaseActivity {
     /**
      * Gold is counted in cents, so gold_number 3000 is worth 30.00. On a price of 79.20 that
      * leaves 49.20 to pay and deductGold 3000. On a price of 20.00 it leaves 0 and deductGold
-     * 2000. data must be non-null here. This step runs last so gold only covers what remains after
+     * 2000. Without data no gold is deducted. This step runs last so gold only covers what remains after
      * the activity price, coupon and bundle discount.
      */
     private float refreshGold(float price) {
-        if (data.getGold_number() > 0) {
+        if (data != null && data.getGold_number() > 0) {
             goldDiscountView.setVisibility(View.VISIBLE);
             float goldPrice = data.getGold_number() / 100f;
             String goldPriceStr;
