@@ -100,6 +100,7 @@ public class OpenCourseRecordActivity extends BaseActivity {
     private OpenCourseCommentAdapter commentAdapter;
     private OpenCourseRecordHeaderView headerView;
     private OpenCourseRecordRequest mRequest;
+    private boolean mRetryPage; // 上次加载更多未成功，下次重新请求同一页
     private String lessonId;
     private ShareInfo shareInfo;
 
@@ -362,10 +363,10 @@ public class OpenCourseRecordActivity extends BaseActivity {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // 滚动到底部且消息已全部加载时显示“下一节”
                 int lastItem = firstVisibleItem + visibleItemCount;
-                // messageslength is the total message count from the cache request, and getCount
-                // includes the header row. "Next" shows only at the bottom of the list once all
-                // messages are present.
-                if (lastItem == totalItemCount && messageslength > 0 && messageslength <= mListView.getCount()) {
+                // messageslength is the total message count from the cache request, and the
+                // adapter count excludes the header row. "Next" shows only at the bottom of the list
+                // once all messages are present.
+                if (lastItem == totalItemCount && messageslength > 0 && messageslength <= mAdapter.getCount()) {
                     setNextState(true);
                 }else {
                     setNextState(false);
@@ -475,22 +476,22 @@ public class OpenCourseRecordActivity extends BaseActivity {
                         mAdapter.clear();
                         lastVideoNumber = 0;
                         int index = 0;
-                        int videoPosition = 0;
+                        int videoPosition = -1;
                         for (OpenCourseMessage message : response.getData().getMessages()) {
                             if (message.getType().equals("video")){
                                 message.setNumber(lastVideoNumber + 1);
                                 lastVideoNumber = message.getNumber();
                             }
                             mAdapter.add(message);
-                            // Keeps the index of the first video seen, and stays 0 when the
-                            // response has no video.
-                            if (message !=null && message.getType().equals("video") && videoPosition <= 0){
+                            // Keeps the index of the first video seen, and falls back to 0 when
+                            // the response has no video.
+                            if (message !=null && message.getType().equals("video") && videoPosition < 0){
                                 videoPosition = index;
                             }
                             index ++;
                         }
                         mAdapter.notifyDataSetChanged();
-                        scrollToPosition(videoPosition);
+                        scrollToPosition(Math.max(videoPosition, 0));
                         mRefreshLayout.setNoMoreData(true);
                     }
                 }else {
@@ -611,6 +612,7 @@ public class OpenCourseRecordActivity extends BaseActivity {
             mRequest = new OpenCourseRecordRequest(lessonId,classId);
         }
         mRequest.resetPage();
+        mRetryPage = false;
         getSpiceManager().execute(mRequest, new RequestListener<OpenCourseRecordRequest.Response>() {
             @Override
             public void onRequestFailure(SpiceException e) {
@@ -701,10 +703,12 @@ public class OpenCourseRecordActivity extends BaseActivity {
         Message msg = new Message();
         msg.what = 1;
         handler.sendMessage(msg);
-        mRequest.nextPage();
+        if (!mRetryPage) mRequest.nextPage();
+        mRetryPage = false;
         getSpiceManager().execute(mRequest, new RequestListener<OpenCourseRecordRequest.Response>() {
             @Override
             public void onRequestFailure(SpiceException e) {
+                mRetryPage = true;
                 mRefreshLayout.finishRefresh();
                 mRefreshLayout.finishLoadMore();
             }
@@ -802,10 +806,11 @@ public class OpenCourseRecordActivity extends BaseActivity {
         Jzvd.releaseAllVideos();
         isCloseRealm();
         int position = mListView.getFirstVisiblePosition();
+        int index = position - mListView.getHeaderViewsCount();
         // A reading position is saved only past the fifth list row, so a reader near the top gets
         // no resume hint. isCloseRealm runs just before so the write goes to an open instance.
-        if (position < mAdapter.getCount() && mAdapter.getItem(position) !=null && position > 4){
-            mLastId = mAdapter.getItem(position).getId();
+        if (position > 4 && index < mAdapter.getCount() && mAdapter.getItem(index) !=null){
+            mLastId = mAdapter.getItem(index).getId();
             VisitRecordManager.getInstance().setLastCourseRecordVisit(realm,mLastId,lessonId,classId);
         }
     }
