@@ -62,7 +62,7 @@ public class OpenCourseScoreTest {
 
         String body = host.api.getRequests().stream().filter(r -> r.getPath().equals("/weixin-course/score")).findFirst().get().getBody().readUtf8();
         assertEquals("{\"lesson_id\":\"11\",\"rating\":2.0,\"content\":\"还要多练\",\"is_anonymous\":false,\"class_id\":0,"
-                + "\"rating_info\":{\"course_score\":2.0,\"tutor_score\":4.0,\"video_score\":5.0}}", body);
+                + "\"rating_info\":{\"course_score\":4.0,\"tutor_score\":2.0,\"video_score\":5.0}}", body);
         // Back on the list, the new score is on top.
         assertEquals(OpenCourseScoreMainActivity.class, host.current().getClass());
         assertTrue(host.screenText(), host.screenText().contains("小明"));

@@ -126,7 +126,7 @@ public class OpenCourseScoreActivity extends BaseFragmentActivity {
 
     /**
      * Builds and sends one submission. The first bar goes out twice, as the top-level rating and
-     * as courseScore. The second bar is sent as tutorScore and the third as videoScore.
+     * as tutorScore. The second bar is sent as courseScore and the third as videoScore.
      */
     private void request(final String content, final float rating) {
         mProgressDialog = new MyProgressDialog(this);
@@ -137,7 +137,8 @@ public class OpenCourseScoreActivity extends BaseFragmentActivity {
         }
         // Captured as finals so the success result reports exactly what was sent, even if a bar
         // moves while the request is in flight.
-        final float tutorScore = scoreTwoRb.getRating();
+        final float tutorScore = rating;
+        final float courseScore = scoreTwoRb.getRating();
         final float videoScore = scoreThreeRb.getRating();
         OpenCourseScoreRequest.Params params = new OpenCourseScoreRequest.Params();
         params.setLessonId(lessonId);
@@ -146,7 +147,7 @@ public class OpenCourseScoreActivity extends BaseFragmentActivity {
         params.setContent(content);
         params.setIs_anonymous(anonymousSwitch.isChecked());
         OpenCourseScoreRequest.RatingInfo info = new OpenCourseScoreRequest.RatingInfo();
-        info.setCourseScore(rating);
+        info.setCourseScore(courseScore);
         info.setTutorScore(tutorScore);
         info.setVideoScore(videoScore);
         params.setRatingInfo(info);
