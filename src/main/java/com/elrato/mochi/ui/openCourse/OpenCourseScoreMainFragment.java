@@ -40,6 +40,8 @@ public class OpenCourseScoreMainFragment extends BaseFragment implements Adapter
 
     private MyProgressDialog mProgressDialog;
 
+    private boolean mRetryPage; // 上次加载更多未成功，下次重新请求同一页
+
     private String lessonId;
     private int classId;
     private String courseId;
@@ -51,12 +53,25 @@ public class OpenCourseScoreMainFragment extends BaseFragment implements Adapter
         fragment.lessonId = lessonId;
         fragment.courseId = courseId;
         fragment.classId = classId;
+        Bundle args = new Bundle();
+        args.putBoolean("isAll", isAll);
+        args.putString("lessonId", lessonId);
+        args.putString("courseId", courseId);
+        args.putInt("classId", classId);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        Bundle args = getArguments();
+        if (args != null) {
+            isAll = args.getBoolean("isAll");
+            lessonId = args.getString("lessonId");
+            courseId = args.getString("courseId");
+            classId = args.getInt("classId");
+        }
     }
 
     @Override
@@ -112,6 +127,7 @@ public class OpenCourseScoreMainFragment extends BaseFragment implements Adapter
             mRequest = new OpenCourseScoreListRequest(courseId, lessonId, classId, isAll);
         }
         mRequest.resetPage();
+        mRetryPage = false;
         getSpiceManager().execute(mRequest, new RequestListener<OpenCourseScoreListRequest.Response>() {
 
             @Override
@@ -159,12 +175,14 @@ public class OpenCourseScoreMainFragment extends BaseFragment implements Adapter
         if (mRequest == null) {
             mRequest = new OpenCourseScoreListRequest(courseId, lessonId, classId, isAll);
         }
-        // The page is advanced before the request runs.
-        mRequest.nextPage();
+        // The page is advanced before the request runs, unless the previous load-more failed.
+        if (!mRetryPage) mRequest.nextPage();
+        mRetryPage = false;
         getSpiceManager().execute(mRequest, new RequestListener<OpenCourseScoreListRequest.Response>() {
 
             @Override
             public void onRequestFailure(SpiceException spiceException) {
+                mRetryPage = true;
                 mPullToRefreshLayout.loadmoreFinish(1);
             }
 
@@ -187,6 +205,11 @@ public class OpenCourseScoreMainFragment extends BaseFragment implements Adapter
      */
     public void insert(OpenCourseScoreMessage scoreMessage) {
         if (scoreMessage == null) return;
+        if (mListView.getVisibility() != View.VISIBLE) {
+            mAdapter.clear();
+            mEmptyView.setVisibility(View.GONE);
+            mListView.setVisibility(View.VISIBLE);
+        }
         mAdapter.insert(scoreMessage, 0);
     }
 }
