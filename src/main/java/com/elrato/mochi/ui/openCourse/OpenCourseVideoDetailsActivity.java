@@ -74,6 +74,7 @@ public class OpenCourseVideoDetailsActivity extends BaseFragmentActivity impleme
     private TextView videoSubscriptionTv;
     private CommonTabLayout tabLayout;
     private ArrayList<CustomTabEntity> mTabEntities = new ArrayList<>();
+    private boolean mLoadMoreFailed;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -210,6 +211,7 @@ public class OpenCourseVideoDetailsActivity extends BaseFragmentActivity impleme
         // The same request object serves refresh and load-more. Resetting its page here lets a
         // pull-to-refresh after several load-mores start again from the first page.
         mRequest.resetPage();
+        mLoadMoreFailed = false;
         getSpiceManager().execute(mRequest, new RequestListener<OpenCourseVideoDetailsRequest.Response>() {
             @Override
             public void onRequestFailure(SpiceException spiceException) {
@@ -253,16 +255,21 @@ public class OpenCourseVideoDetailsActivity extends BaseFragmentActivity impleme
         if (mRequest == null) {
             mRequest = new OpenCourseVideoDetailsRequest(id);
         }
-        // Advances the page on the shared request, which load() resets.
-        mRequest.nextPage();
+        // Advances the page on the shared request, which load() resets. After a failed load-more
+        // the same page is requested again.
+        if (!mLoadMoreFailed) {
+            mRequest.nextPage();
+        }
         getSpiceManager().execute(mRequest, new RequestListener<OpenCourseVideoDetailsRequest.Response>() {
             @Override
             public void onRequestFailure(SpiceException spiceException) {
+                mLoadMoreFailed = true;
                 mPullToRefreshLayout.loadmoreFinish(1);
             }
 
             @Override
             public void onRequestSuccess(OpenCourseVideoDetailsRequest.Response response) {
+                mLoadMoreFailed = false;
                 mPullToRefreshLayout.loadmoreFinish(0);
                 // An empty or missing page adds nothing, but load-more still finishes with the
                 // success code.
