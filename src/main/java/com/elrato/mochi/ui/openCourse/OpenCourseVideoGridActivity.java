@@ -47,6 +47,7 @@ public class OpenCourseVideoGridActivity extends BaseFragmentActivity implements
     private List<Banner> banners;
     private ImageView bannerView;
     private final String bannerUrl = "https://static.brushwork.example/images/video_column.jpg";
+    private int mLoadedPages;
 
     private ViewPager viewPager;
     private LinearLayout groupIndexLl;
@@ -131,6 +132,7 @@ public class OpenCourseVideoGridActivity extends BaseFragmentActivity implements
         // Refresh reuses one request object: resetPage returns to the first page, and loadNextPage
         // advances the same object.
         mRequest.resetPage();
+        mLoadedPages = 0;
         getSpiceManager().execute(mRequest, new RequestListener<OpenCourseVideoMainRequest.Response>() {
             @Override
             public void onRequestFailure(SpiceException spiceException) {
@@ -191,10 +193,15 @@ public class OpenCourseVideoGridActivity extends BaseFragmentActivity implements
         getSpiceManager().execute(mRequest, new RequestListener<OpenCourseVideoMainRequest.Response>() {
             @Override
             public void onRequestFailure(SpiceException spiceException) {
+                mRequest.resetPage();
+                for (int i = 0; i < mLoadedPages; i++) {
+                    mRequest.nextPage();
+                }
                 mPullToRefreshLayout.loadmoreFinish(1);
             }
             @Override
             public void onRequestSuccess(OpenCourseVideoMainRequest.Response response) {
+                mLoadedPages++;
                 mPullToRefreshLayout.loadmoreFinish(0);
                 // Load-more appends only a non-empty page of videos. An empty or null page leaves
                 // the grid as it is.
@@ -286,6 +293,12 @@ public class OpenCourseVideoGridActivity extends BaseFragmentActivity implements
             return true;
         }
     });
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
