@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -177,8 +178,7 @@ public class OpenCourseWechatGuideActivity extends BaseActivity {
                         try {
                             qrcodeRl.setVisibility(View.VISIBLE);
                             qrcodeDescTv.setVisibility(View.VISIBLE);
-                            // Only onResourceReady hides this progress bar, because no failure
-                            // callback is overridden on the target.
+                            // onResourceReady or onLoadFailed hides this progress bar.
                             qrcodePb.setVisibility(View.VISIBLE);
                             qrcodeTitleTv.setVisibility(View.VISIBLE);
                             openWeixinTv.setVisibility(View.VISIBLE);
@@ -194,6 +194,12 @@ public class OpenCourseWechatGuideActivity extends BaseActivity {
                                             if (bitmap != null) {
                                                 qrcodeIv.setImageBitmap(bitmap);
                                             }
+                                        }
+
+                                        @Override
+                                        public void onLoadFailed(Drawable errorDrawable) {
+                                            super.onLoadFailed(errorDrawable);
+                                            qrcodePb.setVisibility(View.GONE);
                                         }
                                     });
                         } catch (Exception e) {
