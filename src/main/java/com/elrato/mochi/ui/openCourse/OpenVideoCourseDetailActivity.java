@@ -78,6 +78,7 @@ public class OpenVideoCourseDetailActivity extends BaseFragmentActivity {
     private ItemAdapter mAdapter;
     private OpenVideoCourseDetailRequest mRequest;
     private OpenVideoCourseDetailAssignmentRequest assignmentRequest;
+    private boolean mRetryPage; // 上次加载更多未成功，下次重新请求同一页
     private MyProgressDialog mProgressDialog;
     private NoneView mEmptyView;
     private int lessonId;
@@ -149,7 +150,7 @@ public class OpenVideoCourseDetailActivity extends BaseFragmentActivity {
         mEmptyView = (NoneView) findViewById(R.id.none_view);
         mEmptyView.setImageIconVisible(true);
         mEmptyView.setImageViewBackGroup(R.mipmap.ic_empty);
-        mEmptyView.setTextColor(0x9B9B9B);
+        mEmptyView.setTextColor(0xff9B9B9B);
         mEmptyView.setText("查无课程信息");
         mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(this));
@@ -263,8 +264,10 @@ public class OpenVideoCourseDetailActivity extends BaseFragmentActivity {
         assignmentRequest.id = lessonId;
         if (isRefresh) {
             assignmentRequest.resetPage();
+            mRetryPage = false;
         } else {
-            assignmentRequest.nextPage();
+            if (!mRetryPage) assignmentRequest.nextPage();
+            mRetryPage = false;
         }
         getSpiceManager().execute(assignmentRequest, new RequestListener<OpenVideoCourseDetailAssignmentRequest.Response>() {
             @Override
@@ -274,6 +277,7 @@ public class OpenVideoCourseDetailActivity extends BaseFragmentActivity {
                 }
                 mRefreshLayout.finishRefresh();
                 mRefreshLayout.finishLoadMore();
+                if (!isRefresh) mRetryPage = true;
             }
 
             @Override
@@ -284,6 +288,7 @@ public class OpenVideoCourseDetailActivity extends BaseFragmentActivity {
                 mRefreshLayout.finishRefresh();
                 mRefreshLayout.finishLoadMore();
                 boolean successResult = response != null && response.isSuccess() && response.getData() != null;
+                if (!successResult && !isRefresh) mRetryPage = true;
                 mEmptyView.setVisibility(View.GONE);
                 mRecyclerView.setVisibility(View.VISIBLE);
                 if (successResult) {
