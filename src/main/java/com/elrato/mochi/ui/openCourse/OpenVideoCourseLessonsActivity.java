@@ -111,7 +111,7 @@ public class OpenVideoCourseLessonsActivity extends BaseActivity {
         mEmptyView = (NoneView) findViewById(R.id.none_view);
         mEmptyView.setImageIconVisible(true);
         mEmptyView.setImageViewBackGroup(R.mipmap.ic_empty);
-        mEmptyView.setTextColor(0x9B9B9B);
+        mEmptyView.setTextColor(0xFF9B9B9B);
         mEmptyView.setText("查无课程信息");
 
         mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
@@ -170,6 +170,7 @@ public class OpenVideoCourseLessonsActivity extends BaseActivity {
                     // also drops stale rows.
                     lessons.clear();
                     if (response.getData().getCourse() == null) {
+                        mEmptyView.setText("查无课程信息");
                         mEmptyView.setVisibility(View.VISIBLE);
                         mRecyclerView.setVisibility(View.GONE);
                     } else {
