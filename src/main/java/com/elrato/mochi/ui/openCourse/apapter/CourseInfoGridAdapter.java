@@ -54,6 +54,7 @@ public class CourseInfoGridAdapter extends ArrayAdapter<ImageItem> {
         // When the URL is null or empty no request is made.
         if (originUrl != null && !TextUtils.isEmpty(originUrl)) {
             // Decodes at 400x400; thumbnail(0.5f) shows a 200x200 preview first.
+            viewHolder.loadingProgressbar.setVisibility(View.VISIBLE);
             Glide.with(getContext())
                     .load(item.getImage())
                     .override(400, 400)
@@ -63,6 +64,7 @@ public class CourseInfoGridAdapter extends ArrayAdapter<ImageItem> {
                         // Returning false lets Glide still apply the error drawable.
                         @Override
                         public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                            viewHolder.loadingProgressbar.setVisibility(View.GONE);
                             return false;
                         }
 
@@ -76,6 +78,10 @@ public class CourseInfoGridAdapter extends ArrayAdapter<ImageItem> {
                         }
                     })
                     .into(viewHolder.imageView);
+        } else {
+            Glide.with(getContext()).clear(viewHolder.imageView);
+            viewHolder.imageView.setImageDrawable(null);
+            viewHolder.loadingProgressbar.setVisibility(View.GONE);
         }
         return convertView;
     }
