@@ -85,6 +85,18 @@ public class CourseRecordTest {
     }
 
     @Test
+    public void aMessageOfATypeTheAppDoesNotKnowLeavesTheOthersShown() throws Exception {
+        Host host = new Host("{\"GET /weixin-course/record\": {\"code\": 200, \"data\": {\"lesson\": {\"id\": \"11\", \"name\": \"第一课 光影\", \"course_id\": \"5\"},"
+                + " \"messages\": [{\"id\": \"k-l\", \"type\": \"link\", \"create_at\": 1700000000, \"user\": {\"id\": 99, \"name\": \"王老师\"}},"
+                + " {\"id\": \"k-t\", \"type\": \"text\", \"text\": \"大家好\", \"create_at\": 1700000010, \"user\": {\"id\": 99, \"name\": \"王老师\"}}],"
+                + " \"is_enable_watch\": true}}}");
+        host.open(IntentFactory.createOpenCourseRecord(host.app, "11"));
+        host.run(5000);
+        assertTrue(host.screenText(), host.screenText().contains("大家好"));
+        host.shutdown();
+    }
+
+    @Test
     public void aViewerWhoHasNotPaidIsOfferedTheLessonAndAFailedLoadSaysSo() throws Exception {
         Host host = new Host("{" + LOGIN + ", " + record("http://media.example/record-buy.mp3", false) + "}");
         host.logInByPhone("13800000000", "1234");

@@ -155,7 +155,7 @@ public class CourseRecordAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             case TYPE_VIDEO:
                 return new ViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.adapter_open_course_record_video, parent, false));
             default:
-                return null;
+                return new BaseViewHolder(new View(parent.getContext()));
         }
     }
 
@@ -332,7 +332,7 @@ public class CourseRecordAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                     audioIv.setImageResource(R.mipmap.ic_audio_play);
                 }
                 try {
-                    messages.get(position).setAudioProgress(0);
+                    messages.get(position - getHeaderViewCount()).setAudioProgress(0);
                 } catch (Exception e) {
                 }
                 playNextAudio();
@@ -643,8 +643,12 @@ public class CourseRecordAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 }
 
                 if (msg.getUser() != null) {
+                    faceView.setVisibility(View.VISIBLE);
                     faceView.setUser(msg.getUser(), false);
                     titleTv.setText(msg.getUser().getName());
+                } else {
+                    faceView.setVisibility(View.INVISIBLE);
+                    titleTv.setText("");
                 }
                 // Shows the stored read state. The branches below set it to read when a row is
                 // bound (text) or opened and played (other types).
@@ -662,6 +666,7 @@ public class CourseRecordAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 switch (CourseRecordAdapter.this.getItemViewType(position)) {
                     case TYPE_TEXT://文本
 
+                        contentTv.setText(null);
                         setSpanText(contentTv, msg.getText());
                         // A text row counts as read as soon as it is bound.
                         setReadMessage(getItem(position));
@@ -719,7 +724,7 @@ public class CourseRecordAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                                 for (OpenCourseMessage message : messages) {
                                     if (message != null && message.getType() != null && message.getType().equals("image")) {
                                         list.add(message.getImage());
-                                        if (message.getImage().equals(msg.getImage())) {
+                                        if (TextUtils.equals(message.getImage(), msg.getImage())) {
                                             position = index;
                                         }
                                         index++;
@@ -740,15 +745,17 @@ public class CourseRecordAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                         // A missing or non-numeric length leaves 0, which gives the shortest
                         // bubble.
                         int length = 0;
-                        try {
-                            length = Integer.parseInt(msg.getVoice_message().getVoice_length());
-                        } catch (NumberFormatException e) {
-                            ErrorReporter.log(e);
+                        if (msg.getVoice_message() != null) {
+                            try {
+                                length = Integer.parseInt(msg.getVoice_message().getVoice_length());
+                            } catch (NumberFormatException e) {
+                                ErrorReporter.log(e);
+                            }
                         }
 
                         setAudioWidth(recordFlContent, length);
 
-                        audioTimeTv.setText(msg.getVoice_message().getVoice_length() + "\"");
+                        audioTimeTv.setText((msg.getVoice_message() != null ? msg.getVoice_message().getVoice_length() : String.valueOf(length)) + "\"");
 
                         if (msg.isHasRead(realm) && realm != null) {
                             dotTv.setVisibility(View.GONE);
