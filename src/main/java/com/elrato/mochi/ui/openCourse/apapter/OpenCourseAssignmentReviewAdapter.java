@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.text.Html;
@@ -179,6 +180,7 @@ public class OpenCourseAssignmentReviewAdapter extends BaseAdapter {
             case TYPE_TEXT: {
                 // The text bubble is 32dp narrower than the maximum message width.
                 viewHolder.contentTv.setMaxWidth(getMaxMessageWidth() - Dip2Px.dip2px(mContext, 32));
+                viewHolder.contentTv.setText(null);
                 setSpanText(viewHolder.contentTv, msg.getText());
                 break;
             }
@@ -190,8 +192,10 @@ public class OpenCourseAssignmentReviewAdapter extends BaseAdapter {
                     // showing the same URL is not reloaded, which avoids flicker.
                     if (!msg.getImage().equals(viewHolder.imgView.getTag(R.id.image_tag))) {
                         final ImageView imageView = viewHolder.imgView;
-                        // The view stays hidden until the new bitmap arrives, so a recycled row
-                        // never shows the previous row's image.
+                        final String imageUrl = msg.getImage();
+                        viewHolder.imgView.setTag(R.id.image_tag, imageUrl);
+                        // The view stays hidden until the new bitmap or the error placeholder
+                        // arrives, so a recycled row never shows the previous row's image.
                         imageView.setVisibility(View.INVISIBLE);
                         Glide.with(mContext)
                                 .asBitmap()
@@ -201,11 +205,18 @@ public class OpenCourseAssignmentReviewAdapter extends BaseAdapter {
                                 .into(new SimpleTarget<Bitmap>() {
                                     @Override
                                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> glideAnimation) {
+                                        if (!imageUrl.equals(imageView.getTag(R.id.image_tag))) return;
                                         imageView.setVisibility(View.VISIBLE);
                                         imageView.setImageBitmap(resource);
                                     }
+
+                                    @Override
+                                    public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                        if (!imageUrl.equals(imageView.getTag(R.id.image_tag))) return;
+                                        imageView.setVisibility(View.VISIBLE);
+                                        imageView.setImageDrawable(errorDrawable);
+                                    }
                                 });
-                        viewHolder.imgView.setTag(R.id.image_tag, msg.getImage());
                     }
                 }
 
@@ -223,7 +234,7 @@ public class OpenCourseAssignmentReviewAdapter extends BaseAdapter {
                         for (OpenCourseMessage message : messages) {
                             if (message != null && message.getType() != null && message.getType().equals("image")) {
                                 list.add(message.getImage());
-                                if(message.getImage().equals(msg.getImage()))
+                                if(msg.getImage() != null && msg.getImage().equals(message.getImage()))
                                     position = index;
                                 index ++;
                             }
@@ -240,12 +251,13 @@ public class OpenCourseAssignmentReviewAdapter extends BaseAdapter {
                 // minimum bubble width.
                 int length = 0;
                 try {
-                    length = Integer.parseInt(msg.getVoice_message().getVoice_length());
+                    if (msg.getVoice_message() != null)
+                        length = Integer.parseInt(msg.getVoice_message().getVoice_length());
                 }catch (NumberFormatException e) {
                     ErrorReporter.log(e);
                 }
                 setAudioWidth(viewHolder.recordFlContent, length);
-                viewHolder.audioTimeTv.setText(msg.getVoice_message().getVoice_length());
+                viewHolder.audioTimeTv.setText(msg.getVoice_message() != null ? msg.getVoice_message().getVoice_length() : null);
                 final ViewHolder audioViewHolder = viewHolder;
                 if(msg.getVoice_message() != null && !TextUtils.isEmpty(msg.getVoice_message().getVoice_url())) {
                     // If this row's URL is the one now playing, playback is reattached to this
@@ -371,7 +383,7 @@ public class OpenCourseAssignmentReviewAdapter extends BaseAdapter {
                         @Override
                         public void execute(Realm bgRealm) {
                             try {
-                                OpenCourseVoiceRecord record = bgRealm.createObject(OpenCourseVoiceRecord.class);
+                                OpenCourseVoiceRecord record = new OpenCourseVoiceRecord();
                                 record.setId(msg.getId());
                                 record.setVoice_url(msg.getVoice_message().getVoice_url());
                                 record.setVoice_length(msg.getVoice_message().getVoice_length());
