@@ -64,12 +64,13 @@ public class OpenCourseCommentAdapter extends ArrayAdapter<OpenCourseRecordComme
     }
 
     /**
-     * Null or empty text returns before touching the view, so a recycled row keeps the text it
+     * Null or empty text clears the view and returns, so a recycled row does not keep the text it
      * showed before.
      */
     public void setSpanText(TextView tv, String text) {
 
         if (TextUtils.isEmpty(text)) {
+            tv.setText("");
             return;
         }
         SpannableStringBuilder sb = new SpannableStringBuilder();
