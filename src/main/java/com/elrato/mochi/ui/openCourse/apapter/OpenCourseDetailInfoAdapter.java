@@ -280,16 +280,17 @@ public class OpenCourseDetailInfoAdapter extends ArrayAdapter<OpenCourseLessonIn
      */
     private void wechatGuide(final String courseId) {
 
-        mProgressDialog = new MyProgressDialog(mContext);
-        mProgressDialog.show();
+        final MyProgressDialog dialog = new MyProgressDialog(mContext);
+        mProgressDialog = dialog;
+        dialog.show();
 
         GetBindedPlatfromRequest request = new GetBindedPlatfromRequest();
         App.getInstance().getSpiceManager().execute(request, new RequestListener<GetBindedPlatfromRequest.Response>() {
             @Override
             public void onRequestFailure(SpiceException spiceException) {
 
-                if (mProgressDialog != null) {
-                    mProgressDialog.dismiss();
+                if (dialog != null) {
+                    dialog.dismiss();
                 }
                 // Exceptions from starting the guide are swallowed, so a failed launch only leaves
                 // the user on this screen.
@@ -301,8 +302,8 @@ public class OpenCourseDetailInfoAdapter extends ArrayAdapter<OpenCourseLessonIn
 
             @Override
             public void onRequestSuccess(GetBindedPlatfromRequest.Response response) {
-                if (mProgressDialog != null) {
-                    mProgressDialog.dismiss();
+                if (dialog != null) {
+                    dialog.dismiss();
                 }
                 if (response.isWeixinBinded()) {
                     try {
