@@ -133,6 +133,7 @@ public class OpenCourseHomeworkPostAdapter extends ArrayAdapter<OpenCourseAssign
             // Status 1 overrides the mode: the mentor review area is shown and the review button
             // hidden. Otherwise only the user's own posts show the operation bar with undo.
             if (assignment.getStatus() == 1) {
+                holder.operationRl.setVisibility(View.GONE);
                 holder.reviewBtn.setVisibility(View.GONE);
                 holder.reviewRl.setVisibility(View.VISIBLE);
             } else if (isMy) {
@@ -143,8 +144,12 @@ public class OpenCourseHomeworkPostAdapter extends ArrayAdapter<OpenCourseAssign
             }
 
             if (assignment.getAuthor() != null) {
+                holder.faceView.setVisibility(View.VISIBLE);
                 holder.faceView.setUser(assignment.getAuthor(), true);
                 holder.nameTv.setText(assignment.getAuthor().getName());
+            } else {
+                holder.faceView.setVisibility(View.INVISIBLE);
+                holder.nameTv.setText("");
             }
             // ctime is in seconds. Multiplying by 1000L converts to milliseconds in long
             // arithmetic; 1,500,000,000 s becomes 1,500,000,000,000 ms, which would overflow an
