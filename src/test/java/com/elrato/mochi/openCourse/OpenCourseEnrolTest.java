@@ -9,6 +9,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.elrato.mochi.Host;
 import com.elrato.mochi.R;
 import com.elrato.mochi.core.IntentFactory;
@@ -63,10 +65,15 @@ public class OpenCourseEnrolTest {
     public void theCoursePageShowsTheCourseAndSignsUpForTheRest() throws Exception {
         host = new Host(json("{'GET /weixin-course/course-info': " + info(LESSON_A + ", " + LESSON_B) + ", " + ENROLL + "}"));
         host.open(IntentFactory.createOpenCourseInfo(host.app, 5, 0));
-        String text = shown("Great course");
+        String text = shown("Regular script from the start");
         assertEquals("/weixin-course/course-info?course_id=5", host.api.getRequests().get(0).getPath());
-        assertTrue(text, text.contains("Tutor Tao\n") && text.contains("Paints bamboo") && text.contains("Regular script from the start"));
+        assertTrue(text, text.contains("Tutor Tao\n") && text.contains("Paints bamboo"));
+        // The outline and the comments lie below the intro: the list is scrolled down to each.
+        ((RecyclerView) host.view(R.id.recycler_view)).scrollToPosition(3);
+        text = shown("Lesson B");
         assertTrue(text, text.contains("Lesson A\n") && text.contains("12人已报名\nStrokes") && text.contains("Lesson B\n"));
+        ((RecyclerView) host.view(R.id.recycler_view)).scrollToPosition(4);
+        text = shown("Great course");
         assertTrue(text, text.contains("Ann\n") && text.contains("Great course"));
         // One of two lessons is bought: the rest can be signed up for, the bought one listened to.
         assertTrue(text, text.contains("去听课\n报名剩余课程\nCourse Five"));

@@ -374,6 +374,11 @@ public class OpenCourseInfoAdapter extends RecyclerView.Adapter<BaseViewHolder> 
 
             if (course != null && !TextUtils.isEmpty(course.getIntro())) {
                 infoView.setVisibility(View.VISIBLE);
+                ViewGroup.LayoutParams infoParams = infoView.getLayoutParams();
+                if (infoParams != null && infoParams.height == 0) {
+                    infoParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    infoView.setLayoutParams(infoParams);
+                }
                 // Key 1 in descSparseArray holds the intro's expanded state.
                 infoHtv.setText(course.getIntro(), descSparseArray, 1);
             } else {
@@ -414,6 +419,11 @@ public class OpenCourseInfoAdapter extends RecyclerView.Adapter<BaseViewHolder> 
             super.bindView(position);
             if (lessons != null && lessons.size() != 0) {
                 outlineView.setVisibility(View.VISIBLE);
+                ViewGroup.LayoutParams outlineParams = outlineView.getLayoutParams();
+                if (outlineParams != null && outlineParams.height == 0) {
+                    outlineParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+                    outlineView.setLayoutParams(outlineParams);
+                }
             } else {
                 outlineView.setVisibility(View.GONE);
                 ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0);
