@@ -59,8 +59,12 @@ public class OpenCourseInfoCommentAdapter extends ArrayAdapter<OpenCourseInfoReq
         OpenCourseInfoRequest.Comment comment = getItem(position);
         if (comment != null) {
             if (comment.getUser() != null) {
+                holder.faceView.setVisibility(View.VISIBLE);
                 holder.faceView.setUser(comment.getUser(), true);
                 holder.nameTv.setText(comment.getUser().getName());
+            } else {
+                holder.faceView.setVisibility(View.INVISIBLE);
+                holder.nameTv.setText("");
             }
             // ctime is in seconds; multiplying by 1000L gives milliseconds without int overflow.
             holder.timeTv.setText(DateUtils.getRelativeTimeSpanString(comment.getCtime() * 1000L).toString());
