@@ -105,8 +105,8 @@ public class OpenCourseMainAdapter extends ArrayAdapter<OpenCourseLessonInfo> {
             } else {
                 holder.markTv.setVisibility(View.GONE);
             }
-            // Statuses other than 1, 2 and 3 leave the button text, colour and listener as the
-            // recycled row last had them.
+            // Statuses other than 1, 2 and 3 clear the button text and listener; its colour and
+            // background stay as the recycled row last had them.
             switch (info.getStatus()) {
                 case 1:
                     holder.funcBtn.setText("报名");
@@ -201,6 +201,8 @@ public class OpenCourseMainAdapter extends ArrayAdapter<OpenCourseLessonInfo> {
                     });
                     break;
                 default:
+                    holder.funcBtn.setText("");
+                    holder.funcBtn.setOnClickListener(null);
                     break;
             }
         }
