@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.AnimationDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Handler;
 import android.support.annotation.Nullable;
 import android.text.Html;
@@ -25,6 +26,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.bumptech.glide.request.target.SimpleTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.octo.android.robospice.persistence.exception.SpiceException;
@@ -54,7 +56,9 @@ import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Adapter for a mentor's question thread, with one row layout per message type: text, image or
@@ -85,6 +89,7 @@ public class OpenCourseMentorQuestionListAdapter extends BaseAdapter {
     private IWXAPI wxApi;
     private MyProgressDialog mProgressDialog;
     private String lessonId;
+    private Set<Integer> playedPositions = new HashSet<>();
 
     public OpenCourseMentorQuestionListAdapter(Context context) {
         mContext = context;
@@ -146,9 +151,13 @@ public class OpenCourseMentorQuestionListAdapter extends BaseAdapter {
         final OpenCourseQuestionMentorMessage msg = getItem(position);
         if (msg != null) {
             if (msg.getUser() != null) {
+                holder.faceView.setVisibility(View.VISIBLE);
                 holder.faceView.setUser(msg.getUser(), false);
 
                 holder.titleTv.setText(msg.getUser().getName());
+            } else {
+                holder.faceView.setVisibility(View.INVISIBLE);
+                holder.titleTv.setText("");
             }
             switch (type) {
                 case TYPE_AUDIO:
@@ -156,12 +165,13 @@ public class OpenCourseMentorQuestionListAdapter extends BaseAdapter {
                     try {
                         // A voice length that cannot be parsed counts as 0 seconds, which gives
                         // the narrowest bubble.
-                        time = Integer.parseInt(msg.getVoice_message().getVoice_length());
+                        time = msg.getVoice_message() != null ? Integer.parseInt(msg.getVoice_message().getVoice_length()) : 0;
                     } catch (NumberFormatException e) {
                         ErrorReporter.log(e);
                     }
                     setAudioWidth(holder.contentFl, time);
-                    holder.timeView.setText(msg.getVoice_message().getVoice_length());
+                    holder.timeView.setText(msg.getVoice_message() != null ? msg.getVoice_message().getVoice_length() : null);
+                    holder.dotView.setVisibility(playedPositions.contains(position) ? View.GONE : View.VISIBLE);
 
                     if (msg.getVoice_message() != null && !TextUtils.isEmpty(msg.getVoice_message().getVoice_url())) {
                         // This row's clip is the one currently playing, so the player is
@@ -205,6 +215,7 @@ public class OpenCourseMentorQuestionListAdapter extends BaseAdapter {
                             }
                             currentPlay = position;
                             holder.dotView.setVisibility(View.GONE);
+                            playedPositions.add(position);
                             if (msg.getVoice_message() != null && !TextUtils.isEmpty(msg.getVoice_message().getVoice_url())) {
                                 playAudio(holder.audioIv, msg.getVoice_message().getVoice_url());
                             } else {
@@ -220,7 +231,7 @@ public class OpenCourseMentorQuestionListAdapter extends BaseAdapter {
                         // rebinding the same URL skips the reload.
                         if (!msg.getImage().equals(holder.imgView.getTag(R.id.image_tag))) {
                             final ImageView imageView = holder.imgView;
-                            // Stays hidden until the new bitmap arrives, so a recycled view does
+                            // Stays hidden until the new bitmap or the error image arrives, so a recycled view does
                             // not show the previous row's image.
                             holder.imgView.setVisibility(View.INVISIBLE);
                             Glide.with(mContext)
@@ -228,11 +239,17 @@ public class OpenCourseMentorQuestionListAdapter extends BaseAdapter {
                                     .load(msg.getImage())
                                     .dontAnimate()
                                     .error(R.drawable.placeholder)
-                                    .into(new SimpleTarget<Bitmap>() {
+                                    .into(new BitmapImageViewTarget(imageView) {
                                         @Override
                                         public void onResourceReady(Bitmap bitmap, Transition<? super Bitmap> transition) {
                                             imageView.setVisibility(View.VISIBLE);
-                                            imageView.setImageBitmap(bitmap);
+                                            super.onResourceReady(bitmap, transition);
+                                        }
+
+                                        @Override
+                                        public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                                            super.onLoadFailed(errorDrawable);
+                                            imageView.setVisibility(View.VISIBLE);
                                         }
                                     });
                             holder.imgView.setTag(R.id.image_tag, msg.getImage());
@@ -253,7 +270,7 @@ public class OpenCourseMentorQuestionListAdapter extends BaseAdapter {
                             for (OpenCourseQuestionMentorMessage message : messages) {
                                 if (message != null && message.getType() == 1) {
                                     urlLists.add(message.getImage());
-                                    if (message.getImage().equals(msg.getImage())) {
+                                    if (TextUtils.equals(message.getImage(), msg.getImage())) {
                                         currentPosition = index;
                                     }
                                     index++;
@@ -269,6 +286,7 @@ public class OpenCourseMentorQuestionListAdapter extends BaseAdapter {
                 case TYPE_TEXT:
                     // The text may use the row maximum less 32 dp.
                     holder.contentTv.setMaxWidth(getMaxMessageWidth() - Dip2Px.dip2px(mContext, 16 + 16));
+                    holder.contentTv.setText(null);
                     setSpanText(holder.contentTv, msg.getText());
                     break;
             }
@@ -386,6 +404,7 @@ public class OpenCourseMentorQuestionListAdapter extends BaseAdapter {
         if (messages != null) {
             messages.clear();
         }
+        playedPositions.clear();
     }
 
     /**
