@@ -15,6 +15,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
 import com.elrato.mochi.R;
 import com.elrato.mochi.realm.objects.OpenCourseCache;
 import com.elrato.mochi.realm.objects.OpenCourseMessageCache;
@@ -113,6 +114,12 @@ public class OpenCourseMyCacheAdapter extends RealmBaseAdapter<OpenCourseCache> 
                 LoadImageUtil.loadStringPath(mContext, info.getLessonInfo().getBanner(), holder.imageView);
 
                 holder.titleTv.setText(info.getLessonInfo().getName());
+            } else {
+
+                Glide.with(mContext).clear(holder.imageView);
+                holder.imageView.setImageDrawable(null);
+
+                holder.titleTv.setText("");
             }
 
             int count = info.getDownloadCount();
