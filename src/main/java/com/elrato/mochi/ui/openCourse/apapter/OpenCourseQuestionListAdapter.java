@@ -104,8 +104,12 @@ public class OpenCourseQuestionListAdapter extends BaseAdapter {
         final OpenCourseQuestionMessage msg = getItem(position);
         if (msg != null) {
             if (msg.getUser() != null) {
+                viewHolder.faceView.setVisibility(View.VISIBLE);
                 viewHolder.faceView.setUser(msg.getUser(), true);
                 viewHolder.titleTv.setText(msg.getUser().getName());
+            } else {
+                viewHolder.faceView.setVisibility(View.INVISIBLE);
+                viewHolder.titleTv.setText("");
             }
             viewHolder.contentTv.setText(msg.getText());
 
