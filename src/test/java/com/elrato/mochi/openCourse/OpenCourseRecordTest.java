@@ -51,4 +51,16 @@ public class OpenCourseRecordTest {
         assertEquals("墨池小助手", host.current().getTitle().toString());
         host.shutdown();
     }
+
+    @Test
+    public void aVoiceMessageWithoutItsRecordingLeavesTheRecordShown() throws Exception {
+        Host host = new Host("{\"GET /weixin-course/record\": {\"code\": 200, \"data\": {\"lesson\": {\"id\": \"21\", \"name\": \"第三课 构图\", \"course_id\": \"5\"},"
+                + " \"messages\": [{\"id\": \"old-n\", \"type\": \"voice\", \"user\": {\"id\": 99, \"name\": \"王老师\"}},"
+                + " {\"id\": \"old-t\", \"type\": \"text\", \"text\": \"先看构图\", \"user\": {\"id\": 99, \"name\": \"王老师\"}}],"
+                + " \"is_enable_watch\": true}}}");
+        host.open(new Intent(host.app, OpenCourseRecordActivity.class).putExtra("lessonId", "21"));
+        host.run(5000);
+        assertTrue(host.screenText(), host.screenText().contains("第三课 构图") && host.screenText().contains("先看构图"));
+        host.shutdown();
+    }
 }

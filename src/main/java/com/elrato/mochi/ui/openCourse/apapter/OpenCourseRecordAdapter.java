@@ -219,8 +219,12 @@ public class OpenCourseRecordAdapter extends BaseAdapter {
                 holder.topTimeTv.setVisibility(View.GONE);
             }
             if (message.getUser() != null) {
+                holder.faceView.setVisibility(View.VISIBLE);
                 holder.faceView.setUser(message.getUser(), false);
                 holder.titleTv.setText(message.getUser().getName());
+            } else {
+                holder.faceView.setVisibility(View.INVISIBLE);
+                holder.titleTv.setText("");
             }
             // The read label is recomputed on every bind. With no Realm set, every row reads as
             // unread.
@@ -236,6 +240,7 @@ public class OpenCourseRecordAdapter extends BaseAdapter {
             switch (type) {
                 // A text row counts as read as soon as it is bound.
                 case TYPE_TEXT:
+                    holder.contentTv.setText(null);
                     setSpanText(holder.contentTv, message.getText());
                     setReadMessage(getItem(i));
                     holder.readTv.setText("已读");
@@ -306,7 +311,7 @@ public class OpenCourseRecordAdapter extends BaseAdapter {
                                 if (openCourseMessage != null && openCourseMessage.getType() != null && openCourseMessage.getType().equals("image")) {
                                     img_url_list.add(openCourseMessage.getImage());
                                     // 添加当前图片位置
-                                    if (openCourseMessage.getImage().equals(message.getImage())) {
+                                    if (TextUtils.equals(openCourseMessage.getImage(), message.getImage())) {
                                         current_img_position = i;
                                     }
                                     i++;
@@ -327,14 +332,14 @@ public class OpenCourseRecordAdapter extends BaseAdapter {
                     try {
                         // A non-numeric length is logged and treated as 0, which gives the minimum
                         // bubble width.
-                        audio_time = Integer.parseInt(message.getVoice_message().getVoice_length());
+                        audio_time = message.getVoice_message() != null ? Integer.parseInt(message.getVoice_message().getVoice_length()) : 0;
                     } catch (NumberFormatException e) {
                         ErrorReporter.log(e);
                     }
                     setAudioWidth(holder.recordFlContent, audio_time);
                     // The raw length string is shown with a trailing double quote, not the parsed
                     // number.
-                    holder.audioTimeTv.setText(message.getVoice_message().getVoice_length() + "\"");
+                    holder.audioTimeTv.setText((message.getVoice_message() != null ? message.getVoice_message().getVoice_length() : "") + "\"");
                     // The dot marks a voice row that has not been played yet.
                     if (message.isHasRead(realm) && realm != null) {
                         holder.dotTv.setVisibility(View.GONE);
@@ -737,7 +742,7 @@ public class OpenCourseRecordAdapter extends BaseAdapter {
                 mListView.smoothScrollToPositionFromTop(currentPlay + 1, 0);
             }
         }
-        if (currentPlayVideo > 0) {
+        if (currentPlayVideo >= 0) {
             if (!(mListView.getFirstVisiblePosition() <= currentPlayVideo + 1 && currentPlayVideo + 1 <= mListView.getLastVisiblePosition())) {
                 currentPlayVideo = -1;
             }
