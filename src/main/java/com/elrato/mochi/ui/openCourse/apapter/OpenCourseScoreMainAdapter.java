@@ -54,8 +54,12 @@ public class OpenCourseScoreMainAdapter extends ArrayAdapter<OpenCourseScoreMess
         final OpenCourseScoreMessage msg = getItem(position);
         if (msg != null) {
             if (msg.getAuthor() != null) {
+                viewHolder.faceView.setVisibility(View.VISIBLE);
                 viewHolder.faceView.setUser(msg.getAuthor(), true);
                 viewHolder.nameTv.setText(msg.getAuthor().getName());
+            } else {
+                viewHolder.faceView.setVisibility(View.INVISIBLE);
+                viewHolder.nameTv.setText("");
             }
 
             viewHolder.timeTv.setText(msg.getTime());
