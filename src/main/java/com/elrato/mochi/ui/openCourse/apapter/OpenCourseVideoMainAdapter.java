@@ -13,6 +13,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
 import com.elrato.mochi.R;
 import com.elrato.mochi.model.openCourse.OpenCourseVideoMainInfo;
 import com.elrato.mochi.utils.LoadImageUtil;
@@ -77,6 +78,9 @@ public class OpenCourseVideoMainAdapter extends ArrayAdapter<OpenCourseVideoMain
 
             if (!TextUtils.isEmpty(info.getThumb())) {
                 LoadImageUtil.loadStringPath(getContext(), info.getThumb(), viewHolder.imageView);
+            } else {
+                Glide.with(mContext).clear(viewHolder.imageView);
+                viewHolder.imageView.setImageDrawable(null);
             }
         }
         return convertView;
