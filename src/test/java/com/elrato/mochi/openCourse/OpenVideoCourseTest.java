@@ -181,4 +181,12 @@ public class OpenVideoCourseTest {
         load();
         assertTrue(host.screenText().contains("网络不给力"));
     }
+
+    @Test
+    public void infoAnsweredWithAFailureCodeShowsItsMessage() throws Exception {
+        host = new Host("{\"GET /weixin-course/course-info\": {\"code\": 500, \"message\": \"课程已下架\"}}");
+        host.open(IntentFactory.createOpenVideoCourseInfo(host.app, 30, 0));
+        load();
+        assertTrue(host.screenText(), host.screenText().contains("toast: 课程已下架"));
+    }
 }

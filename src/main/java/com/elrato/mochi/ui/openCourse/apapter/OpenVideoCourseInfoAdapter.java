@@ -596,7 +596,9 @@ public class OpenVideoCourseInfoAdapter  extends RecyclerView.Adapter<BaseViewHo
             } else {
                 newWelfareView.setVisibility(View.GONE);
                 topView.setVisibility(View.VISIBLE);
-                courseNameTv.setText(course.getName());
+                if (course != null) {
+                    courseNameTv.setText(course.getName());
+                }
                 SpanUtil.SpanBuilder sb = SpanUtil.create();
                 sb.addSection("¥");
                 sb.addAbsSizeSection(NumberUtils.doubleString((float) price / 100) + "", 24);
