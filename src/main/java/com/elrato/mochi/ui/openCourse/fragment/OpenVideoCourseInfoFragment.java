@@ -112,7 +112,7 @@ public class OpenVideoCourseInfoFragment extends BaseFragment {
         mEmptyView = view.findViewById(R.id.none_view);
         mEmptyView.setImageIconVisible(true);
         mEmptyView.setImageViewBackGroup(R.mipmap.ic_empty);
-        mEmptyView.setTextColor(0x9B9B9B);
+        mEmptyView.setTextColor(0xFF9B9B9B);
         mEmptyView.setText("暂无课程信息");
 
         mRecyclerView = view.findViewById(R.id.recycler_view);
