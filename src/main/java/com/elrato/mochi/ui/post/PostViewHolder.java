@@ -399,7 +399,7 @@ public class PostViewHolder implements View.OnClickListener{
 
 	/**
 	 * Binds a post to the item views. A video post (type 1) fills only the header and the detail
-	 * link, then returns before this.post is assigned. The click handler reads that field, not the
+	 * link, assigns this.post and returns. The click handler reads that field, not the
 	 * argument. Every other type runs the whole method, and the order matters: type is set from
 	 * the image count before the adapter is refilled, and the action counts at the end replace the
 	 * labels set in the publish_type branches.
@@ -451,6 +451,7 @@ public class PostViewHolder implements View.OnClickListener{
 					SystemNote.toNativeByUrl(getContext(),post.getParam(),true);
 				}
 			});
+			this.post = post;
 			return;
 		}else{
             if(post.getType() ==2){
@@ -550,8 +551,8 @@ public class PostViewHolder implements View.OnClickListener{
             }else{
                 userDescTv.setVisibility(View.GONE);
             }
-			// The post field is assigned only on this non-video path, so click handling and the
-			// image adapter see only posts rendered through here.
+			// The post field is assigned on both paths, so click handling and the image adapter
+			// see the post rendered last.
 			this.post = post;
 		}
 
@@ -896,7 +897,7 @@ public class PostViewHolder implements View.OnClickListener{
 
 	/**
 	 * Shared handler for the item, its buttons and the items of the "more" dialog. It does nothing
-	 * until a post has been bound through the non-video path.
+	 * until a post has been bound.
 	 */
 	@Override
 	public void onClick(View v) {
@@ -1165,8 +1166,8 @@ public class PostViewHolder implements View.OnClickListener{
 	/**
 	 * Drafts are removed only through the listener, without a server call. Other posts ask for
 	 * confirmation and then send a DeleteRequest. The post id must be numeric for Integer.valueOf.
-	 * The listener is called only on a successful response; a failure or a null result leaves the
-	 * post in place without a message.
+	 * The listener is called only on a successful response; a failure shows a message, and a null
+	 * result leaves the post in place without one.
 	 */
 	private void delete(final Post post) {
 		if (post.publish_type == 1) {
@@ -1195,6 +1196,7 @@ public class PostViewHolder implements View.OnClickListener{
 
 														@Override
 														public void onRequestFailure(SpiceException spiceException) {
+															App.getInstance().showToast("删除失败");
 														}
 													}
 											);
@@ -1467,16 +1469,18 @@ public class PostViewHolder implements View.OnClickListener{
 
 	/**
 	 * The caller has already flipped the favourite flag. Here the icon and label change only after
-	 * a successful response, and setFavourited writes the same flag again. A failure shows only a
-	 * toast.
+	 * a successful response, and setFavourited writes the same flag again. A failure shows a
+	 * toast and sets the flag back.
 	 */
 	private void collectBefore() {
 		CancelFavouriteRequest request = new CancelFavouriteRequest(post.getId());
+		final Post target = post;
 		SpiceManager spiceManager=App.getInstance().getSpiceManager();
 		if(spiceManager!=null){
 			spiceManager.execute(request, new RequestListener<CancelFavouriteRequest.Response>() {
 				@Override
 				public void onRequestFailure(SpiceException spiceException) {
+					target.setFavourited(true);
 					Toast.makeText(getContext(), "取消收藏失败,请稍后重试", Toast.LENGTH_SHORT).show();
 				}
 				@Override
@@ -1488,6 +1492,7 @@ public class PostViewHolder implements View.OnClickListener{
 						tv_collect_text.setText("收藏");
 						if(post != null) post.setFavourited(false);
 					}else{
+						target.setFavourited(true);
 						Toast.makeText(getContext(), "取消收藏失败,请稍后重试", Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -1501,11 +1506,13 @@ public class PostViewHolder implements View.OnClickListener{
 	 */
 	private void collectAfter() {
 		AddFavouriteRequest request = new AddFavouriteRequest(post.getId());
+		final Post target = post;
 		SpiceManager spiceManager=App.getInstance().getSpiceManager();
 		if(spiceManager!=null){
 			spiceManager.execute(request, new RequestListener<AddFavouriteRequest.Response>() {
 				@Override
 				public void onRequestFailure(SpiceException spiceException) {
+					target.setFavourited(false);
 					Toast.makeText(getContext(), "收藏失败,请稍后重试", Toast.LENGTH_SHORT).show();
 				}
 				@Override
@@ -1517,6 +1524,7 @@ public class PostViewHolder implements View.OnClickListener{
 						tv_collect_text.setText("已收藏");
 						if(post != null) post.setFavourited(true);
 					}else{
+						target.setFavourited(false);
 						Toast.makeText(getContext(), "收藏失败,请稍后重试", Toast.LENGTH_SHORT).show();
 					}
 				}
@@ -1614,6 +1622,8 @@ public class PostViewHolder implements View.OnClickListener{
                 post.shares = new boolean[]{replyPost.isShareToWeibo, replyPost.isShareToWeixin, replyPost.isShareToQzone};
             } catch (Exception e) {
                 ErrorReporter.log(e);
+                uploadStatusLL.setVisibility(View.VISIBLE);
+                return;
             }
             PublishMulti.post(getContext(), draftId, post, new PublishMulti.RefreshPublishListener(){
 
