@@ -87,6 +87,20 @@ public class AllImageViewPagerActivity extends BaseActivity {
         // their visibility and text.
         indexTv = findViewById(R.id.tv_index);
         delImageBtn = findViewById(R.id.publish_large_delete);
+        delImageBtn.setOnClickListener(v -> {
+            if (mDataList.size() == 1) {
+                removeImgs();
+                finish();
+            } else {
+                new AlertDialog.Builder(this).setTitle("提示").setMessage("您是否确认将要删除此张图片")
+                        .setPositiveButton("是", (dialog, which) -> {
+                            removeImg(currentPosition);
+                            pager.removeAllViews();
+                            adapter.removeView(currentPosition);
+                            adapter.notifyDataSetChanged();
+                        }).setNegativeButton("否", null).show();
+            }
+        });
 
         TextView back = findViewById(R.id.backBtn);
         back.setOnClickListener(new View.OnClickListener() {
@@ -241,7 +255,7 @@ public class AllImageViewPagerActivity extends BaseActivity {
                 }
                 if (largeImageBean != null) {
                     // indexOf gives -1 when current is not among urls.
-                    currentPosition = largeImageBean.getUrls().indexOf(largeImageBean.getCurrent());
+                    currentPosition = Math.max(0, largeImageBean.getUrls().indexOf(largeImageBean.getCurrent()));
                     mDataList = largeImageBean.getUrls();
                 }
 
