@@ -63,6 +63,9 @@ public class ImageChooseActivityNew extends BaseFragmentActivity
         if (mode == MODE_MULTI && intent.hasExtra(EXTRA_DEFAULT_SELECTED_LIST)) {
             resultList = intent.getStringArrayListExtra(EXTRA_DEFAULT_SELECTED_LIST);
         }
+        if (savedInstanceState != null && savedInstanceState.containsKey(EXTRA_RESULT)) {
+            resultList = savedInstanceState.getStringArrayList(EXTRA_RESULT);
+        }
 
         Bundle bundle = new Bundle();
         bundle.putInt(EXTRA_SELECT_COUNT, mDefaultCount);
@@ -72,10 +75,12 @@ public class ImageChooseActivityNew extends BaseFragmentActivity
         bundle.putStringArrayList("default_result", resultList);
 
         // The "selectImage" tag is how onOptionsItemSelected finds this fragment again.
-        getSupportFragmentManager().beginTransaction()
-                .add(R.id.image_grid, Fragment.instantiate(this,
-                        ImageChooseFragment.class.getName(), bundle),"selectImage")
-                .commit();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction()
+                    .add(R.id.image_grid, Fragment.instantiate(this,
+                            ImageChooseFragment.class.getName(), bundle),"selectImage")
+                    .commit();
+        }
 
         // 完成按钮
         mSubmitButton = findViewById(R.id.finish_btn);
@@ -100,6 +105,12 @@ public class ImageChooseActivityNew extends BaseFragmentActivity
                 }
             }
         });
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArrayList(EXTRA_RESULT, resultList);
     }
 
     /**
