@@ -133,7 +133,7 @@ public class ImageChooseFragment extends BaseFragment {
                     continue;
                 }
                 mAllPaths.add(path);
-                String folder = new File(path).getParentFile().getName();
+                String folder = new File(path).getParentFile().getPath();
                 List<String> paths = mFolders.get(folder);
                 if (paths == null) {
                     paths = new ArrayList<>();
@@ -178,7 +178,7 @@ public class ImageChooseFragment extends BaseFragment {
         labels.add(allName + "(" + mAllPaths.size() + ")");
         for (Map.Entry<String, List<String>> folder : mFolders.entrySet()) {
             names.add(folder.getKey());
-            labels.add(folder.getKey() + "(" + folder.getValue().size() + ")");
+            labels.add(new File(folder.getKey()).getName() + "(" + folder.getValue().size() + ")");
         }
 
         final ListPopupWindow popup = new ListPopupWindow(getActivity());
@@ -192,7 +192,7 @@ public class ImageChooseFragment extends BaseFragment {
                 mShownPaths.clear();
                 mShownPaths.addAll(position == 0 ? mAllPaths : mFolders.get(names.get(position)));
                 mAdapter.notifyDataSetChanged();
-                getActivity().setTitle(names.get(position));
+                getActivity().setTitle(position == 0 ? allName : new File(names.get(position)).getName());
                 popup.dismiss();
             }
         });
