@@ -52,8 +52,8 @@ public class ImagePublishAdapter extends BaseAdapter {
         } else {
             if (mDataList != null && mDataList.size() == 9) {
                 return mDataList.get(position);
-            } else if (mDataList != null && position - 1 >= 0 && position <= mDataList.size()) {
-                return mDataList.get(position - 1);
+            } else if (mDataList != null && position >= 0 && position < mDataList.size()) {
+                return mDataList.get(position);
             } else {
                 return null;
             }
