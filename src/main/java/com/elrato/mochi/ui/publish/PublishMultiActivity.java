@@ -437,7 +437,7 @@ public class PublishMultiActivity extends BaseActivity {
 					if ("]".equals(text.substring(index - 1))) {
 						int textBefore = -1;
 						textBefore = text.lastIndexOf("[");
-						contentEt.getText().delete(textBefore, index);
+						contentEt.getText().delete(textBefore >= 0 ? textBefore : index - 1, index);
 					} else {
 						contentEt.getText().delete(index - 1, index);
 					}
@@ -643,9 +643,10 @@ public class PublishMultiActivity extends BaseActivity {
 		realm.executeTransactionAsync(new Realm.Transaction() {
 			@Override
 			public void execute(Realm realm) {
+				long id = System.currentTimeMillis();
 				for (TopicWithLocation t : addedTopics) {
 					RecentTopics recentTopics = new RecentTopics();
-					recentTopics.setId(System.currentTimeMillis());
+					recentTopics.setId(id++);
 					recentTopics.setTopicName(t.getName().substring(1,t.getName().length()-1));
 					realm.copyToRealmOrUpdate(recentTopics);		}
 			}
@@ -845,6 +846,7 @@ public class PublishMultiActivity extends BaseActivity {
 				return true;
 			} else {
 				showExitAlert();
+				return true;
 			}
 		}
 		return super.onKeyDown(keyCode, event);
@@ -993,6 +995,9 @@ public class PublishMultiActivity extends BaseActivity {
 	protected void onDestroy() {
 		// Clears the static list so the next instance starts empty.
 		mDataList.clear();
+		if (realm != null && !realm.isClosed()) {
+			realm.close();
+		}
 		super.onDestroy();
 	}
 
