@@ -130,7 +130,7 @@ public class MoHeaderView extends LinearLayout implements PtrUIHandler {
                 if (currentStatus == MoHeaderView.PULL_TO_REFRESH) {
                     prepare();
                 }
-            } else if (ptrIndicator.getLastPercent() < 1.3f) {
+            } else if (ptrIndicator.getLastPercent() >= 1.3f) {
                 if (currentStatus == MoHeaderView.RELEASE_TO_LOAD) {
                     icon.clearAnimation();
                 }
