@@ -166,14 +166,16 @@ public class SearchCourseActivity extends BaseFragmentActivity implements View.O
 
 
     /**
-     * Counts every key press, not only Back. The default handling still runs afterwards.
+     * Counts only Back presses. The default handling still runs afterwards.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // 按键时统计取消查询次数
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("取消查询", "取消查询的次数");
-        MobclickAgent.onEventValue(this, "openSearch", params, 1);
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            Map<String, String> params = new HashMap<String, String>();
+            params.put("取消查询", "取消查询的次数");
+            MobclickAgent.onEventValue(this, "openSearch", params, 1);
+        }
         return super.onKeyDown(keyCode, event);
     }
 }
