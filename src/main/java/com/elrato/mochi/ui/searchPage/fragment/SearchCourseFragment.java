@@ -160,6 +160,8 @@ public class SearchCourseFragment extends BaseFragment {
 
     private int currentTab = 0;
 
+    private int nextPageCount = 0;
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -408,6 +410,7 @@ public class SearchCourseFragment extends BaseFragment {
         // The same request object is reused for later pages. Resetting the page before setting
         // name and type makes every new query or tab start from the first page.
         mRequest.resetPage();
+        nextPageCount = 0;
         mRequest.setName(query);
         mRequest.setType(currentTab);
 
@@ -450,6 +453,7 @@ public class SearchCourseFragment extends BaseFragment {
                     // instead of extending it.
                     mAdapter.clear();
                     mEmptyView.setVisibility(View.GONE);
+                    tabLayout.setVisibility(View.VISIBLE);
                     mRecyclerView.setVisibility(View.VISIBLE);
                     mDefaultView.setVisibility(View.GONE);
 
@@ -504,6 +508,7 @@ public class SearchCourseFragment extends BaseFragment {
         // Keeps the name set by the last load() on the shared request and only moves the page
         // forward. Results are appended to what load() showed.
         mRequest.nextPage();
+        nextPageCount++;
         mRequest.setType(currentTab);
 
         getSpiceManager().execute(mRequest, new RequestListener<SearchResultRequest.Response>() {
@@ -512,6 +517,13 @@ public class SearchCourseFragment extends BaseFragment {
                 // Ends the load-more animation whether the page fails, comes back empty or has
                 // items.
                 mRefreshLayout.finishLoadMore();
+                if (nextPageCount > 0) {
+                    nextPageCount--;
+                    mRequest.resetPage();
+                    for (int i = 0; i < nextPageCount; i++) {
+                        mRequest.nextPage();
+                    }
+                }
             }
 
             @Override
