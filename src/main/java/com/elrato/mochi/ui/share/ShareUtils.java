@@ -67,7 +67,7 @@ public class ShareUtils {
 
     /**
      * The plain constructor leaves platforms null. This factory is the only place here that sets
-     * it, and postShare and performShare read it.
+     * it, and postShare reads it.
      */
     public static ShareUtils newInstance(Activity activity, SHARE_MEDIA [] platforms){
         ShareUtils shareUtils = new ShareUtils(activity);
@@ -133,8 +133,8 @@ public class ShareUtils {
         String url = umWeb.toUrl();
         if(!url.contains("?")) url += "?";
 
-        for(int i=0; i<platforms.length; i++){
-            SHARE_MEDIA media = platforms[i];
+        {
+            SHARE_MEDIA media = platform;
             switch (media){
                 case WEIXIN:
                     url += "&platform=weixin";
@@ -196,7 +196,7 @@ public class ShareUtils {
                             RxPermissions rxPermissions = new RxPermissions((BaseActivity) activity);
                             rxPermissions.request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE).subscribe(granted -> {
                                 if (granted) {
-                                    shareImage(activity, platform, umWeb.getThumbImage().toUrl());
+                                    shareImage(activity, platform, umWeb.getThumbImage() == null ? null : umWeb.getThumbImage().toUrl());
                                 } else {
                                     ((BaseFragmentActivity) activity).showPermissionSettingsDialog("相机、读写存储卡");
                                 }
@@ -213,7 +213,7 @@ public class ShareUtils {
                 return;
             case SHARE_DEFAULT:
             default:
-                mShareAction.withMedia(umWeb);
+                mShareAction.withMedia(new UMWeb(url, umWeb.getTitle(), umWeb.getDescription(), umWeb.getThumbImage()));
                 break;
 
         }
@@ -245,8 +245,8 @@ public class ShareUtils {
 
     public void share(Context context, SHARE_MEDIA platform, Sharable sharable, int type){
 
-        // The dialog is dismissed only in callback's three outcomes or in shareImage's catch
-        // block.
+        // The dialog is dismissed in callback's three outcomes, on a refused permission, or when
+        // shareImage cannot prepare or save the image.
         mProgressDialog = new MyProgressDialog(context);
         mProgressDialog.show();
 
@@ -304,6 +304,8 @@ public class ShareUtils {
                                     shareImage(context, platform, img);
                                 } else {
                                     ((BaseActivity) activity).showPermissionSettingsDialog("读写存储卡");
+                                    if(listener!=null) listener.fail();
+                                    if(mProgressDialog !=null) mProgressDialog.dismiss();
                                 }
                             });
                         }
@@ -389,12 +391,17 @@ public class ShareUtils {
 
 
     /**
-     * An empty or null img does nothing. Any exception thrown while preparing the file is caught
-     * below. The catch shows a toast, calls listener.fail() and dismisses the dialog.
+     * An empty or null img only calls listener.fail() and dismisses the dialog. Any exception thrown
+     * while preparing the file is caught below. The catch shows a toast, calls listener.fail() and
+     * dismisses the dialog.
      */
     public void shareImage(Context context, SHARE_MEDIA platform, String img){
 
-        if(TextUtils.isEmpty(img)) return;
+        if(TextUtils.isEmpty(img)){
+            if(listener!=null) listener.fail();
+            if(mProgressDialog !=null) mProgressDialog.dismiss();
+            return;
+        }
 
         try {
             //获取图片的后缀名
@@ -437,6 +444,8 @@ public class ShareUtils {
                             callback(context, platform);
                         }else{
                             Toast.makeText(activity, "保存失败", Toast.LENGTH_SHORT).show();
+                            if(listener!=null) listener.fail();
+                            if(mProgressDialog !=null) mProgressDialog.dismiss();
                         }
                     }
                 }
