@@ -100,7 +100,7 @@ public class ChangeBindPhoneActivity extends BaseActivity {
         String userProtocolStr = "同意并遵守《墨池用户协议》";
         noticeText.append(userProtocolStr);
         noticeText.setSpan(
-                new ForegroundColorSpan(Color.parseColor("#4E9EFF")), 10, noticeText.length(),
+                new ForegroundColorSpan(Color.parseColor("#4E9EFF")), 5, noticeText.length(),
                 Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         noticeText.setSpan(new CustomURLSpan("https://static.brushapp.example/services" + ".html"), 5, noticeText.length(), Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
 
@@ -302,6 +302,11 @@ public class ChangeBindPhoneActivity extends BaseActivity {
                                 .setAuthorization(response.getToken());
                         onLoginSuccess();
                     } else {
+                        if (oAuthData == null) {
+                            App.getInstance().showToast("登录失败，请稍侯重试");
+                            Stat.event(ChangeBindPhoneActivity.this, "换绑手机", "登录失败，请稍侯重试");
+                            return;
+                        }
                         oAuthData.setFace(response.getUser().getFace());
                         oAuthData.setName(response.getUser().getName());
                         onNeedCompleteData(oAuthData, response.isConflict());
