@@ -91,8 +91,8 @@ public class CheckOutUserLoginActivity extends BaseActivity implements View.OnCl
             outState.putString("name", name);
             outState.putString("faceUrL", faceUrl);
         } else {
-            outState.putString("customFaceUrl", customFaceUrl);
-            outState.putString("customUserName", customUserName);
+            outState.putString("customFaceUrl", faceUrl != null ? faceUrl : customFaceUrl);
+            outState.putString("customUserName", name != null ? name : customUserName);
         }
     }
 
@@ -257,6 +257,7 @@ public class CheckOutUserLoginActivity extends BaseActivity implements View.OnCl
                 break;
             case 2:
                 //调用相机拍照时
+                if (resultCode != RESULT_OK) break;
                 File temp = new File(Constants.getFilePath() + "/UserFace.jpg");
                 if (Build.VERSION.SDK_INT <= 23) {
                     Uri uri = Uri.fromFile(temp);
@@ -403,7 +404,7 @@ public class CheckOutUserLoginActivity extends BaseActivity implements View.OnCl
             @Override
             public void onFailed(Throwable e) {
                 final int duration = (int)(System.currentTimeMillis() - start);
-                Stat.onFileUploadFailed(getApplicationContext(), FileUploader.FileType.LARGE.name(), filesize, duration);
+                Stat.onFileUploadFailed(getApplicationContext(), FileUploader.FileType.FACE.name(), filesize, duration);
                 Toast.makeText(CheckOutUserLoginActivity.this.getApplication(), "网络缓慢,是否已开启网络连接!", Toast.LENGTH_SHORT).show();
                 MobclickAgent.reportError(getApplicationContext(), e);
                 mProgressDialog.dismiss();
