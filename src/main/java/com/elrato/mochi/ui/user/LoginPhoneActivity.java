@@ -133,7 +133,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
         });
         SpannableStringBuilder message=new SpannableStringBuilder();
         message.append("同意并遵守《墨池用户协议》");
-        message.setSpan(new ForegroundColorSpan(0xFF4E9EFF), 10, message.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
+        message.setSpan(new ForegroundColorSpan(0xFF4E9EFF), 5, message.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
         // The link span starts at offset 5, the "《" after the five-character "同意并遵守". It runs to
         // the end, so the whole bracketed title is tappable.
         message.setSpan(new CustomURLSpan("https://static.calligraphy-app.example/services.html"), 5, message.length(), Spannable.SPAN_EXCLUSIVE_INCLUSIVE);
@@ -208,7 +208,8 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onRequestSuccess(SendPhoneVerifyNumberRequest.Response response) {
-                        Toast.makeText(LoginPhoneActivity.this,response.message,Toast.LENGTH_SHORT).show();
+                        Toast.makeText(LoginPhoneActivity.this,response!=null?response.message:"请求失败 ,请稍后重试",Toast.LENGTH_SHORT).show();
+                        if(response==null) return;
                         needShowCaptcha=response.isNeedShowCaptcha();
                         // When the server asks for a picture captcha, the countdown is held back.
                         // It starts only after the captcha dialog's request succeeds.
@@ -253,7 +254,7 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
                 builder.dismiss();
                 break;
             case R.id.tv_save_btn:
-                String phone = mBoundNum.getText().toString();
+                String phone = mBoundNum.getText().toString().trim();
                 String s = mPicCodeEdit.getText().toString().trim();
 
                 if (TextUtils.isEmpty(s)) {
@@ -270,10 +271,10 @@ public class LoginPhoneActivity extends BaseActivity implements View.OnClickList
 
                     @Override
                     public void onRequestSuccess(SendPhoneVerifyNumberRequest.Response response) {
-                        mDialogPrompt.setText(response.message);
+                        mDialogPrompt.setText(response != null ? response.message : "请求失败,请稍后重试");
                         // The prompt shows the server message either way, but the dialog closes
                         // and the countdown starts only on success.
-                        if (response.isSuccess()) {
+                        if (response != null && response.isSuccess()) {
                             timeStart();
                             builder.dismiss();
                         }
