@@ -81,6 +81,19 @@ public class TutorHomeTest {
     }
 
     @Test
+    public void aLoadMoreAfterAFirstPageWithoutCommentsShowsTheNextComments() throws Exception {
+        openTutor("""
+                , "GET /college-app/tutor-home?id=5&page=0": {"code": 200, "data": {
+                    "user": {"id": 5, "name": "王老师"}, "course_number": 0, "audition_number": 0, "full_number": 0}},
+                  "GET /college-app/tutor-home?id=5&page=1": {"code": 200, "data": {
+                    "comments": [{"content": "有收获", "ctime": 1700000000, "star_level": 3, "user": {"id": 10, "name": "学员乙"}}]}}
+                """);
+        host.runUntilShown("王老师");
+        host.drag(R.id.refreshLayout, false);
+        host.runUntilShown("有收获");
+    }
+
+    @Test
     public void aFailedLoadShowsTheNetworkError() throws Exception {
         openTutor("");
         host.runUntilShown("网络不给力");

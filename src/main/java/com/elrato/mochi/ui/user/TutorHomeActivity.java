@@ -135,7 +135,7 @@ public class TutorHomeActivity extends BaseFragmentActivity {
         mEmptyView = (NoneView) findViewById(R.id.none_view);
         mEmptyView.setImageIconVisible(true);
         mEmptyView.setImageViewBackGroup(R.mipmap.ic_empty);
-        mEmptyView.setTextColor(0x9B9B9B);
+        mEmptyView.setTextColor(0xFF9B9B9B);
         mEmptyView.setText("查无信息");
 
         mRecyclerView = (RecyclerView) findViewById(R.id.recycler_view);
@@ -201,6 +201,9 @@ public class TutorHomeActivity extends BaseFragmentActivity {
                     if (isRefresh) {
                         courses = response.getData().getCourses();
                         comments = response.getData().getComments();
+                        if (comments == null) {
+                            comments = new ArrayList<>();
+                        }
                         videoColumn = response.getData().getVideo_column();
 
                         courseNumber = response.getData().getCourse_number();
