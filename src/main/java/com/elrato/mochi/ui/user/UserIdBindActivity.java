@@ -232,6 +232,7 @@ public class UserIdBindActivity extends BaseActivity implements View.OnClickList
                 // reads "change" instead of "bind".
                 if (!phoneBtn && boundNumber != null && !TextUtils.isEmpty(boundNumber)) {
                     setIsCheckedBackgroup(btn_phone_button, true);
+                    boundList.add("phone");
                     mProgressDialog.show();
                 }
                 tv_bind_phoneNum.setText((boundNumber).substring(0, 3) + "*****" + (boundNumber).substring(8, (boundNumber).length()));
@@ -343,7 +344,7 @@ public class UserIdBindActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onRequestFailure(SpiceException e) {
                 Toast.makeText(UserIdBindActivity.this.getApplication(), "请稍后重试", Toast.LENGTH_SHORT).show();
-                setIsCheckedBackgroup(public_button, false);
+                setIsCheckedBackgroup(public_button, true);
             }
 
             @Override
