@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.elrato.mochi.R;
 import com.elrato.mochi.utils.LoadImageUtil;
 
@@ -47,9 +48,12 @@ public class PostAdapter extends ArrayAdapter<String> {
             holder = (ViewHolder) convertView.getTag();
         }
         String str = getItem(position);
-        // A null or empty path skips loading, and the image view keeps whatever it showed before.
+        // A null or empty path skips loading and clears the image view.
         if(!TextUtils.isEmpty(str)){
             LoadImageUtil.loadStringPath(getContext(), str, holder.imageView);
+        }else {
+            Glide.with(mContext).clear(holder.imageView);
+            holder.imageView.setImageDrawable(null);
         }
 
         return convertView;
