@@ -12,6 +12,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.bumptech.glide.Glide;
 import com.elrato.mochi.R;
 import com.elrato.mochi.model.VideoColumnItem;
 import com.elrato.mochi.ui.view.RTextView;
@@ -74,6 +75,9 @@ public class TutorColumnAdapter extends ArrayAdapter<VideoColumnItem> {
 
             if(!(TextUtils.isEmpty(item.getBanner()))){
                 LoadImageUtil.loadStringPath(getContext(), item.getBanner(), holder.imageView);
+            }else{
+                Glide.with(mContext).clear(holder.imageView);
+                holder.imageView.setImageDrawable(null);
             }
         }
 
