@@ -62,8 +62,12 @@ public class TutorCommentAdapter extends ArrayAdapter<TutorComment> {
         if(comment != null){
 
             if(comment.getUser() != null){
+                holder.faceView.setVisibility(View.VISIBLE);
                 holder.faceView.setUser(comment.getUser(), true);
                 holder.nameTv.setText(comment.getUser().getName());
+            }else{
+                holder.faceView.setVisibility(View.INVISIBLE);
+                holder.nameTv.setText("");
             }
             // ctime is in seconds and is scaled to milliseconds, e.g. 1500000000 becomes
             // 1500000000000. Multiplying by a long literal makes the product long, so it cannot
