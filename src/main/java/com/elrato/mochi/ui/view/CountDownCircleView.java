@@ -162,6 +162,8 @@ public class CountDownCircleView extends AppCompatTextView {
     public void restart() {
         status = STATUS_STARTING;
         mValueAnimator.start();
+        // Moves the arc to the elapsed time that the immediate first tick below will report.
+        mValueAnimator.setCurrentPlayTime((timeLength - countDownMilli + 1) * 1000L);
         // A cancelled Timer cannot schedule again, so a new one is needed.
         mTimer = new Timer();
         mTimer.scheduleAtFixedRate(new TimerTask() {
