@@ -105,7 +105,7 @@ public class CustomSeekBar extends AppCompatSeekBar {
             if(topList!=null&&i<topList.size()) {
 
 
-                RectF rect = new RectF((int) currX, 20 + topList.get(i), (int) currX + w, getBottom() - 20);
+                RectF rect = new RectF((int) currX, 20 + topList.get(i), (int) currX + w, getHeight() - 20);
 
                 canvas.drawRoundRect(rect, w, w, paint);
 
