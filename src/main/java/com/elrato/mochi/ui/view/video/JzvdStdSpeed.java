@@ -58,14 +58,16 @@ public class JzvdStdSpeed extends JzvdStd {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 speedView.setVisibility(View.GONE);
-                currentSpeedIndex = position;
                 float f = getSpeedNumber()[position];
                 if (JzvdStdSpeed.this.mediaInterface != null) {
                     try {
-                        JzvdStdSpeed.this.mediaInterface.setSpeed(getSpeedFromIndex(currentSpeedIndex));
+                        JzvdStdSpeed.this.mediaInterface.setSpeed(f);
                     } catch (Exception e) {
+                        ErrorReporter.log(e);
+                        return;
                     }
                 }
+                currentSpeedIndex = position;
                 tvSpeed.setText(getSpeedFromIndex(currentSpeedIndex) == 1 ? "倍速" : getSpeedFromIndex(currentSpeedIndex) + "X");
                 if (jzDataSource.objects != null && jzDataSource.objects.length > 0) {
                     jzDataSource.objects[0] = currentSpeedIndex;
