@@ -138,6 +138,14 @@ public class MochiCoreModule extends UniModule {
 
     private UniJSCallback updateCallback;
 
+    private void notifyUpdateFailed() {
+        if (updateCallback != null) {
+            JSONObject jsonObject = new JSONObject();
+            jsonObject.put("code", -1);
+            updateCallback.invoke(jsonObject);
+        }
+    }
+
     @UniJSMethod(uiThread = true)
     public void update(JSONObject data, UniJSCallback callback) {
         if (mUniSDKInstance != null && data != null) {
@@ -162,6 +170,7 @@ public class MochiCoreModule extends UniModule {
                 public void onFailure(Call call, IOException e) {
                     Log.d(TAG, "onFailure: ");
                     Stat.event(App.getInstance(), "更新启动小程序", "网络不给力");
+                    notifyUpdateFailed();
                 }
 
                 @Override
@@ -179,9 +188,11 @@ public class MochiCoreModule extends UniModule {
                             new DownLoadWgt().execute(resp.getData().getWgt_url(), to);
                         } catch (Exception e) {
                             ErrorReporter.log(e);
+                            notifyUpdateFailed();
                         }
                     } else if (resp.getErrorCode() == 1) {//当前已是最新版
                         Stat.event(App.getInstance(), "更新启动小程序", "已是最新版");
+                        notifyUpdateFailed();
 
                     } else {
                         if (!TextUtils.isEmpty(resp.getMessage())) {
@@ -189,6 +200,7 @@ public class MochiCoreModule extends UniModule {
                         } else {
                             Stat.event(App.getInstance(), "更新启动小程序", "检查更新失败");
                         }
+                        notifyUpdateFailed();
                     }
                 }
             });

@@ -197,9 +197,9 @@ public class CommunityTest {
         List<Object> answered = new ArrayList<>();
         miniProgram.callModuleMethod("MochiCoreModule", "update", new JSONObject(),
                 (io.dcloud.feature.uniapp.bridge.UniJSCallback) answered::add);
-        host.runUntil(() -> events().contains("更新启动小程序:网络不给力"));
+        host.runUntil(() -> !answered.isEmpty());
         assertTrue(events().contains("更新启动小程序:网络不给力"));
-        assertTrue(answered.isEmpty());
+        assertEquals(-1, ((JSONObject) answered.get(0)).getIntValue("code"));
 
         miniProgram.callModuleMethod("MochiCoreModule", "applyUpdate");
         host.runUntil(() -> DCUniMPSDK.getInstance().getRunningInstance() != null
