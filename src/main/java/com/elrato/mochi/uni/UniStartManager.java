@@ -35,6 +35,7 @@ public class UniStartManager {
             DCUniMPSDK.getInstance().startApp(context, TextUtils.isEmpty(appid) ? APP_ID : appid, path);
         } catch (Exception e) {
             e.printStackTrace();
+            Toast.makeText(context, "启动失败", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -72,6 +73,7 @@ public class UniStartManager {
                     public void onRequestFailure(SpiceException error) {
                         if (mProgressDialog != null)
                             mProgressDialog.dismiss();
+                        mProgressDialog = null;
                         App.getInstance().showToast("网络不给力");
                     }
 
@@ -79,6 +81,7 @@ public class UniStartManager {
                     public void onRequestSuccess(CommunityUpdateRequest.Response response) {
                         if (mProgressDialog != null)
                             mProgressDialog.dismiss();
+                        mProgressDialog = null;
                         if (response.isSuccess() && response.getData() != null) {
                             //执行zip包更新
                             SharedPreferences.Editor editor = sp.edit();
