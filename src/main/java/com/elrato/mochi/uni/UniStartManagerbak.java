@@ -39,6 +39,7 @@ public class UniStartManagerbak {
                             DCUniMPSDK.getInstance().startApp(context, APP_ID, redirectPath);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(context, "启动失败", Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         Toast.makeText(context, "资源释放失败", Toast.LENGTH_SHORT).show();
@@ -48,9 +49,7 @@ public class UniStartManagerbak {
             });
         } else {
             //3.下载wgt资源
-            if (mProgressDialog == null) {
-                mProgressDialog = new MyProgressDialog(context);
-            }
+            mProgressDialog = new MyProgressDialog(context);
             mProgressDialog.show();
             //更新资源
             CommunityUpdateRequest request = new CommunityUpdateRequest();
