@@ -48,6 +48,9 @@ public class CreateScaledTmpFile {
 
         //存储scaleImg到本地
         try {
+            if (scaledBitMap == null) {
+                return null;
+            }
             out = new FileOutputStream(scaledImgFile);
             if (scaledBitMap != null) {
                 boolean res = scaledBitMap.compress(Bitmap.CompressFormat.JPEG, 80, new BufferedOutputStream(out));
