@@ -151,15 +151,23 @@ public class DownLoadDictionaryUtils {
                         f.delete();
                     }
 
-                    FileOutputStream os1 = new FileOutputStream(filePath);
+                    FileOutputStream os1 = null;
+                    try {
+                        os1 = new FileOutputStream(filePath);
 
-                    int len;
-                    while ((len = is.read(buffer)) != -1) {
-                        os1.write(buffer, 0, len);
+                        int len;
+                        while ((len = is.read(buffer)) != -1) {
+                            os1.write(buffer, 0, len);
+                        }
+                    } finally {
+                        try {
+                            if (os1 != null) {
+                                os1.close();
+                            }
+                        } finally {
+                            is.close();
+                        }
                     }
-
-                    os1.close();
-                    is.close();
                     //把图片添加到有图片媒体库存储里面
             try {
                 // Also copies the image into the media store. A failure is logged and the file on
