@@ -121,24 +121,25 @@ public class MediaPlayerAudioManager {
         // to the idle state that setDataSource requires.
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
-            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-                @Override
-                public boolean onError(MediaPlayer mediaPlayer, int errorCode, int extraCode) {
-                    isSeekBarChanging = false;
-                    MediaPlayerAudioManager.this.mediaPlayer.reset();
-                    ErrorReporter.log("MediaPlayer-OnError - Error code: " + errorCode + " Extra code: " + extraCode);
-                    App.getInstance().showToast("音频错误，无法播放");
-                    if (onCompletionListener != null) {
-                        onCompletionListener.onStop();
-                    }
-                    // Returning true marks the error as handled, so MediaPlayer does not also fire
-                    // the completion listener.
-                    return true;
-                }
-            });
         } else {
             mediaPlayer.reset();
         }
+        mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mediaPlayer, int errorCode, int extraCode) {
+                isSeekBarChanging = false;
+                MediaPlayerAudioManager.this.mediaPlayer.reset();
+                stop();
+                ErrorReporter.log("MediaPlayer-OnError - Error code: " + errorCode + " Extra code: " + extraCode);
+                App.getInstance().showToast("音频错误，无法播放");
+                if (onCompletionListener != null) {
+                    onCompletionListener.onStop();
+                }
+                // Returning true marks the error as handled, so MediaPlayer does not also fire
+                // the completion listener.
+                return true;
+            }
+        });
         AudioManager mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
         mAudioManager.setMode(AudioManager.MODE_NORMAL);
         mAudioManager.setSpeakerphoneOn(true);
@@ -164,9 +165,10 @@ public class MediaPlayerAudioManager {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     mp.start();
-                    // Resumes from the bar's percent instead of zero: progress 40 on a 120000 ms
-                    // track seeks to 48000 ms.
-                    if (seekBar != null && mediaPlayer != null && mediaPlayer.isPlaying()) {
+                    // When the bar belongs to this item, resumes from its percent instead of zero:
+                    // progress 40 on a 120000 ms track seeks to 48000 ms.
+                    if (seekBar != null && mediaPlayer != null && mediaPlayer.isPlaying()
+                            && Integer.valueOf(position).equals(seekBar.getTag())) {
                         float duration = mediaPlayer.getDuration();
                         final float position = duration / 100.0F * seekBar.getProgress();
                         seekTo(((int) position));
@@ -209,9 +211,13 @@ public class MediaPlayerAudioManager {
 
                 }
             });
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
             Toast.makeText(mContext, "无法播放", Toast.LENGTH_SHORT).show();
+            stop();
+            if (onCompletionListener != null) {
+                onCompletionListener.onStop();
+            }
         }
     }
 
