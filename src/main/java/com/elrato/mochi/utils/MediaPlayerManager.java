@@ -114,21 +114,21 @@ public class MediaPlayerManager {
         // to idle before setDataSource.
         if (mediaPlayer == null) {
             mediaPlayer = new MediaPlayer();
-            mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
-                @Override
-                public boolean onError(MediaPlayer mediaPlayer, int errorCode, int extraCode) {
-                    MediaPlayerManager.this.mediaPlayer.reset();
-                    ErrorReporter.log("MediaPlayer-OnError - Error code: " + errorCode + " Extra code: " + extraCode);
-                    App.getInstance().showToast("音频错误，无法播放");
-                    if (onCompletionListener != null) {
-                        onCompletionListener.onStop();
-                    }
-                    return false;
-                }
-            });
         } else {
             mediaPlayer.reset();
         }
+        mediaPlayer.setOnErrorListener(new MediaPlayer.OnErrorListener() {
+            @Override
+            public boolean onError(MediaPlayer mediaPlayer, int errorCode, int extraCode) {
+                MediaPlayerManager.this.mediaPlayer.reset();
+                ErrorReporter.log("MediaPlayer-OnError - Error code: " + errorCode + " Extra code: " + extraCode);
+                App.getInstance().showToast("音频错误，无法播放");
+                if (onCompletionListener != null) {
+                    onCompletionListener.onStop();
+                }
+                return false;
+            }
+        });
         AudioManager mAudioManager = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
         mAudioManager.setMode(AudioManager.MODE_NORMAL);
         mAudioManager.setSpeakerphoneOn(true);
@@ -164,7 +164,7 @@ public class MediaPlayerManager {
                                 public void run() {
                                     // The bar's progress is set in milliseconds, so its maximum
                                     // has to be the track length in milliseconds.
-                                    if (seekBar != null)
+                                    if (seekBar != null && mediaPlayer != null)
                                         seekBar.setProgress(mediaPlayer.getCurrentPosition());
                                 }
                             };
@@ -182,9 +182,13 @@ public class MediaPlayerManager {
 
                 }
             });
-        } catch (IOException e) {
+        } catch (IOException | RuntimeException e) {
             e.printStackTrace();
             Toast.makeText(mContext, "无法播放", Toast.LENGTH_SHORT).show();
+            stop();
+            if (onCompletionListener != null) {
+                onCompletionListener.onStop();
+            }
         }
     }
 
