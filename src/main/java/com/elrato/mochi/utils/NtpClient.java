@@ -37,8 +37,9 @@ public class NtpClient {
      * unchanged, since fields are set only after a reply.
      */
     public boolean requestTime(String host, int timeout) {
+        DatagramSocket socket = null;
         try {
-            DatagramSocket socket = new DatagramSocket();
+            socket = new DatagramSocket();
             socket.setSoTimeout(timeout);
             InetAddress address = InetAddress.getByName(host);
             byte[] buffer = new byte[NTP_PACKET_SIZE];
@@ -69,15 +70,19 @@ public class NtpClient {
             // elapsed time.
             long roundTripTime = elapsedTicks - (transmitTime - receiveTime);
 
-            // 以服务器接收时间作为NTP时间,以请求发出时的开机时长作为参考
+            // 以服务器接收时间作为NTP时间,以请求发出时的开机时长加上半个往返时间作为参考
             mNtpTime = receiveTime;
-            mNtpTimeReference = requestTicks;
+            mNtpTimeReference = requestTicks + roundTripTime / 2;
             mRoundTripTime = roundTripTime;
 
             return true;
         } catch (Exception e) {
             ErrorReporter.log(e);
             return false;
+        } finally {
+            if (socket != null) {
+                socket.close();
+            }
         }
     }
 
