@@ -62,7 +62,7 @@ public class OpenCourseDownloadManager {
         String                 fileName = "";
         for (int i = 0; i < urls.size(); i++) {
             String url = urls.get(i);
-            fileName = fileNames.get(i);
+            fileName = fileNames == null ? "" : fileNames.get(i);
             // Empty URLs are skipped, so taskIds can be shorter than urls; the index i still pairs
             // each url with its name and msgId.
             if (TextUtils.isEmpty(url)) {
@@ -82,6 +82,9 @@ public class OpenCourseDownloadManager {
                 // back with toString().
                 task.setTag(0, lessonId);
                 task.setTag(1, msgIds.get(i));
+            } else {
+                task.setTag(0, "");
+                task.setTag(1, "");
             }
 
 
