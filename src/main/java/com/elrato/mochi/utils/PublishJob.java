@@ -85,6 +85,10 @@ public class PublishJob extends Job {
             @Override
             public void onFailed(Throwable e) {
                 McLog.d(TAG, "小图失败");
+                //删除临时图片
+                if (smallFile.getPath().hashCode() != file_path.hashCode() && smallFile.exists() && smallFile.isFile()) {
+                    smallFile.delete();
+                }
                 PublishMulti.checkPublish(new PublishMultiImageEvent(PublishJob.this.draftId, 0, publishEntrance));
                 MobclickAgent.reportError(App.getInstance().getApplicationContext(), e);
             }
