@@ -148,7 +148,7 @@ public class PublishLargeImageJob extends Job {
                 MobclickAgent.reportError(App.getInstance().getApplicationContext(), e);
                 McLog.e("publish", "上传失败：" + filePath);
                 // A null URL in the event marks the upload as failed for subscribers.
-                EventBus.getDefault().post(new CourseUploadImageEvent(TYPE_PUBLISH_CAMP_ASSIGNMENT, id, filePath, null));
+                EventBus.getDefault().post(new CourseUploadImageEvent(type, id, filePath, null));
             }
 
             @Override
