@@ -28,14 +28,16 @@ public class SDCardUtils {
      */
     public static List<String> getExtSDCardPath() {
         List<String> lResult = new ArrayList<String>();
+        Process proc = null;
+        BufferedReader br = null;
         try {
             File DefaultSDCard = Environment.getExternalStorageDirectory();
             Runtime runtime = Runtime.getRuntime();
-            Process proc = runtime.exec("mount");
+            proc = runtime.exec("mount");
             InputStream is = proc.getInputStream();
             InputStreamReader isr = new InputStreamReader(is);
             String line;
-            BufferedReader br = new BufferedReader(isr);
+            br = new BufferedReader(isr);
             while ((line = br.readLine()) != null) {
                 // Keeps lines that look like storage mounts, then drops known system, secure,
                 // app-data and emulated mounts by keyword.
@@ -72,6 +74,9 @@ public class SDCardUtils {
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try { if (br != null) br.close(); } catch (Exception ignored) { }
+            if (proc != null) proc.destroy();
         }
         return lResult;
     }
@@ -94,12 +99,14 @@ public class SDCardUtils {
             boolean isSuccess = new File(folder).mkdirs();
             System.out.println("复制单个文件操作出错" + isSuccess);
         }
+        InputStream inStream = null;
+        FileOutputStream fs = null;
         try {
             int byteread = 0;
             File oldfile = new File(oldPath);
             if (oldfile.exists()) { //文件存在时
-                InputStream inStream = new FileInputStream(oldPath); //读入原文件
-                FileOutputStream fs = new FileOutputStream(newPath);
+                inStream = new FileInputStream(oldPath); //读入原文件
+                fs = new FileOutputStream(newPath);
                 // Writes only the bytes each read returned, so the final partial chunk is copied
                 // exactly.
                 byte[] buffer = new byte[1024];
@@ -113,6 +120,9 @@ public class SDCardUtils {
             System.out.println("复制单个文件操作出错");
             e.printStackTrace();
             App.getInstance().showToast("复制文件失败");
+        } finally {
+            try { if (inStream != null) inStream.close(); } catch (Exception ignored) { }
+            try { if (fs != null) fs.close(); } catch (Exception ignored) { }
         }
     }
 
