@@ -78,6 +78,7 @@ public class TextFilter {
                     }
                 }
             }
+            reader.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -105,6 +106,7 @@ public class TextFilter {
                     }
                 }
             }
+            bufReader.close();
             return filter;
         } catch (Exception e) {
             e.printStackTrace();
