@@ -143,7 +143,7 @@ public class BaiduPushReceiver extends BroadcastReceiver {
                         }
                         catch (Exception e2){
                             Log.d(TAG, "TYPE_NOTIFICATION_OPENED error=" + e2.getLocalizedMessage());
-                            Stat.event(context, description, "打开通知异常2" + ex.getLocalizedMessage());
+                            Stat.event(context, description, "打开通知异常2" + e2.getLocalizedMessage());
                         }
                     }
                 }
