@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.elrato.mochi.R;
 import com.elrato.mochi.utils.LoadImageUtil;
 
@@ -43,6 +44,7 @@ public class OpenCourseDetailImageAdapter extends ArrayAdapter<String> {
         }
         String url = getItem(position);
         // A recycled row is cleared first, so an empty URL does not show the previous image.
+        Glide.with(getContext()).clear(holder.imageView);
         holder.imageView.setImageDrawable(null);
         if (!TextUtils.isEmpty(url)) {
             LoadImageUtil.loadStringPath(getContext(), url, holder.imageView);
