@@ -71,7 +71,7 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onRequestSuccess(SendPhoneVerifyNumberRequest.Response response) {
-                Toast.makeText(BindPhoneActivity.this, response.message, Toast.LENGTH_SHORT).show();
+                Toast.makeText(BindPhoneActivity.this, response != null ? response.message : "请求失败 ,请稍后重试", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -87,14 +87,14 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
 
             @Override
             public void onRequestSuccess(BindPhoneRequest.Response response) {
-                if (response.isSuccess()) {
+                if (response != null && response.isSuccess()) {
                     EventBus.getDefault().post(new PhoneHasBindEvent());
                     Intent data = new Intent();
                     data.putExtra("boundNumber", phone);
                     setResult(RESULT_BOUND, data);
                     finish();
                 } else {
-                    Toast.makeText(BindPhoneActivity.this, TextUtils.isEmpty(response.message) ? "绑定失败" : response.message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(BindPhoneActivity.this, response == null || TextUtils.isEmpty(response.message) ? "绑定失败" : response.message, Toast.LENGTH_SHORT).show();
                 }
             }
         });
