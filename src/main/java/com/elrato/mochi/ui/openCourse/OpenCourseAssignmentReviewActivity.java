@@ -59,6 +59,7 @@ public class OpenCourseAssignmentReviewActivity extends BaseActivity {
     private MyProgressDialog mProgressDialog;
     private EditText reviewEt;
     private Realm realm;
+    private boolean mRetryPage; // 上次加载更多未成功，下次重新请求同一页
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -135,6 +136,7 @@ public class OpenCourseAssignmentReviewActivity extends BaseActivity {
             mRequest = new OpenCourseAssignmentReviewRequest(assignmentId);
         }
         mRequest.resetPage();
+        mRetryPage = false;
         getSpiceManager().execute(mRequest, new RequestListener<OpenCourseAssignmentReviewRequest.Response>() {
             @Override
             public void onRequestFailure(SpiceException spiceException) {
@@ -177,10 +179,12 @@ public class OpenCourseAssignmentReviewActivity extends BaseActivity {
     }
 
     private void loadNextPage() {
-        mRequest.nextPage();
+        if (!mRetryPage) mRequest.nextPage();
+        mRetryPage = false;
         getSpiceManager().execute(mRequest, new RequestListener<OpenCourseAssignmentReviewRequest.Response>() {
             @Override
             public void onRequestFailure(SpiceException spiceException) {
+                mRetryPage = true;
                 mPullToRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
             }
 
