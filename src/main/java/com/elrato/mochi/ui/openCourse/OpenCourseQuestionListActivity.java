@@ -68,6 +68,7 @@ public class OpenCourseQuestionListActivity extends BaseActivity {
     private int classId;
     private boolean isAskQuestion = false;
     private OpenCourseQuestionListRequest.ShareInfo shareInfo;
+    private boolean mRetryPage; // 上次加载更多未成功，下次重新请求同一页
 
     /**
      * Order matters: the layout and action bar must exist before binding, and the extras must be
@@ -171,6 +172,7 @@ public class OpenCourseQuestionListActivity extends BaseActivity {
         }
 
         mRequest.resetPage();
+        mRetryPage = false;
         getSpiceManager().execute(mRequest, new RequestListener<OpenCourseQuestionListRequest.Response>() {
 
             @Override
@@ -268,11 +270,13 @@ public class OpenCourseQuestionListActivity extends BaseActivity {
      * dialog.
      */
     private void loadNextPage() {
-        mRequest.nextPage();
+        if (!mRetryPage) mRequest.nextPage();
+        mRetryPage = false;
         getSpiceManager().execute(mRequest, new RequestListener<OpenCourseQuestionListRequest.Response>() {
 
             @Override
             public void onRequestFailure(SpiceException spiceException) {
+                mRetryPage = true;
                 mPullToRefreshLayout.loadmoreFinish(1);
             }
 
