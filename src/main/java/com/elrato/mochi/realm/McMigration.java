@@ -40,20 +40,20 @@ public class McMigration implements RealmMigration {
                     .addField("accessTime", String.class);
 
         } else {
-            RealmObjectSchema userSchema = schema.get("RecordRealmObject");
+            RealmObjectSchema recordRealmObjectSchema = schema.get("RecordRealmObject");
             // hasField only matches the name. A stored field with this name but another type or
             // attribute is left as it is and is never converted.
-            if (!userSchema.hasField("key")) {
+            if (!recordRealmObjectSchema.hasField("key")) {
                 // A primary key added to a class that already has rows gives every row the same
                 // default value. Realm accepts that only while the class holds no more than one
                 // row.
-                userSchema.addField("key", String.class, FieldAttribute.PRIMARY_KEY);
+                recordRealmObjectSchema.addField("key", String.class, FieldAttribute.PRIMARY_KEY);
             }
-            if (!userSchema.hasField("lastId")) {
-                userSchema.addField("lastId", String.class);
+            if (!recordRealmObjectSchema.hasField("lastId")) {
+                recordRealmObjectSchema.addField("lastId", String.class);
             }
-            if (!userSchema.hasField("accessTime")) {
-                userSchema.addField("accessTime", String.class);
+            if (!recordRealmObjectSchema.hasField("accessTime")) {
+                recordRealmObjectSchema.addField("accessTime", String.class);
             }
         }
 
@@ -468,52 +468,51 @@ public class McMigration implements RealmMigration {
                     .addField("title", String.class);
 
         } else {
-            // Despite its name, this variable holds the UserCache schema.
-            RealmObjectSchema openCourseAssignmentImageItemSchema = schema.get("UserCache");
-            if (!openCourseAssignmentImageItemSchema.hasField("id")) {
-                openCourseAssignmentImageItemSchema.addField("id", int.class);
+            RealmObjectSchema userCacheSchema = schema.get("UserCache");
+            if (!userCacheSchema.hasField("id")) {
+                userCacheSchema.addField("id", int.class);
             }
-            if (!openCourseAssignmentImageItemSchema.hasField("name")) {
-                openCourseAssignmentImageItemSchema.addField("name", String.class);
+            if (!userCacheSchema.hasField("name")) {
+                userCacheSchema.addField("name", String.class);
             }
-            if (!openCourseAssignmentImageItemSchema.hasField("face")) {
-                openCourseAssignmentImageItemSchema.addField("face", String.class);
+            if (!userCacheSchema.hasField("face")) {
+                userCacheSchema.addField("face", String.class);
             }
-            if (!openCourseAssignmentImageItemSchema.hasField("posts_number")) {
-                openCourseAssignmentImageItemSchema.addField("posts_number", int.class);
+            if (!userCacheSchema.hasField("posts_number")) {
+                userCacheSchema.addField("posts_number", int.class);
             }
-            if (!openCourseAssignmentImageItemSchema.hasField("follows_number")) {
-                openCourseAssignmentImageItemSchema.addField("follows_number", int.class);
+            if (!userCacheSchema.hasField("follows_number")) {
+                userCacheSchema.addField("follows_number", int.class);
             }
-            if (!openCourseAssignmentImageItemSchema.hasField("permission_recommend_post")) {
-                openCourseAssignmentImageItemSchema.addField("permission_recommend_post", boolean.class);
+            if (!userCacheSchema.hasField("permission_recommend_post")) {
+                userCacheSchema.addField("permission_recommend_post", boolean.class);
             }
-            if (!openCourseAssignmentImageItemSchema.hasField("followed")) {
-                openCourseAssignmentImageItemSchema.addField("followed", boolean.class);
+            if (!userCacheSchema.hasField("followed")) {
+                userCacheSchema.addField("followed", boolean.class);
             }
-            if (!openCourseAssignmentImageItemSchema.hasField("followme")) {
-                openCourseAssignmentImageItemSchema.addField("followme", boolean.class);
+            if (!userCacheSchema.hasField("followme")) {
+                userCacheSchema.addField("followme", boolean.class);
             }
-            if (!openCourseAssignmentImageItemSchema.hasField("is_famous")) {
-                openCourseAssignmentImageItemSchema.addField("is_famous", boolean.class);
+            if (!userCacheSchema.hasField("is_famous")) {
+                userCacheSchema.addField("is_famous", boolean.class);
             }
-            if (!openCourseAssignmentImageItemSchema.hasField("is_admin")) {
-                openCourseAssignmentImageItemSchema.addField("is_admin", boolean.class);
+            if (!userCacheSchema.hasField("is_admin")) {
+                userCacheSchema.addField("is_admin", boolean.class);
             }
-            if (!openCourseAssignmentImageItemSchema.hasField("description")) {
-                openCourseAssignmentImageItemSchema.addField("description", String.class);
+            if (!userCacheSchema.hasField("description")) {
+                userCacheSchema.addField("description", String.class);
             }
-            if (!openCourseAssignmentImageItemSchema.hasField("city")) {
-                openCourseAssignmentImageItemSchema.addField("city", String.class);
+            if (!userCacheSchema.hasField("city")) {
+                userCacheSchema.addField("city", String.class);
             }
-            if (!openCourseAssignmentImageItemSchema.hasField("home_url")) {
-                openCourseAssignmentImageItemSchema.addField("home_url", String.class);
+            if (!userCacheSchema.hasField("home_url")) {
+                userCacheSchema.addField("home_url", String.class);
             }
-            if (!openCourseAssignmentImageItemSchema.hasField("phone")) {
-                openCourseAssignmentImageItemSchema.addField("phone", String.class);
+            if (!userCacheSchema.hasField("phone")) {
+                userCacheSchema.addField("phone", String.class);
             }
-            if (!openCourseAssignmentImageItemSchema.hasField("title")) {
-                openCourseAssignmentImageItemSchema.addField("title", String.class);
+            if (!userCacheSchema.hasField("title")) {
+                userCacheSchema.addField("title", String.class);
             }
         }
 

@@ -232,7 +232,7 @@ public class CampAssignmentListActivity extends BaseFragmentActivity {
                 if (success) {
                     if (refresh) {
                         lesson = response.getData().getLesson();
-                        myPost = response.getData().getMy_post();
+                        myPost = response.getData().getMy_assignment();
                         // An empty requirements text keeps the previous one rather than clearing
                         // it.
                         if (!TextUtils.isEmpty(response.getData().getAssignmentRequirements())) {

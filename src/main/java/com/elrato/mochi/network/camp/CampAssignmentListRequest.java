@@ -66,10 +66,7 @@ public class CampAssignmentListRequest extends BaseRequest<CampAssignmentListReq
             return assignments;
         }
 
-        /**
-         * Returns my_assignment despite the name.
-         */
-        public List<AssignmentInfo> getMy_post() {
+        public List<AssignmentInfo> getMy_assignment() {
             return my_assignment;
         }
     }

@@ -139,9 +139,9 @@ public class AssignmentListHeaderView extends LinearLayout {
                 LoadImageUtil.loadStringPath(getContext(), data.getLesson().getBanner(), imgIv);
             }
             mAdapter.clear();
-            if (data.getMy_post() != null && data.getMy_post().size() > 0) {
+            if (data.getMy_assignment() != null && data.getMy_assignment().size() > 0) {
                 homeworkRl.setVisibility(View.VISIBLE);
-                mAdapter.addAll(data.getMy_post());
+                mAdapter.addAll(data.getMy_assignment());
             } else {
                 homeworkRl.setVisibility(View.GONE);
             }

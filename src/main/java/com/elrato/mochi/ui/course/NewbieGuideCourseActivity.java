@@ -174,7 +174,7 @@ public class NewbieGuideCourseActivity extends BaseActivity {
             }
 
             @Override
-            public void onRequestSuccess(NewbieGuideCourseRequest.Response paperzResponse) {
+            public void onRequestSuccess(NewbieGuideCourseRequest.Response response) {
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
@@ -184,18 +184,18 @@ public class NewbieGuideCourseActivity extends BaseActivity {
 
                 // Counts as success only when the response is non-null, reports success and
                 // carries data.
-                boolean success = paperzResponse != null && paperzResponse.isSuccess() && paperzResponse.getData() != null;
+                boolean success = response != null && response.isSuccess() && response.getData() != null;
                 mEmptyView.setVisibility(View.GONE);
                 mRecyclerView.setVisibility(View.VISIBLE);
 
                 // Only a non-empty course list replaces the adapter contents. An empty or failed
                 // response keeps the rows already shown and shows a toast instead.
-                if (success && paperzResponse.getData().getCourses() != null && paperzResponse.getData().getCourses().size() > 0) {
+                if (success && response.getData().getCourses() != null && response.getData().getCourses().size() > 0) {
                     mAdapter.clear();
-                    mAdapter.addAll(paperzResponse.getData().getCourses());
+                    mAdapter.addAll(response.getData().getCourses());
                 }else{
-                    if (paperzResponse != null && !TextUtils.isEmpty(paperzResponse.message)) {
-                        App.getInstance().showToast(paperzResponse.message);
+                    if (response != null && !TextUtils.isEmpty(response.message)) {
+                        App.getInstance().showToast(response.message);
                     } else {
                         App.getInstance().showToast("加载数据失败");
                     }

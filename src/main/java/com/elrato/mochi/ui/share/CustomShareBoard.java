@@ -50,7 +50,7 @@ public class CustomShareBoard extends PopupWindow implements
 	private int shareType;
 	private OnShareResultListener listener;
 
-	private Handler mhanHandler = new Handler() {
+	private Handler mHandler = new Handler() {
 
 		public void handleMessage(android.os.Message msg) {
 
@@ -267,9 +267,9 @@ public class CustomShareBoard extends PopupWindow implements
 								new URL(url).openStream(), null, options);
 
 						// 利用Handler通知主线程
-						Message obtainMessage = mhanHandler.obtainMessage();
+						Message obtainMessage = mHandler.obtainMessage();
 						obtainMessage.obj = bitmap;
-						mhanHandler.sendMessage(obtainMessage);
+						mHandler.sendMessage(obtainMessage);
 
 					} catch (Exception e) {
 						e.printStackTrace();

@@ -107,8 +107,8 @@ public class BindWeixinActivity extends BaseFragmentActivity {
      * failure or a network error it stays open for another try.
      */
     protected void conbackData(OAuthController.OAuthData oAuthData) {
-        BindAccountRequest env = new BindAccountRequest(oAuthData);
-        getSpiceManager().execute(env, new RequestListener<BindAccountRequest.Response>() {
+        BindAccountRequest request = new BindAccountRequest(oAuthData);
+        getSpiceManager().execute(request, new RequestListener<BindAccountRequest.Response>() {
             @Override
             public void onRequestFailure(SpiceException spiceException) {
                 Toast.makeText(BindWeixinActivity.this, "网络不给力", Toast.LENGTH_SHORT).show();

@@ -179,8 +179,8 @@ public class ChangeBindPhoneActivity extends BaseActivity {
         } catch (Exception e) {
             ErrorReporter.log(e);
         }
-        ChangeBindPhoneRequest env = new ChangeBindPhoneRequest(data.getPhone());
-        getSpiceManager().execute(env, new RequestListener<BaseResponse>() {
+        ChangeBindPhoneRequest request = new ChangeBindPhoneRequest(data.getPhone());
+        getSpiceManager().execute(request, new RequestListener<BaseResponse>() {
             @Override
             public void onRequestFailure(SpiceException spiceException) {
                 Toast.makeText(ChangeBindPhoneActivity.this, "换绑失败,请稍后重试", Toast.LENGTH_SHORT)
@@ -249,10 +249,10 @@ public class ChangeBindPhoneActivity extends BaseActivity {
         } catch (Exception e) {
             ErrorReporter.log(e);
         }
-        ChangeLoginPhoneRequest env = new ChangeLoginPhoneRequest(phone, oAuthData);
+        ChangeLoginPhoneRequest request = new ChangeLoginPhoneRequest(phone, oAuthData);
         // With no retry policy the request runs once. A failure goes straight to onRequestFailure.
-        env.setRetryPolicy(null);
-        getSpiceManager().execute(env, new RequestListener<LoginRequest.Response>() {
+        request.setRetryPolicy(null);
+        getSpiceManager().execute(request, new RequestListener<LoginRequest.Response>() {
             @Override
             public void onRequestFailure(SpiceException spiceException) {
                 App.getInstance().showToast("网络不给力");
@@ -336,8 +336,8 @@ public class ChangeBindPhoneActivity extends BaseActivity {
         App.getInstance().showToast("获得用户信息成功");
         Stat.event(this, "登录", "获得用户信息成功");
 
-        RegisterRequest env = new RegisterRequest(oAuthData);
-        getSpiceManager().execute(env, new RequestListener<RegisterRequest.Response>() {
+        RegisterRequest request = new RegisterRequest(oAuthData);
+        getSpiceManager().execute(request, new RequestListener<RegisterRequest.Response>() {
             @Override
             public void onRequestFailure(SpiceException spiceException) {
                 Toast.makeText(getApplication(), "连接错误,请稍后重试", Toast.LENGTH_SHORT).show();
