@@ -392,8 +392,7 @@ public class IntentFactory {
      * @return Intent
      */
     public static Intent createOpenCourseList(Context context) {
-        Intent intent = new Intent(context, OpenCourseListActivity.class);
-        return intent;
+        return new Intent(context, OpenCourseListActivity.class);
     }
 
     /**
@@ -737,8 +736,7 @@ public class IntentFactory {
 
     public static Intent createOpenCourseVideoMain(Context context) {
         // 慕课
-        Intent intent = new Intent(context, OpenCourseVideoGridActivity.class);
-        return intent;
+        return new Intent(context, OpenCourseVideoGridActivity.class);
     }
 
     public static Intent createOpenCourseVideoDetails(Context context, String courseID) {
@@ -982,8 +980,7 @@ public class IntentFactory {
      * @return Intent
      */
     public static Intent createNewbieGuide(Context context) {
-        Intent intent = new Intent(context, NewbieGuideActivity.class);
-        return intent;
+        return new Intent(context, NewbieGuideActivity.class);
     }
 
     /**
@@ -1016,8 +1013,7 @@ public class IntentFactory {
      * @return Intent
      */
     public static Intent createAreaCodeList(Context context) {
-        Intent intent = new Intent(context, AreaCodeListActivity.class);
-        return intent;
+        return new Intent(context, AreaCodeListActivity.class);
     }
 
 

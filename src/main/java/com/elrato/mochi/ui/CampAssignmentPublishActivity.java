@@ -315,7 +315,7 @@ public class CampAssignmentPublishActivity extends BaseActivity {
 		}
 		openCourseAssignmentInfo.setImages(selectImages);
 
-		openCourseAssignmentInfo.setIsPublished(0);
+		openCourseAssignmentInfo.setIsPublished(OpenCourseAssignmentInfo.PUBLISHING);
 		// The returned managed object is used for the image rows, so they are attached in the same
 		// transaction as the draft.
 		OpenCourseAssignmentInfo openCourseAssignmentInfoReturn = realm.copyToRealmOrUpdate(openCourseAssignmentInfo);
@@ -330,11 +330,11 @@ public class CampAssignmentPublishActivity extends BaseActivity {
 			openCourseAssignmentInfoReturn.getRealmList().add(openCourseAssignmentImageItem);
 		}
 		realm.commitTransaction();
-		EventBus.getDefault().post(new PublishOpenCourseAssignmentEvent(draftId, 1, openCourseAssignmentInfo));
+		EventBus.getDefault().post(new PublishOpenCourseAssignmentEvent(draftId, PublishOpenCourseAssignmentEvent.EVENT_MAIN_BODY, openCourseAssignmentInfo));
 
-		// Type 5 must match the type checked in onEvent(CourseUploadImageEvent), or completions of
+		// This type must match the type checked in onEvent(CourseUploadImageEvent), or completions of
 		// these jobs are ignored.
-		uploadImages(5, String.valueOf(draftId), selectImages);
+		uploadImages(PublishLargeImageJob.TYPE_PUBLISH_CAMP_ASSIGNMENT, String.valueOf(draftId), selectImages);
 
 		mProgressDialog = new MyProgressDialog(this);
 		mProgressDialog.show();
@@ -587,7 +587,7 @@ public class CampAssignmentPublishActivity extends BaseActivity {
 
 	public void onEvent(CourseUploadImageEvent event) {
 		if (event == null) return;
-		if (event.type == 5) {
+		if (event.type == PublishLargeImageJob.TYPE_PUBLISH_CAMP_ASSIGNMENT) {
 			// A null URL is a failed upload: the draft is not submitted with it.
 			if (event.url == null) {
 				runOnUiThread(new Runnable() {
@@ -651,10 +651,10 @@ public class CampAssignmentPublishActivity extends BaseActivity {
 
 		McLog.e("publish", "收到信息:" + event.getEventType());
 
-		if (event.getEventType() == 1) {
+		if (event.getEventType() == PublishOpenCourseAssignmentEvent.EVENT_MAIN_BODY) {
 			// The event carries the unmanaged info object, not the stored draft, so this does not
 			// change the database.
-			event.getAssignment().setIsPublished(0);
+			event.getAssignment().setIsPublished(OpenCourseAssignmentInfo.PUBLISHING);
 		}
 	}
 
@@ -675,7 +675,7 @@ public class CampAssignmentPublishActivity extends BaseActivity {
 				McLog.e("publish", "带图发布失败");
 				realm.beginTransaction();
 				OpenCourseAssignmentInfo assignmentInfo = realm.where(OpenCourseAssignmentInfo.class).equalTo("draft_id", assignment.getDraft_id()).findFirst();
-				assignmentInfo.setIsPublished(-1);
+				assignmentInfo.setIsPublished(OpenCourseAssignmentInfo.PUBLISH_FAILED);
 				realm.commitTransaction();
 				ErrorReporter.log(spiceException);
 				showTip("发布失败");
@@ -692,7 +692,7 @@ public class CampAssignmentPublishActivity extends BaseActivity {
 					Stat.event(CampAssignmentPublishActivity.this, "提交作业", "提交成功", "id=" + lessonId + "&class_id=" + classId);
 					realm.beginTransaction();
 					OpenCourseAssignmentInfo assignmentInfo = realm.where(OpenCourseAssignmentInfo.class).equalTo("draft_id", assignment.getDraft_id()).findFirst();
-					assignmentInfo.setIsPublished(1);
+					assignmentInfo.setIsPublished(OpenCourseAssignmentInfo.PUBLISHED);
 					realm.commitTransaction();
 
 					if(commonResponse != null && commonResponse.getData() != null) {

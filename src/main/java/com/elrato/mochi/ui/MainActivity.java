@@ -511,7 +511,7 @@ public class MainActivity extends BaseActivity {
             }
         });
 
-        customBoxDialog = new MyCustomDialog(MainActivity.this, (int) (ScreenUtil.getScreenWidth(MainActivity.this)), 0, content, R.style.dialog);
+        customBoxDialog = new MyCustomDialog(MainActivity.this, ScreenUtil.getScreenWidth(MainActivity.this), 0, content, R.style.dialog);
         customBoxDialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
         customBoxDialog.setCancelable(false);
         customBoxDialog.show();
@@ -539,7 +539,7 @@ public class MainActivity extends BaseActivity {
                     note.runAction(MainActivity.this, true, false);
             }
         });
-        contactDialog = new MyCustomDialog(MainActivity.this, (int) (ScreenUtil.getScreenWidth(MainActivity.this)), 0, content, R.style.dialog);
+        contactDialog = new MyCustomDialog(MainActivity.this, ScreenUtil.getScreenWidth(MainActivity.this), 0, content, R.style.dialog);
         contactDialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
         contactDialog.setCancelable(false);
         contactDialog.show();

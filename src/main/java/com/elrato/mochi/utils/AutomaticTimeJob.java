@@ -27,7 +27,7 @@ public class AutomaticTimeJob extends Job {
 	@Override
 	public void onRun() throws Throwable {
 		NtpClient client = new NtpClient();
-		if (client.requestTime("ntp.example", (int) 2000)) {
+		if (client.requestTime("ntp.example", 2000)) {
 			long ntpTime = client.getNtpTime() + SystemClock.elapsedRealtime() - client.getNtpTimeReference();
 			long offset = ntpTime - System.currentTimeMillis();
 			int offsetTime = (int) (offset / 1000);

@@ -32,6 +32,6 @@ public class ChangeLoginPhoneRequest  extends BaseRequest<LoginRequest.Response,
         params.put("access_token", data.getAccessToken());
         params.put("platform", data.getPlatform().name());
 
-        return (LoginRequest.Response) getService().changeLoginPhone(params);
+        return getService().changeLoginPhone(params);
     }
 }

@@ -34,8 +34,7 @@ public class FeedbackListFragment extends BaseFragment implements FeedbackMainAc
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_feedback_list, null);
-        return view;
+        return inflater.inflate(R.layout.fragment_feedback_list, null);
     }
 
     @Override

@@ -68,8 +68,7 @@ public class MainCourseFragment extends BaseFragment implements MainActivity.Mai
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_main_course, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_main_course, container, false);
     }
 
     @Override

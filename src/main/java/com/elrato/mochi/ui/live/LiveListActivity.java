@@ -183,7 +183,7 @@ public class LiveListActivity extends BaseActivity {
      */
     private void refreshBtn(LiveInfo liveInfo, RTextView rTextView) {
         switch (liveInfo.getStatus()) {
-            case 0:
+            case LiveInfo.STATUS_DEFAULT:
                 rTextView.setText(" 开播提醒");
                 rTextView.setEnabled(true);
                 rTextView.setTextColor(0xfffd8107);
@@ -192,7 +192,7 @@ public class LiveListActivity extends BaseActivity {
                 rTextView.setBorderColor(0xfffd8107, 0xfffd8107, 0xfffd8107);
                 rTextView.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_live_remind, 0, 0, 0);
                 break;
-            case 1:
+            case LiveInfo.STATUS_SUBSCRIBE:
                 rTextView.setText("进群看直播");
                 rTextView.setEnabled(true);
                 rTextView.setTextColor(Color.WHITE);
@@ -200,7 +200,7 @@ public class LiveListActivity extends BaseActivity {
                 rTextView.setBorderWidth(0, 0, 0);
                 rTextView.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
                 break;
-            case 2:
+            case LiveInfo.STATUS_LIVING:
                 rTextView.setText(" 正在直播中");
                 rTextView.setEnabled(true);
                 rTextView.setTextColor(Color.WHITE);
@@ -208,7 +208,7 @@ public class LiveListActivity extends BaseActivity {
                 rTextView.setBorderWidth(0, 0, 0);
                 rTextView.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.ic_living, 0, 0, 0);
                 break;
-            case 3:
+            case LiveInfo.STATUS_END:
                 rTextView.setText("直播已结束");
                 rTextView.setEnabled(false);
                 rTextView.setTextColor(Color.WHITE);
@@ -223,7 +223,7 @@ public class LiveListActivity extends BaseActivity {
         SubscribeLiveRequest request = new SubscribeLiveRequest();
         request.setId(liveInfo.getId());
         // The flag is true for statuses 0, 1 and 2, and false for 3 or any other value.
-        boolean subscribe = liveInfo.getStatus() == 0 || liveInfo.getStatus() == 2 || liveInfo.getStatus() == 1;
+        boolean subscribe = liveInfo.getStatus() == LiveInfo.STATUS_DEFAULT || liveInfo.getStatus() == LiveInfo.STATUS_LIVING || liveInfo.getStatus() == LiveInfo.STATUS_SUBSCRIBE;
         request.setSubscribe(subscribe);
         // Each tap creates a new dialog and replaces the field, so the callbacks below dismiss
         // whichever dialog was created last.
@@ -253,17 +253,17 @@ public class LiveListActivity extends BaseActivity {
                     // the same. The button is then redrawn on the view passed in, without
                     // rebinding the row.
                     switch (liveInfo.getStatus()) {
-                        case 0:
-                            liveInfo.setStatus(1);
+                        case LiveInfo.STATUS_DEFAULT:
+                            liveInfo.setStatus(LiveInfo.STATUS_SUBSCRIBE);
                             break;
-                        case 1:
-                            liveInfo.setStatus(1);
+                        case LiveInfo.STATUS_SUBSCRIBE:
+                            liveInfo.setStatus(LiveInfo.STATUS_SUBSCRIBE);
                             break;
-                        case 2:
-                            liveInfo.setStatus(2);
+                        case LiveInfo.STATUS_LIVING:
+                            liveInfo.setStatus(LiveInfo.STATUS_LIVING);
                             break;
-                        case 3:
-                            liveInfo.setStatus(3);
+                        case LiveInfo.STATUS_END:
+                            liveInfo.setStatus(LiveInfo.STATUS_END);
                             break;
                     }
                     refreshBtn(liveInfo, rTextView);
@@ -394,7 +394,7 @@ public class LiveListActivity extends BaseActivity {
                     timeTv.setText(sdf.format(date));
                     // Status 3 greys out the date and name. Other statuses reset the colours
                     // explicitly because the view may have shown an ended item before.
-                    if (liveInfo.getStatus() == 3) {
+                    if (liveInfo.getStatus() == LiveInfo.STATUS_END) {
                         dateTv.setTextColor(0xffa0a0aa);
                         nameTv.setTextColor(0xffa0a0aa);
                     } else {

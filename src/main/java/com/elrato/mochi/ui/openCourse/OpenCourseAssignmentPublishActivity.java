@@ -362,7 +362,7 @@ public class OpenCourseAssignmentPublishActivity extends BaseActivity {
                 }
                 assignment.setImages(images);
                 //先保存一份草稿
-                assignment.setIsPublished(0);
+                assignment.setIsPublished(OpenCourseAssignmentInfo.PUBLISHING);
                 // copyToRealmOrUpdate returns the managed copy. Image rows must be added to that
                 // copy's list inside this same transaction, because the plain assignment object is
                 // not tracked by Realm.
@@ -377,10 +377,10 @@ public class OpenCourseAssignmentPublishActivity extends BaseActivity {
                 }
 
                 realm.commitTransaction();
-                EventBus.getDefault().post(new PublishOpenCourseAssignmentEvent(draftId, 1, assignment));
+                EventBus.getDefault().post(new PublishOpenCourseAssignmentEvent(draftId, PublishOpenCourseAssignmentEvent.EVENT_MAIN_BODY, assignment));
                 // One background job per image. Each completion comes back as a
-                // CourseUploadImageEvent with type 4 and this draft id.
-                uploadImages(4, String.valueOf(draftId), images);
+                // CourseUploadImageEvent with this type and this draft id.
+                uploadImages(PublishLargeImageJob.TYPE_PUBLISH_OPEN_COURSE_ASSIGNMENT, String.valueOf(draftId), images);
                 mProgressDialog = new MyProgressDialog(this);
                 mProgressDialog.show();
             }
@@ -686,12 +686,12 @@ public class OpenCourseAssignmentPublishActivity extends BaseActivity {
 
     /**
      * Called by EventBus for each finished image upload. EventBus picks this method by its name
-     * and parameter type, so renaming it stops delivery. Only type 4 events belong to this screen,
-     * matching the type passed to uploadImages in publish().
+     * and parameter type, so renaming it stops delivery. Only TYPE_PUBLISH_OPEN_COURSE_ASSIGNMENT
+     * events belong to this screen, matching the type passed to uploadImages in publish().
      */
     public void onEvent(CourseUploadImageEvent event) {
         if (event != null) {
-            if (event.type == 4) {
+            if (event.type == PublishLargeImageJob.TYPE_PUBLISH_OPEN_COURSE_ASSIGNMENT) {
                 // A null URL is a failed upload: the draft is not submitted with it.
                 if (event.url == null) {
                     runOnUiThread(() -> {
@@ -745,14 +745,15 @@ public class OpenCourseAssignmentPublishActivity extends BaseActivity {
     }
 
     /**
-     * A type 1 event carries the unmanaged assignment posted from publish(), and its isPublished
-     * is set back to 0. The method name must stay onEvent for EventBus to deliver it.
+     * An EVENT_MAIN_BODY event carries the unmanaged assignment posted from publish(), and its
+     * isPublished is set back to PUBLISHING. The method name must stay onEvent for EventBus to
+     * deliver it.
      */
     public void onEvent(PublishOpenCourseAssignmentEvent event) {
         if (event != null) {
             McLog.e("publish", "收到信息:" + event.getEventType());
-            if (event.getEventType() == 1) {
-                event.getAssignment().setIsPublished(0);
+            if (event.getEventType() == PublishOpenCourseAssignmentEvent.EVENT_MAIN_BODY) {
+                event.getAssignment().setIsPublished(OpenCourseAssignmentInfo.PUBLISHING);
             }
         }
     }
@@ -778,7 +779,7 @@ public class OpenCourseAssignmentPublishActivity extends BaseActivity {
                 McLog.e("publish", "带图发布失败");
                 realm.beginTransaction();
                 OpenCourseAssignmentInfo anotherLessonReplyInfo = realm.where(OpenCourseAssignmentInfo.class).equalTo("draft_id", assignmentInfo.getDraft_id()).findFirst();
-                anotherLessonReplyInfo.setIsPublished(-1);
+                anotherLessonReplyInfo.setIsPublished(OpenCourseAssignmentInfo.PUBLISH_FAILED);
                 realm.commitTransaction();
                 ErrorReporter.log(e);
                 showTip("发布失败");
@@ -796,7 +797,7 @@ public class OpenCourseAssignmentPublishActivity extends BaseActivity {
                 Stat.event(OpenCourseAssignmentPublishActivity.this, "公开课提交作业", "提交成功", "id=" + lessonId);
                 realm.beginTransaction();
                 OpenCourseAssignmentInfo anotherLessonReplyInfo = realm.where(OpenCourseAssignmentInfo.class).equalTo("draft_id", assignmentInfo.getDraft_id()).findFirst();
-                anotherLessonReplyInfo.setIsPublished(1);
+                anotherLessonReplyInfo.setIsPublished(OpenCourseAssignmentInfo.PUBLISHED);
                 realm.commitTransaction();
                 if (result != null && result.getData() != null) {
                     assignmentInfo.setId(result.getData().getId());

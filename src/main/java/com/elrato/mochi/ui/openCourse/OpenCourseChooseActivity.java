@@ -280,7 +280,7 @@ public class OpenCourseChooseActivity extends BaseActivity {
                 float price = 0.0f;
                 try {
                     if (!TextUtils.isEmpty(courseLessonInfo.getEnroll_price())) {
-                        price = (float) Float.parseFloat(courseLessonInfo.getEnroll_price()) / (float) 100;
+                        price = Float.parseFloat(courseLessonInfo.getEnroll_price()) / (float) 100;
                     }
                 } catch (NumberFormatException e) {
                     price = 0.0f;
@@ -315,7 +315,7 @@ public class OpenCourseChooseActivity extends BaseActivity {
             float discount = 0.0f;
             try {
                 if (data != null && !TextUtils.isEmpty(data.getDiscount_money())) {
-                    discount = (float) Float.parseFloat(data.getDiscount_money()) / (float) 100;
+                    discount = Float.parseFloat(data.getDiscount_money()) / (float) 100;
                 }
             } catch (NumberFormatException e) {
                 discount = 0.0f;

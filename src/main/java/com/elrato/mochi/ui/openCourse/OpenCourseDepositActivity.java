@@ -105,7 +105,7 @@ public class OpenCourseDepositActivity extends BaseActivity {
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                OpenCourseDepositInfo item = (OpenCourseDepositInfo)mAdapter.getItem(position);
+                OpenCourseDepositInfo item = mAdapter.getItem(position);
                 // Disabled options are never selected, so the selection stays on the last enabled
                 // one.
                 if(item!=null && item.isDisable()){
@@ -127,7 +127,7 @@ public class OpenCourseDepositActivity extends BaseActivity {
                 // With an empty list the click only logs the event. A null item falls through to
                 // pay(), which reports it.
                 if (mAdapter.getCount() > 0) {
-                    OpenCourseDepositInfo item = (OpenCourseDepositInfo)mAdapter.getItem(mAdapter.getSelectedIndex());
+                    OpenCourseDepositInfo item = mAdapter.getItem(mAdapter.getSelectedIndex());
                     if(item!=null && item.isDisable()){
                         App.getInstance().showToast("请选择金额");
                         return;

@@ -35,8 +35,7 @@ public class OpenCourseListFragment extends BaseFragment implements AdapterView.
 
 
     public static OpenCourseListFragment getInstance() {
-        OpenCourseListFragment fragment = new OpenCourseListFragment();
-        return fragment;
+        return new OpenCourseListFragment();
     }
 
     @Override

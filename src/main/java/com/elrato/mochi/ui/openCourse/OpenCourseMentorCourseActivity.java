@@ -78,7 +78,7 @@ public class OpenCourseMentorCourseActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // position 0 is the header view
-                OpenCourseCategoryInfo info = (OpenCourseCategoryInfo) courseAdapter.getItem(position-1);
+                OpenCourseCategoryInfo info = courseAdapter.getItem(position-1);
                 if (info != null) {
                     Stat.onClickWeixinCourseDetail(OpenCourseMentorCourseActivity.this, info.getId());
                     startActivity(IntentFactory.createOpenCourseDetail(OpenCourseMentorCourseActivity.this,

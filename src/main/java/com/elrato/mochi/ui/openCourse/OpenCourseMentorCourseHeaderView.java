@@ -48,7 +48,7 @@ public class OpenCourseMentorCourseHeaderView extends LinearLayout {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The inner video list has no header, so the position maps straight to the
                 // adapter.
-                OpenCourseVideoMainInfo info = (OpenCourseVideoMainInfo) videoAdapter.getItem(position);
+                OpenCourseVideoMainInfo info = videoAdapter.getItem(position);
                 if (info != null) {
                     Stat.onClickWeixinCourseVideoDetails(getContext(), info.getId());
                     getContext().startActivity(IntentFactory.createOpenCourseVideoDetails(getContext(),

@@ -61,8 +61,7 @@ public class OpenCourseMyCacheFragment extends BaseFragment implements AdapterVi
     };
 
     public static OpenCourseMyCacheFragment getInstance() {
-        OpenCourseMyCacheFragment fragment = new OpenCourseMyCacheFragment();
-        return fragment;
+        return new OpenCourseMyCacheFragment();
     }
 
     @Override

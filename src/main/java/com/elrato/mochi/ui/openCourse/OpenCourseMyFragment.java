@@ -36,8 +36,7 @@ public class OpenCourseMyFragment extends BaseFragment implements AdapterView.On
     private int                     mPagesAdvanced;
 
     public static OpenCourseMyFragment getInstance() {
-        OpenCourseMyFragment fragment = new OpenCourseMyFragment();
-        return fragment;
+        return new OpenCourseMyFragment();
     }
 
 

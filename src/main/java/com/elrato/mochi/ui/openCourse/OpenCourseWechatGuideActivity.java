@@ -315,7 +315,7 @@ public class OpenCourseWechatGuideActivity extends BaseActivity {
             case R.id.guide_btn_question:
                 String lessonId = "";
                 if (data != null && data.getLessons() != null && data.getLessons().size() > 0) {
-                    OpenCourseGuideRequest.Lesson lesson = (OpenCourseGuideRequest.Lesson) data.getLessons()
+                    OpenCourseGuideRequest.Lesson lesson = data.getLessons()
                             .get(data.getLessons().size() - 1);
                     if (lesson != null && TimeUtil.getServerTimeStamp() <= lesson.getStartTime()) {
                         lessonId = lesson.getId();
@@ -328,7 +328,7 @@ public class OpenCourseWechatGuideActivity extends BaseActivity {
                 String name = "";
                 String lessonId1 = "";
                 if (data != null && data.getLessons() != null && data.getLessons().size() > 0) {
-                    OpenCourseGuideRequest.Lesson lesson = (OpenCourseGuideRequest.Lesson) data.getLessons()
+                    OpenCourseGuideRequest.Lesson lesson = data.getLessons()
                             .get(data.getLessons().size() - 1);
                     // The name is filled only together with the id, so an empty id always comes
                     // with an empty name.

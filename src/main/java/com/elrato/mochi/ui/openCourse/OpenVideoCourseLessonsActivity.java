@@ -370,7 +370,7 @@ public class OpenVideoCourseLessonsActivity extends BaseActivity {
 
                                     Intent intent = new Intent(mContext, AllImageViewPagerActivity.class);
                                     intent.putExtra("entrance", 0);
-                                    intent.putStringArrayListExtra("image_list", (ArrayList<String>) lessonInfo.getCourseware());
+                                    intent.putStringArrayListExtra("image_list", lessonInfo.getCourseware());
                                     mContext.startActivity(intent);
                                 } else {
 

@@ -1078,8 +1078,7 @@ public class PostViewHolder implements View.OnClickListener{
 	 * 1.5 is 16.5, which becomes 17 px.
 	 */
 	public int convertDpToPixel(float dp) {
-	    int px = (int) (dp * dpScale + 0.5);
-	    return px;
+	    return (int) (dp * dpScale + 0.5);
 	}
 	public void setShowComments(boolean showComments){
 		this.showComments = showComments;

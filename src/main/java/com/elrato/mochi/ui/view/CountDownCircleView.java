@@ -63,8 +63,7 @@ public class CountDownCircleView extends AppCompatTextView {
 
     public static int dip2px(float dipValue) {
         Resources r = App.getInstance().getResources();
-        int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue, r.getDisplayMetrics());
-        return px;
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dipValue, r.getDisplayMetrics());
     }
 
     private void init() {

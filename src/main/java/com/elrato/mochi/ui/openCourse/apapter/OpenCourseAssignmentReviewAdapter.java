@@ -449,8 +449,8 @@ public class OpenCourseAssignmentReviewAdapter extends BaseAdapter {
         // 0.5d·t³. Example: min 180, max 580, t 0.5 gives 180 + 300 - 25 = 455. Odd d shifts p1
         // and p2 by integer division.
         int distanceWidth = maxWidth - minWidth;
-        int p1 = (int) ((minWidth + distanceWidth / 2) - minWidth) * 3;
-        int p2 = (int) (((maxWidth) - (minWidth + distanceWidth / 2)) * 3 - p1);
+        int p1 = ((minWidth + distanceWidth / 2) - minWidth) * 3;
+        int p2 = ((maxWidth) - (minWidth + distanceWidth / 2)) * 3 - p1;
         float t = percent;
         return (int) (p1 * t + p2 * t * t + (distanceWidth - p1 - p2) * t * t * t + minWidth);
     }
