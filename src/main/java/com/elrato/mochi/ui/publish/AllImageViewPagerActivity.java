@@ -87,20 +87,7 @@ public class AllImageViewPagerActivity extends BaseActivity {
         // their visibility and text.
         indexTv = findViewById(R.id.tv_index);
         delImageBtn = findViewById(R.id.publish_large_delete);
-        delImageBtn.setOnClickListener(v -> {
-            if (mDataList.size() == 1) {
-                removeImgs();
-                finish();
-            } else {
-                new AlertDialog.Builder(this).setTitle("提示").setMessage("您是否确认将要删除此张图片")
-                        .setPositiveButton("是", (dialog, which) -> {
-                            removeImg(currentPosition);
-                            pager.removeAllViews();
-                            adapter.removeView(currentPosition);
-                            adapter.notifyDataSetChanged();
-                        }).setNegativeButton("否", null).show();
-            }
-        });
+        delImageBtn.setOnClickListener(v -> deleteCurrentImage());
 
         TextView back = findViewById(R.id.backBtn);
         back.setOnClickListener(new View.OnClickListener() {
@@ -195,42 +182,7 @@ public class AllImageViewPagerActivity extends BaseActivity {
             delBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Deleting the last image skips the confirmation. It empties the list and
-                    // finishes, so the caller receives an empty result_images.
-                    if (mDataList.size() == 1) {
-
-                        removeImgs();
-                        finish();
-
-                    } else {
-                        /**
-                         * 删除确认对话框
-                         */
-                        AlertDialog.Builder builder = new AlertDialog.Builder(AllImageViewPagerActivity.this);
-                        builder.setMessage("您是否确认将要删除此张图片");
-                        builder.setTitle("提示");
-                        builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-                                // The data item is removed before the adapter's view at the same
-                                // index, keeping both lists aligned. The adapter reads count from
-                                // the same list object, so getCount shrinks too.
-                                removeImg(currentPosition);
-                                pager.removeAllViews();
-                                adapter.removeView(currentPosition);
-                                adapter.notifyDataSetChanged();
-                            }
-                        });
-                        builder.setNegativeButton("否", new DialogInterface.OnClickListener() {
-                            @Override
-                            public void onClick(DialogInterface dialog, int which) {
-
-                            }
-                        });
-                        builder.create().show();
-                    }
-
-
+                    deleteCurrentImage();
                 }
 
             });
@@ -304,6 +256,43 @@ public class AllImageViewPagerActivity extends BaseActivity {
             }
 
         } 
+    }
+
+    private void deleteCurrentImage() {
+        // Deleting the last image skips the confirmation. It empties the list and
+        // finishes, so the caller receives an empty result_images.
+        if (mDataList.size() == 1) {
+
+            removeImgs();
+            finish();
+
+        } else {
+            /**
+             * 删除确认对话框
+             */
+            AlertDialog.Builder builder = new AlertDialog.Builder(AllImageViewPagerActivity.this);
+            builder.setMessage("您是否确认将要删除此张图片");
+            builder.setTitle("提示");
+            builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    // The data item is removed before the adapter's view at the same
+                    // index, keeping both lists aligned. The adapter reads count from
+                    // the same list object, so getCount shrinks too.
+                    removeImg(currentPosition);
+                    pager.removeAllViews();
+                    adapter.removeView(currentPosition);
+                    adapter.notifyDataSetChanged();
+                }
+            });
+            builder.setNegativeButton("否", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+
+                }
+            });
+            builder.create().show();
+        }
     }
 
     private void removeImgs() {
