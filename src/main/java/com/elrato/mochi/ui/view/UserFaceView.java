@@ -82,12 +82,11 @@ public class UserFaceView extends LinearLayout {
 		// Resets to the default avatar first so a reused view never keeps the previous user's
 		// face. An empty or null URL stops here and keeps the default.
 		userFace.setImageResource(R.drawable.icon_avatar);
+		// The tag records the URL this view now expects; the load callback compares against it.
 		userFace.setTag(R.id.image_tag, imgUrl);
 		if (TextUtils.isEmpty(imgUrl))
 			return;
 
-		// The tag records the URL this view now expects; the load callback compares against it.
-		userFace.setTag(R.id.image_tag, imgUrl);
 		if (context == null)
 			return;
 
