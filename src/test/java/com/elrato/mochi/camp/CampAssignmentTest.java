@@ -95,12 +95,11 @@ public class CampAssignmentTest {
         host.api.answer("GET /aliyun-upload/token", json("{'region': 'oss-test', 'bucket': 'mochi', 'securityToken': 'st', 'accessKeyId': 'ak',"
                 + " 'accessKeySecret': 'sk', 'expiration': '2030-01-01T00:00:00Z', 'endpoint': '" + host.api.url() + "'}"));
         File image = new File(host.app.getExternalFilesDir(null), "cube.jpg");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
         File image2 = new File(host.app.getExternalFilesDir(null), "cube2.jpg");
-        try (FileOutputStream out = new FileOutputStream(image2)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        for (File file : new File[]{image, image2}) {
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
         }
         Host.galleryHolds(image.getAbsolutePath(), image2.getAbsolutePath());
         // The person allows the storage when asked.
