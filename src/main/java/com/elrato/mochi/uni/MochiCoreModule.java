@@ -182,9 +182,6 @@ public class MochiCoreModule extends UniModule {
                         editor.commit();
 
                         try {
-                            if (file.exists()) {
-                                file.delete();
-                            }
                             new DownLoadWgt().execute(resp.getData().getWgt_url(), to);
                         } catch (Exception e) {
                             ErrorReporter.log(e);
@@ -223,7 +220,7 @@ public class MochiCoreModule extends UniModule {
                 connection = (HttpURLConnection) url.openConnection();
                 connection.connect();
                 inputStream = new BufferedInputStream(connection.getInputStream());
-                File file = new File(path);
+                File file = new File(path + ".tmp");
                 if (!file.exists()) {
                     if (!file.getParentFile().exists()) {
                         if (!file.getParentFile().mkdirs()) {
@@ -238,7 +235,7 @@ public class MochiCoreModule extends UniModule {
                         Log.e(TAG, "delete file failed");
                     }
                 }
-                outputStream = new FileOutputStream(path);
+                outputStream = new FileOutputStream(file);
                 int len;
                 while ((len = inputStream.read(buffer)) != -1) {
                     outputStream.write(buffer, 0, len);
@@ -249,7 +246,7 @@ public class MochiCoreModule extends UniModule {
                 inputStream.close();
                 connection.disconnect();
                 Log.e(TAG, "DownLoadWgt：true");
-                return true;
+                return file.renameTo(new File(path));
             } catch (IOException e) {
                 ErrorReporter.log(e);
                 Log.e(TAG, "error=" + e.getLocalizedMessage());
