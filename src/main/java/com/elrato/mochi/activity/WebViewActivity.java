@@ -2,6 +2,7 @@ package com.elrato.mochi.activity;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.webkit.WebChromeClient;
@@ -51,8 +52,21 @@ public class WebViewActivity extends BaseActivity {
         mWebView = (WebView) findViewById(R.id.webview);
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.addJavascriptInterface(new JsBridge(this, mWebView), JsBridge.JS_TO_Android);
-        // Links open inside this view rather than in a browser.
-        mWebView.setWebViewClient(new WebViewClient());
+        // Links on the opened page's host open inside this view. Links to another host open in a
+        // browser, so that pages of other hosts never get the bridge.
+        mWebView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String link) {
+                if (TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(link).getHost())) {
+                    return false;
+                }
+                try {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+                } catch (Exception e) {
+                }
+                return true;
+            }
+        });
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onReceivedTitle(WebView view, String pageTitle) {

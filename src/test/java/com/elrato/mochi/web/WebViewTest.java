@@ -1,12 +1,15 @@
 package com.elrato.mochi.web;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -73,6 +76,20 @@ public class WebViewTest {
         Activity next = host.current();
         assertTrue(next instanceof WebViewActivity);
         assertEquals("https://pages.example/next.html", shadowOf((WebView) host.view(R.id.webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aLinkToAnotherHostOpensInTheBrowserWithoutTheBridge() throws Exception {
+        host = new Host("{}");
+        Activity page = host.open(IntentFactory.createWebViewIntent(host.app, "https://pages.example/event.html"));
+        WebView webView = host.view(R.id.webview);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+
+        assertFalse(client.shouldOverrideUrlLoading(webView, "https://pages.example/next.html"));
+        assertTrue(client.shouldOverrideUrlLoading(webView, "https://outside.example/"));
+        Intent browser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://outside.example/", browser.getDataString());
     }
 
     @Test
