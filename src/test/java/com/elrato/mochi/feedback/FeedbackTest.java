@@ -108,6 +108,12 @@ public class FeedbackTest {
         assertTrue(body, body.endsWith("\"app_version\":\"6.2.0\"}"));
         assertEquals("", ((TextView) host.view(R.id.et_content)).getText().toString());
         assertTrue(FeedbackSubmitFragment.mDataList.isEmpty());
+
+        host.type(R.id.et_content, "字太小");
+        host.tap("提交");
+        host.runUntilShown("toast: 反馈成功");
+        body = sent("/feedback/addFeedback").get(1).getBody().readUtf8();
+        assertTrue(body, body.startsWith("{\"images\":[],\"description\":\"字太小\""));
     }
 
     @Test

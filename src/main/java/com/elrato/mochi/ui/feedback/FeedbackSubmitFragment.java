@@ -258,9 +258,9 @@ public class FeedbackSubmitFragment extends BaseFragment {
             submitRequest = new FeedbackSubmitRequest();
         }
 
+        //把现有的图片都删了，因为每次点发布，都是重新提交所有的图片
+        submitRequest.getImages().clear();
         if (mDataList != null && mDataList.size() > 0) {
-            //把现有的图片都删了，因为每次点发布，都是重新提交所有的图片
-            submitRequest.getImages().clear();
             //发送前先把文件上传了
             uploadImages(0);
         } else {
