@@ -13,7 +13,7 @@ import java.net.InetAddress;
 public class NtpClient {
 
     private static final int NTP_PACKET_SIZE = 48;
-    private static final int NTP_PORT = 9999;
+    private static final int NTP_PORT = 123;
     private static final int NTP_MODE_CLIENT = 3;
     private static final int NTP_VERSION = 3;
 

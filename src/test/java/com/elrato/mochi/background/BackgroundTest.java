@@ -62,7 +62,7 @@ public class BackgroundTest {
         long serverTime = 1700000000000L;
         byte[] asked = new byte[1];
         // A time server on this machine, at the port the client asks.
-        try (DatagramSocket server = new DatagramSocket(9999, InetAddress.getByName("127.0.0.1"))) {
+        try (DatagramSocket server = new DatagramSocket(123, InetAddress.getByName("127.0.0.1"))) {
             Thread answer = new Thread(() -> {
                 try {
                     DatagramPacket request = new DatagramPacket(new byte[48], 48);
