@@ -23,7 +23,7 @@ public class OpenCourseListRequest extends BaseRequest<OpenCourseListRequest.Res
 
     @Override
     public Response loadDataFromNetwork() throws Exception {
-        return getService().list();
+        return getService().list(page);
     }
 
     //强制刷新时需要调用

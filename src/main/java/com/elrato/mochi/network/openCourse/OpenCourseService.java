@@ -19,7 +19,7 @@ import retrofit.http.Query;
 public interface OpenCourseService {
 
     @GET("/weixin-course/list")
-    OpenCourseListRequest.Response list();
+    OpenCourseListRequest.Response list(@Query("page") int pageNumber);
 
     @GET("/weixin-course/try-lesson-list")
     OpenCourseTryLessonRequset.Response tryLessonList();
