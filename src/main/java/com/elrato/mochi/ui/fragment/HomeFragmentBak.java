@@ -55,6 +55,7 @@ public class HomeFragmentBak extends BaseFragment implements MainActivity.MainFr
     private RefreshLayout mRefreshLayout;
     private NoneView mEmptyView;
     private MyProgressDialog mProgressDialog;
+    private boolean mRetryPage; // 上次加载更多未成功，下次重新请求同一页
 
     private View emptyCourseView;
     private Button lookBtn;
@@ -125,7 +126,8 @@ public class HomeFragmentBak extends BaseFragment implements MainActivity.MainFr
 
     /**
      * One MainListRequest is reused, so its page state carries over between calls. True restarts
-     * at the first page and replaces the list; false asks for the next page and appends to it.
+     * at the first page and replaces the list; false asks for the next page, or again for a page
+     * whose load-more failed, and appends to it.
      */
     private void request(final boolean isRefresh) {
         if (mRequest == null) {
@@ -133,8 +135,10 @@ public class HomeFragmentBak extends BaseFragment implements MainActivity.MainFr
         }
         if (isRefresh) {
             mRequest.resetPage();
+            mRetryPage = false;
         } else {
-            mRequest.nextPage();
+            if (!mRetryPage) mRequest.nextPage();
+            mRetryPage = false;
         }
         getSpiceManager().execute(mRequest, new RequestListener<MainListRequest.Response>() {
             @Override
@@ -155,6 +159,8 @@ public class HomeFragmentBak extends BaseFragment implements MainActivity.MainFr
                     emptyCourseView.setVisibility(View.GONE);
 
                     mEmptyView.setText("网络不给力");
+                } else {
+                    mRetryPage = true;
                 }
             }
 
@@ -201,6 +207,7 @@ public class HomeFragmentBak extends BaseFragment implements MainActivity.MainFr
                         mAdapter.addAll(response.getData().getCourses());
                     }
                 } else {
+                    if (!isRefresh) mRetryPage = true;
                     if (response != null && !TextUtils.isEmpty(response.message)) {
                         App.getInstance().showToast(response.message);
                     } else {
