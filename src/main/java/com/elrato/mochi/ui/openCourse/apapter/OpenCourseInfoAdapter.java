@@ -505,7 +505,7 @@ public class OpenCourseInfoAdapter extends RecyclerView.Adapter<BaseViewHolder> 
             commentAdapter = new OpenCourseInfoCommentAdapter(mContext);
             commentsLv.setAdapter(commentAdapter);
             commentAdapter.addAll(comments);
-            if (lessons.size() > 0) {
+            if (comments.size() > 0) {
                 moreBtn.setVisibility(View.VISIBLE);
             } else {
                 moreBtn.setVisibility(View.GONE);
